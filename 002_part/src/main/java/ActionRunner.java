@@ -1,0 +1,315 @@
+class ActionRunner extends Thread {
+    public static final void performAction(int action) {
+        Apps.logInfo(new StringBuffer().append("LaunchAction: [").append(action).append("]").toString());
+        switch (action) {
+            case 1:
+                Apps.instance.destroyApp(false);
+                break;
+            case 2:
+                Actions.resetState();
+                Screen.changeScreen(Screen.SCREEN_DIALOG);
+                break;
+            case 3:
+                Screen.changeScreen(Screen.SCREEN_SHOP);
+                break;
+            case 4:
+                MainScreen.highlighted = true;
+                break;
+            case 5:
+                Screen.changeScreen(Screen.SCREEN_GAME);
+                break;
+            case 6:
+                Screen.changeScreen(Screen.SCREEN_PAUSE);
+                ((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectItem();
+                break;
+            case 7:
+                Screen.firstSprite = Screen.sprites[((Screen) Screen.screens[Screen.SCREEN_GAME]).listHandler.selectedOption];
+                if (GameState.canSelect(Screen.firstSprite)) {
+                    ((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectItem();
+                }
+
+                Actions.prepareSelection();
+                Requests.loadCategoryThumbs();
+                Screen.changeScreen(Screen.SCREEN_PAUSE);
+                break;
+            case 8:
+                MainScreen.highlighted = true;
+                MainScreen.state = 1;
+                if (((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.hasOptions) {
+                    Screen.changeScreen(Screen.SCREEN_HELP);
+                } else {
+                    Screen.changeScreen(Screen.SCREEN_OPTIONS);
+                }
+                break;
+            case 9:
+                switch (Card.loadState) {
+                    case 0:
+                        Screen.changeScreen(Screen.SCREEN_SCORES);
+                        ((Screen) Screen.screens[Screen.SCREEN_SCORES]).listHandler.selectItem();
+                        break;
+                    case 1:
+                        Screen.changeScreen(Screen.SCREEN_LEVELS);
+                        ((Screen) Screen.screens[Screen.SCREEN_LEVELS]).listHandler.selectItem();
+                        break;
+                    case 2:
+                        Screen.changeScreen(Screen.SCREEN_BATTLE);
+                        ((Screen) Screen.screens[Screen.SCREEN_BATTLE]).listHandler.selectItem();
+                        break;
+                    case 3:
+                        Screen.changeScreen(Screen.SCREEN_OPTIONS);
+                        ((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollUp();
+                }
+                break;
+            case 10:
+                Card.loadState = 0;
+                Actions.resetCategory();
+                Screen.changeScreen(Screen.SCREEN_SHOP);
+                break;
+            case 11:
+                Card.loadState = 1;
+                Actions.resetCategory();
+                Screen.changeScreen(Screen.SCREEN_SHOP);
+                break;
+            case 12:
+                Card.loadState = 2;
+                Actions.resetCategory();
+                Screen.changeScreen(Screen.SCREEN_SHOP);
+                break;
+            case 13:
+                Screen.lastSprite = Screen.sprites2[((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectedOption];
+                Card.visibleCount = 2;
+                if (Screen.lastSprite.frame == 0) {
+                    performAction(26);
+                }
+
+                Actions.setTabPage(2);
+                Requests.loadAppScreens('\u0002');
+                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                break;
+            case 14:
+                Card.visibleCount = 3;
+                if (Screen.lastSprite.step == 0) {
+                    performAction(27);
+                }
+
+                Actions.setTabPage(3);
+                Requests.loadAppScreens('\u0003');
+                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                break;
+            case 15:
+                Card.visibleCount = 4;
+                if (Screen.lastSprite.delay == 0) {
+                    performAction(28);
+                }
+
+                Actions.setTabPage(4);
+                Requests.loadAppScreens('\u0004');
+                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                break;
+            case 16:
+                Card.visibleCount = 5;
+                if (Screen.lastSprite.height > 0) {
+                    if (Screen.lastSprite.counter == 0) {
+                        performAction(29);
+                    }
+                } else {
+                    Screen.lastSprite.counter = 2;
+                }
+
+                Actions.setTabPage(5);
+                Requests.loadAppScreens('\u0005');
+                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                break;
+            case 17:
+                Actions.resetState();
+                if (Card.isLicensed()) {
+                    Screen.changeScreen(Screen.SCREEN_MAP);
+                } else {
+                    Screen.changeScreen(Screen.SCREEN_DIALOG);
+                }
+                break;
+            case 18:
+                Screen.changeScreen(Screen.SCREEN_NONE);
+                Requests.sendIconRequest();
+                CarrierInfo.launchSelectedStore();
+                break;
+            case 19:
+                Screen.changeScreen(Screen.SCREEN_STORY);
+                Apps.openAppStore(((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.titleLines[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()]);
+                (new StartupDelayThread()).start();
+                break;
+            case 20:
+                Screen.changeScreen(Screen.SCREEN_STORY);
+                Network.shareItem(((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.descriptionLines[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()], ((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.optionIndex[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()]);
+                break;
+            case 21:
+                Requests.loadScreenshots(Card.currentCard);
+                Actions.prepareScreenshots();
+                Screen.changeScreen(Screen.SCREEN_CREDITS);
+                break;
+            case 22:
+                Screen.SCREEN_DEFAULT = 3;
+                Screen.changeScreen(Screen.SCREEN_RESULT);
+                break;
+            case 23:
+                Screen.changeScreen(Screen.SCREEN_NONE);
+                Requests.sendDataPackage();
+                break;
+            case 24:
+                Screen.changeScreen(Screen.SCREEN_NONE);
+                Requests.loadWhatsHot();
+                break;
+            case 25:
+                if (Sprite.frameCounter < Sprite.spriteCount || Sprite.spriteCount == 0) {
+                    Requests.loadCategoryContents();
+                }
+                break;
+            case 26:
+                if (Screen.lastSprite.offsetX < Screen.lastSprite.width) {
+                    Requests.loadSearchResults();
+                }
+                break;
+            case 27:
+                if (Screen.lastSprite.offsetY < Screen.lastSprite.width) {
+                    Requests.loadSearchResultsSorted();
+                }
+                break;
+            case 28:
+                if (Screen.lastSprite.targetX < Screen.lastSprite.width) {
+                    Requests.loadSearchResultsPriced();
+                }
+                break;
+            case 29:
+                if (Screen.lastSprite.targetY < Screen.lastSprite.height) {
+                    Requests.loadSearchResultsFiltered();
+                }
+                break;
+            case 30:
+                if (SetupState.isComplete()) {
+                    Requests.checkForUpdate();
+                    Requests.loadText();
+                    Network.loadCatalog();
+                    Network.loadLocal();
+                    Requests.checkShortcuts();
+                    Requests.loadDataPackages();
+                    Requests.loadCategories();
+                    if (GameState.isSetupReady()) {
+                        performAction(25);
+                    }
+                } else if (SetupState.hasMissingCarrier()) {
+                    SetupState.pendingAlternate = false;
+                    Requests.checkRoaming();
+                }
+
+                if (((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.hasOptions) {
+                    Screen.changeScreen(Screen.SCREEN_HELP);
+                } else {
+                    Screen.changeScreen(Screen.SCREEN_OPTIONS);
+                }
+                break;
+            case 31:
+                MainScreen.highlighted = true;
+                MainScreen.updateState();
+                break;
+            case 32:
+                if (Apps.searchForm == null) {
+                    Apps.searchForm = new SearchForm();
+                }
+
+                Apps.searchForm.queryField.setString(Card.lastMessage);
+                Apps.showScreen(Apps.searchForm);
+                break;
+            case 33:
+                if (Card.lastMessage != null && Card.lastMessage.length() != 0) {
+                    if (Card.lastMessage.length() < 3) {
+                        Screen.changeScreen(Screen.SCREEN_ERROR);
+                        break;
+                    }
+
+                    GameState.resetSession();
+                    Sprite.removeDone();
+                    Card.removeExpired();
+                    Actions.prepareSearch();
+                    Requests.loadSearchCategories(Card.lastMessage);
+                    Screen.changeScreen(Screen.SCREEN_ENDING);
+                } else {
+                    Screen.changeScreen(Screen.SCREEN_CONFIRM);
+                }
+                break;
+            case 34:
+                Screen.changeScreen(Screen.SCREEN_GAME);
+                break;
+            case 35:
+                Screen.changeScreen(Screen.SCREEN_TUTORIAL);
+                break;
+            case 36:
+                Requests.loadSearchResultsForApp();
+                break;
+            case 37:
+                Screen.focusSprite = Screen.spritesBackup[((Screen) Screen.screens[Screen.SCREEN_ENDING]).listHandler.selectedOption];
+                Actions.prepareContents();
+                if (Screen.focusSprite.frame == 0) {
+                    performAction(36);
+                }
+
+                Screen.changeScreen(Screen.SCREEN_BATTLE);
+                break;
+            case 38:
+                Screen.changeScreen(Screen.SCREEN_ENDING);
+                break;
+            case 39:
+                DownloadTask.queueClosed = false;
+                Screen.changeScreen(Screen.SCREEN_NONE);
+                openUrl(ServerUrls.buildJadUrl(), false);
+                Apps.instance.destroyApp(false);
+                break;
+            case 40:
+                DownloadTask.retryFailed();
+                Screen.changeScreen(Screen.pendingScreen);
+                MainScreen.highlighted = Screen.busy;
+                break;
+            case 41:
+                Actions.prepareAbout();
+                Screen.changeScreen(Screen.SCREEN_ABOUT);
+                break;
+            case 42:
+                Screen.changeScreen(Screen.SCREEN_DIALOG);
+                break;
+            case 43:
+                Screen.changeScreen(Screen.SCREEN_EXIT);
+                break;
+            case 44:
+                Apps.logInfo("CONFIRMED SENDING SMS");
+                break;
+            case 45:
+                Apps.logInfo("SHOW SMS FIELD");
+                break;
+            case 46:
+                MainScreen.highlighted = true;
+                openUrl(((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.titleLines[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()], false);
+                break;
+            case 47:
+                Card.loadState = 3;
+                Actions.resetCategory();
+                Screen.changeScreen(Screen.SCREEN_SHOP);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void openUrl(String url, boolean exitAfter) {
+        Apps.logInfo(new StringBuffer().append("openUrl: [").append(url).append("]").toString());
+
+        try {
+            Apps.instance.platformRequest(url);
+            if (exitAfter) {
+                Apps.instance.destroyApp(false);
+            }
+        } catch (Exception e) {
+            ;
+        }
+
+    }
+}

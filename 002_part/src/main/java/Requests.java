@@ -1,0 +1,220 @@
+class Requests {
+    public static final void checkForUpdate() {
+        DownloadTask download = new DownloadTask(21, 0, ServerUrls.buildUpdateCheckUrl(), 0, null, null, 0, 0);
+        if (GameState.shouldCheckForUpdate()) {
+            GameState.markUpdateChecked();
+            download.enqueue();
+        }
+    }
+
+    public static final void loadDataPackages() {
+        DownloadTask download = new DownloadTask(8, 1, ServerUrls.buildDataPackagesUrl(), 0, null, null, 0, 0);
+        if (GameState.shouldLoadDataPackages()) {
+            GameState.markDataPackagesLoaded();
+            download.enqueue();
+        }
+    }
+
+    public static final void loadText() {
+        DownloadTask download = new DownloadTask(9, 1, ServerUrls.buildTextUrl(), 0, null, null, 0, 0);
+        if (GameState.shouldLoadText()) {
+            GameState.markTextLoaded();
+            download.enqueue();
+        }
+    }
+
+    public static final void loadCategories() {
+        DownloadTask download = new DownloadTask(0, 1, ServerUrls.buildCategoriesUrl(), 0, null, null, 0, 0);
+        if (GameState.shouldLoadCategories()) {
+            GameState.markCategoriesLoaded();
+            download.enqueue();
+        }
+    }
+
+    public static final void loadCategoryContents() {
+        DownloadTask download = new DownloadTask(3, 1, ServerUrls.buildWhatsHotUrl(Sprite.whatsHotStart, Sprite.whatsHotStart + 10 - 1), 0, null, null, 1, 0);
+        if (!GameState.isCategoryContentsLoaded()) {
+            GameState.markCategoryContentsLoaded();
+            download.enqueue();
+        }
+    }
+
+    public static final void loadCategoryImages() {
+        for (int i = 0; i < Screen.sprites.length; i++) {
+            Sprite sprite = Screen.sprites[i];
+            DownloadTask download = new DownloadTask(11, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
+            if (sprite.imageState == 0) {
+                sprite.imageState = 1;
+                download.enqueue();
+            }
+        }
+    }
+
+    public static final void loadCategoryBanners() {
+        for (int i = 0; i < Screen.spritesBackup.length; i++) {
+            Sprite sprite = Screen.spritesBackup[i];
+            DownloadTask download = new DownloadTask(17, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
+            if (sprite.imageState == 0) {
+                sprite.imageState = 1;
+                download.enqueue();
+            }
+        }
+    }
+
+    public static final synchronized void loadAppIcons() {
+        for (int i = 0; i < Screen.frames.length; i++) {
+            Card card = Screen.frames[i];
+            // Only the first three entries also get a large preview image.
+            if (i < 3) {
+                DownloadTask bannerDownload = new DownloadTask(14, 0, NetworkConfig.bannerUrl(card), 0, card, null, 1, 0);
+                if (card.largeImageState == 0) {
+                    card.largeImageState = 1;
+                    bannerDownload.enqueue();
+                }
+            }
+            DownloadTask thumbDownload = new DownloadTask(13, 0, ServerUrls.buildAppIconUrl(card), 0, card, null, 1, 0);
+            if (card.imageState == 0) {
+                card.imageState = 1;
+                thumbDownload.enqueue();
+            }
+        }
+    }
+
+    public static final void loadSubcategoryImages() {
+        if (Screen.subSprites == null) {
+            return;
+        }
+        for (int i = 0; i < Screen.subSprites.length; i++) {
+            Sprite sprite = Screen.subSprites[i];
+            DownloadTask download = new DownloadTask(10, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
+            if (sprite.imageState == 0) {
+                sprite.imageState = 1;
+                download.enqueue();
+            }
+        }
+    }
+
+    public static final void loadListIcons(int listType) {
+        for (int i = 0; i < Screen.listFrames.length; i++) {
+            Card card = Screen.listFrames[i];
+            DownloadTask download = new DownloadTask(12, 0, ServerUrls.buildAppIconUrl(card), 0, card, null, listType, 0);
+            if (card.imageState == 0) {
+                card.imageState = 1;
+                download.enqueue();
+            }
+        }
+    }
+
+    public static final void loadCategory(Sprite sprite) {
+        if (GameState.shouldLoadCategory(sprite)) {
+            DownloadTask download = new DownloadTask(1, 1, ServerUrls.buildCategoryUrl(sprite), 0, null, sprite, 0, 0);
+            GameState.markCategoryLoaded(sprite);
+            download.enqueue();
+        }
+    }
+
+    public static final void loadScreenshots(Card card) {
+        for (int i = 0; i < Card.currentCard.imageCount; i++) {
+            DownloadTask download = new DownloadTask(15, 0, ServerUrls.buildScreenUrl(Card.currentCard, i), i, card, null, card.status, 0);
+            if (Card.currentCard.frameStates[i] == 0) {
+                Card.currentCard.frameStates[i] = 1;
+                download.enqueue();
+            }
+        }
+    }
+
+    public static final void loadWhatsHot() {
+        new DownloadTask(6, 4, ServerUrls.buildAddVoteUrl(Card.currentCard, Screen.SCREEN_DEFAULT), 0, null, null, 0, 0).enqueue();
+    }
+
+    public static final void sendDataPackage() {
+        new DownloadTask(7, 3, ServerUrls.buildAddDataPackageUrl(Product.EMPTY[(Screen.screens[Screen.dataPackageScreen].viewHandler.closeable - 2)].id), 0, null, null, 0, 0).enqueue();
+    }
+
+    public static final void loadSearchResults() {
+        Screen.lastSprite.frame = 1;
+        Object localObject = null;
+        int i = Screen.lastSprite.offsetX;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 0, localObject == null ? -1 : 0);
+        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 2, 0).enqueue();
+    }
+
+    public static final void loadSearchResultsSorted() {
+        Screen.lastSprite.step = 1;
+        Object localObject = null;
+        int i = Screen.lastSprite.offsetY;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 1, localObject == null ? -1 : 1);
+        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 3, 0).enqueue();
+    }
+
+    public static final void loadSearchResultsPriced() {
+        Screen.lastSprite.delay = 1;
+        Object localObject = null;
+        int i = Screen.lastSprite.targetX;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 2, localObject == null ? -1 : 2);
+        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 4, 0).enqueue();
+    }
+
+    public static final void loadSearchResultsFiltered() {
+        Screen.lastSprite.counter = 1;
+        Object localObject = null;
+        int i = Screen.lastSprite.targetY;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, -1, localObject == null ? 0 : -1);
+        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 5, 0).enqueue();
+    }
+
+    public static final void loadSearchCategories(String paramString) {
+        String content = ServerUrls.buildSearchCategoriesUrl(paramString);
+        new DownloadTask(18, 5, content, 0, null, null, 0, 0).enqueue();
+    }
+
+    public static final void loadAppImages() {
+        for (int i = 0; i < Screen.framesBackup.length; i++) {
+            Card card = Screen.framesBackup[i];
+            DownloadTask download = new DownloadTask(16, 0, ServerUrls.buildAppIconUrl(card), 0, card, null, 6, 0);
+            if (card.imageState == 0) {
+                card.imageState = 1;
+                download.enqueue();
+            }
+        }
+    }
+
+    public static final void loadSearchResultsForApp() {
+        Screen.focusSprite.frame = 1;
+        Object localObject = null;
+        int i = Screen.focusSprite.offsetX;
+        String content = ServerUrls.buildSearchUrl(Screen.focusSprite, Card.lastMessage, i, i + 10 - 1);
+        new DownloadTask(19, 1, content, 0, null, Screen.focusSprite, 6, 0).enqueue();
+    }
+
+    public static final void sendIconRequest() {
+        String content = ServerUrls.buildAppIconUrl(Card.currentCard);
+        new DownloadTask(20, 2, content, 0, Card.currentCard, null, 0, 0).enqueue();
+    }
+
+    public static final void checkShortcuts() {
+        DownloadTask download = new DownloadTask(25, 0, ServerUrls.buildShortcutsUrl(), 0, null, null, 0, 0);
+        if (GameState.shouldCheckShortcuts()) {
+            GameState.markShortcutsChecked();
+            download.enqueue();
+        }
+    }
+
+    public static final void loadShortcutImage(String paramString) {
+        String content = ServerUrls.buildShortcutImageUrl(paramString);
+        new DownloadTask(26, 0, content, 0, null, null, 0, 0).enqueue();
+    }
+
+    public static final void loadEmbeddedImage(String paramString) {
+        String content = ServerUrls.buildEmbeddedImageUrl(paramString);
+        new DownloadTask(26, 0, content, 0, null, null, 0, 0).enqueue();
+    }
+
+    public static final void checkRoaming() {
+        DownloadTask localRequest = new DownloadTask(27, 1, ServerUrls.buildRoamingCheckUrl(), 0, null, null, 0, 0);
+        if (GameState.shouldCheckRoaming()) {
+            GameState.markRoamingChecked();
+            localRequest.enqueue();
+        }
+    }
+}

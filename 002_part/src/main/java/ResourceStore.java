@@ -1,0 +1,634 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Image;
+
+import com.synapsy.odpj2me.lib.StringUtils;
+
+class ResourceStore {
+
+  static Class midletClass;
+
+  public static final void initStoragePath() {
+    for (int i = 0; i < NetworkConfig.storagePaths.length; i++) {
+      try {
+        String path = NetworkConfig.storagePaths[i];
+        if (!path.endsWith("/"))
+          path += "/";
+
+        path += "3Apps_AT";
+        if (!path.endsWith("/"))
+          path += "/";
+
+        FileConnection fc = (FileConnection) Connector
+                .open("file:///" + path);
+
+        if (!fc.exists()) {
+          fc.mkdir();
+          fc.setHidden(true);
+        }
+        CachePaths.basePath = path;
+        return;
+      } catch (Exception ex) {
+      }
+    }
+
+    // fall back to the private directory
+    String path = System.getProperty("fileconn.dir.private");
+    if (path != null) {
+      // remove the prefix
+      if (path.startsWith("file:///"))
+        path = path.substring("file:///".length());
+
+      if (!path.endsWith("/"))
+        path += "/";
+
+      path += "3Apps_AT";
+      if (!path.endsWith("/"))
+        path += "/";
+
+      try {
+        FileConnection fc = (FileConnection) Connector
+                .open("file:///" + path);
+
+        if (!fc.exists()) {
+          fc.mkdir();
+          fc.setHidden(true);
+        }
+        CachePaths.basePath = path;
+        return;
+      } catch (Exception ex) {
+      }
+    }
+    // fallback
+    CachePaths.basePath = "c:/3Apps_AT";
+    if (!CachePaths.basePath.endsWith("/"))
+      CachePaths.basePath += "/";
+
+  }
+
+  public static final void saveNamed(String packageId, byte[] data) {
+    e.writeFile(CachePaths.boughtIconPath(packageId),
+            data);
+  }
+
+  public static final void saveDefault(byte[] data) {
+    e.writeFile(
+            CachePaths.mainCategoriesPath(), data);
+  }
+
+  public static final void savePage(Sprite pageInfo,
+          byte[] data) {
+    e.writeFile(
+            CachePaths.mainCategoryPath(pageInfo), data);
+  }
+
+  public static final void savePageSlot(Sprite pageInfo,
+          int pageOffset,
+          byte[] data) {
+    e.writeFile(CachePaths.categoryContentPath(
+            pageInfo, pageOffset), data);
+  }
+
+  public static final void saveSettings(byte[] data) {
+    e.writeFile(CachePaths.specialContentsPath(),
+            data);
+  }
+
+  public static final void saveProgress(byte[] data) {
+    e.writeFile(CachePaths.textsPath(), data);
+  }
+
+  public static final void saveRecords(byte[] data) {
+    e.writeFile(CachePaths.preinstalledPath(), data);
+  }
+
+  public static final void saveProfile(byte[] data) {
+    e.writeFile(CachePaths.dataPackagesPath(), data);
+  }
+
+  public static final void saveTemplate(Sprite pageInfo,
+          byte[] data) {
+    e.writeFile(
+            CachePaths.categoryIconPath(pageInfo), data);
+  }
+
+  public static final void saveCached(String filename,
+          byte[] data) {
+    e.writeFile(
+            CachePaths.prefixedPath(filename), data);
+  }
+
+  public static final void saveCardImage(Card card,
+          byte[] data) {
+    e.writeFile(
+            CachePaths.contentIconPathForItem(card), data);
+  }
+
+  public static final void saveCardIcon(Card card,
+          byte[] data) {
+    e.writeFile(
+            CachePaths.contentHottestPath(card), data);
+  }
+
+  public static final void saveCardFrame(Card card,
+          int frameIndex,
+          byte[] data) {
+    e.writeFile(CachePaths.contentScreenshotPath(
+            card, frameIndex), data);
+  }
+
+  public static final void saveMenu(byte[] data) {
+    e.writeFile(CachePaths.embeddedPath(), data);
+  }
+
+  public static final void saveShortcuts(byte[] data) {
+    e.writeFile(CachePaths.shortcutsPath(), data);
+  }
+
+  public static final void saveBackup(byte[] data) {
+    e
+            .writeFile(CachePaths.updateCheckPath(), data);
+  }
+
+  /**
+   * Every restore passes the same gates. An empty read, a stale file or a parse exception returns
+   * false and applies nothing. GameState is only updated after a full parse.
+   */
+  public static final boolean restoreProgress() {
+    byte b[];
+    String path;
+    path = CachePaths.textsPath();
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      ResponseParser.parse(5, b, 0, -1);
+    } catch (Exception ex) {
+      return false;
+    }
+    GameState.applyTexts();
+    return true;
+  }
+
+  /**
+   * True when the embedded cache file is not stale. Its content is not read.
+   */
+  public static final boolean hasStoredRecords() {
+    return !e
+            .isFileStale(CachePaths.embeddedPath());
+  }
+
+  public static final boolean hasStoredSettings() {
+    return !e
+            .isFileStale(CachePaths.shortcutsPath());
+  }
+
+  /**
+   * The cached file wins when it is not stale and not empty. Otherwise the copy bundled in the JAR
+   * is used. Returns an empty array when neither exists.
+   */
+  public static final byte[] loadMenuXml() {
+    byte[] data = new byte[0];
+    String filename = CachePaths.embeddedPath();
+
+    if (!e.isFileStale(filename)) {
+      data = e.readFile(filename);
+    }
+
+    // midletClass is resolved once and then reused as the anchor for resource lookups.
+    InputStream is = (midletClass == null ?
+            (midletClass = (loadClass("e")))
+            : midletClass).getResourceAsStream(
+                    "/embedded.xml");
+    if (data.length == 0 && is != null) {
+      data = StringUtils.readAll(is);
+    }
+
+    return data;
+  }
+
+  /**
+   * Same cache-then-bundled order as loadMenuXml, using /shortcuts.xml.
+   */
+  public static final byte[] loadShortcutXml() {
+    byte[] data = new byte[0];
+    String filename = CachePaths.shortcutsPath();
+
+    if (!e.isFileStale(filename)) {
+      data = e.readFile(filename);
+    }
+
+    InputStream is = (midletClass == null ?
+            (midletClass = (loadClass("e")))
+            : midletClass).getResourceAsStream(
+                    "/shortcuts.xml");
+    if (data.length == 0 && is != null) {
+      data = StringUtils.readAll(is);
+    }
+    return data;
+  }
+
+  /**
+   * Reads the file written by saveCached, then a bundled "/p_" resource. Falls back to placeholder
+   * image 14 when both are empty or the bytes don't decode. No staleness check is made here.
+   */
+  public static final Image loadNamedImage(String packageId) {
+    byte[] data;
+    data = e.readFile(CachePaths.prefixedPath(packageId));
+    if (data == null || data.length == 0) {
+      data = StringUtils.readAll(
+              (midletClass == null ?
+              (midletClass = (loadClass("e")))
+              : midletClass).getResourceAsStream("/p_" + packageId));
+    }
+
+    if (data == null || data.length == 0) {
+      return ImageCache.getImage(14);
+    }
+    Image newImage = StringUtils.createImage(data);
+    if (newImage == null) {
+      return ImageCache.getImage(14);
+    }
+
+    return ImageCache.maskImage(newImage,
+            ImageCache.getImage(19));
+  }
+
+  public static final boolean restoreRecords() {
+    byte b[];
+    String path;
+    path = CachePaths.preinstalledPath();
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      ResponseParser.parse(9, b, 7, -1);
+    } catch (Exception ex) {
+      return false;
+    }
+    // Preinstalled records are exported right after they are applied.
+    GameState.applyPreinstalled();
+    PreinstalledExporter.exportPreinstalled();
+
+    return true;
+  }
+
+  public static final boolean restoreProfile() {
+    byte b[];
+    String path;
+    path = CachePaths.dataPackagesPath();
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      ResponseParser.parse(4, b, 0, -1);
+    } catch (Exception ex) {
+      return false;
+    }
+    GameState.applyDataPackages();
+    return true;
+  }
+
+  public static final boolean restoreMainState() {
+    byte b[];
+    String path;
+
+    path = CachePaths.mainCategoriesPath();
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      ResponseParser.parse(0, b, 0, -1);
+    } catch (Exception ex) {
+      return false;
+    }
+    GameState.applyMainCategories();
+    Actions.rebuildMainCategories();
+    // Runs after the rebuild, then every sprite in Screen.sprites is activated.
+    Requests.loadCategoryImages();
+    for (int a = 0; a < Screen.sprites.length; a++) {
+      Requests.activateCategory(
+              Screen.sprites[a]);
+    }
+
+    return true;
+  }
+
+  public static final boolean restoreNavState() {
+    byte b[];
+    String path;
+
+    path = CachePaths.specialContentsPath();
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      ResponseParser.parse(3, b, 1, -1);
+    } catch (Exception ex) {
+      return false;
+    }
+    GameState.applySpecialContents();
+
+    Sprite.frameCounter = (Sprite.frameCounter + 10);
+    // Captured before the rebuild, which may reset the selection.
+    int saved_selectedItem = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedOption;
+
+    Actions.rebuildSpecialContents();
+    Requests.loadAppIcons();
+
+    // The rebuild can shorten the list, so the saved selection is clamped to the last entry. For
+    // example, a saved 7 with 5 labels becomes 4. With no labels it becomes -1.
+    if (saved_selectedItem < Screen.screens[Screen.SCREEN_SCORES].listHandler.labels.length) {
+      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedOption = saved_selectedItem;
+    } else {
+      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedOption = Screen.screens[Screen.SCREEN_SCORES].listHandler.labels.length - 1;
+    }
+    Screen.screens[Screen.SCREEN_SCORES].listHandler.updateSelection();
+
+    return true;
+  }
+
+  public static final boolean loadCardImage(Card card) {
+    byte[] data;
+    String path;
+
+    path = CachePaths.contentHottestPath(card);
+    data = e.readFile(path);
+    if (data.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    Image newImage = StringUtils.createImage(data);
+
+    if (newImage == null) {
+      return false;
+    }
+    card.largeImage = ImageCache.maskImage(newImage,
+            ImageCache.getImage(20));
+    card.largeImageState = 2;
+    return true;
+  }
+
+  public static final boolean loadPageUpgrade(Sprite page,
+          int pageIndex) {
+    byte b[];
+    String path;
+
+    path = CachePaths.categoryContentPath(page,
+            pageIndex);
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      ResponseParser.parse(2, b, pageIndex, -1);
+    } catch (Exception ex) {
+      return false;
+    }
+
+    // Indices 2 to 5 each set one page field to 2 and shift a matching coordinate by 10. Any other
+    // index changes no page field.
+    switch (pageIndex) {
+      case 2:
+        page.frame = 2;
+        page.offsetX = (page.offsetX + 10);
+        break;
+      case 3:
+        page.step = 2;
+        page.offsetY = (page.offsetY + 10);
+        break;
+      case 4:
+        page.delay = 2;
+        page.targetX = (page.targetX + 10);
+        break;
+      case 5:
+        page.counter = 2;
+        page.targetY = (page.targetY + 10);
+      default:
+    }
+
+    int saved_selectedItem = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedOption;
+
+    Actions.rebuildCategoryContent(pageIndex);
+    Requests.loadAppScreens(pageIndex);
+
+    if (saved_selectedItem < Screen.screens[Screen.SCREEN_LEVELS].listHandler.labels.length) {
+      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedOption = saved_selectedItem;
+    } else {
+      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedOption = Screen.screens[Screen.SCREEN_LEVELS].listHandler.labels.length - 1;
+    }
+
+    Screen.screens[Screen.SCREEN_LEVELS].listHandler.updateSelection();
+
+    return true;
+  }
+
+  public static final boolean loadPageIcon(Sprite page) {
+
+    String path;
+    byte data[];
+
+    path = CachePaths.categoryIconPath(page);
+    data = e.readFile(path);
+    if (data.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    Image img = StringUtils.createImage(data);
+    if (img == null) {
+      return false;
+    }
+    Image newImage = ImageCache.maskImage(img,
+            ImageCache.getImage(19));
+
+    page.timer = 2;
+    page.image = newImage;
+
+    Actions.refreshCategoryIcons();
+    Actions.refreshCategoryHeaders();
+    Actions.refreshPageIcons();
+
+    return true;
+  }
+
+  public static final boolean loadPageState(Sprite page) {
+
+    String path;
+    byte data[];
+
+    path = CachePaths.mainCategoryPath(page);
+    data = e.readFile(path);
+    if (data.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    try {
+      // page.x is passed as the last parser argument, where the other restores pass -1.
+      ResponseParser.parse(1, data, 0,
+              page.x);
+    } catch (Exception ex) {
+      return false;
+    }
+    GameState.applyCategory(page);
+    Actions.rebuildCategory();
+    Requests.loadContentIcons();
+    return true;
+  }
+
+  public static final boolean loadCardFrame(Card card,
+          int frameIndex) {
+    byte[] data;
+    String path;
+
+    path = CachePaths.contentScreenshotPath(card,
+            frameIndex);
+    data = e.readFile(path);
+    if (data.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    Image newImage = StringUtils.createImage(data);
+    if (newImage == null) {
+      return false;
+    }
+
+    // frameIndex must be below the card's frame count, or this throws
+    // ArrayIndexOutOfBoundsException.
+    card.frames[frameIndex] = newImage;
+    card.frameStates[frameIndex] = 2;
+    Actions.refreshScreenshots();
+    return true;
+  }
+
+  /**
+   * packageId must be numeric, since it is parsed for the content-icon path and a non-number
+   * throws NumberFormatException.
+   */
+  public static final Image loadImageCached(String packageId) {
+    byte data[];
+    data = e.readFile(CachePaths.boughtIconPath(packageId));
+
+    // On a miss the content icon is copied to the bought-icon path, so the next call reads it
+    // directly.
+    if (data.length == 0) {
+      data = e.readFile(CachePaths.contentIconPath(Integer.parseInt(packageId)));
+      if (data.length == 0) {
+        return ImageCache.getImage(14);
+      }
+      e.writeFile(
+              CachePaths.boughtIconPath(packageId), data);
+    }
+    Image newImage = StringUtils
+            .createImage(data);
+    // Undecodable bought-icon bytes get one retry from the content icon, and that copy is not
+    // written back.
+    if (newImage == null) {
+      data = e.readFile(CachePaths.contentIconPath(Integer.parseInt(packageId)));
+      if (data.length == 0) {
+        return ImageCache.getImage(14);
+      }
+      newImage = StringUtils.createImage(data);
+      if (newImage == null) {
+        return ImageCache.getImage(14);
+      }
+    }
+
+    return ImageCache.maskImage(newImage,
+            ImageCache.getImage(19));
+  }
+
+  public static final boolean loadCardIcon(Card card) {
+    byte[] data;
+    String path;
+
+    path = CachePaths.contentIconPathForItem(card);
+    data = e.readFile(path);
+    if (data.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    Image newImage = StringUtils.createImage(data);
+    if (newImage == null) {
+      return false;
+    }
+    newImage = ImageCache.maskImage(newImage,
+            ImageCache.getImage(19));
+
+    card.imageState = 2;
+    card.thumbnail = newImage;
+
+    Actions.refreshCardIcons();
+    return true;
+  }
+
+  /**
+   * Nothing is parsed here. A non-empty, fresh update-check file alone triggers applyUpdateCheck.
+   */
+  public static final boolean restoreExtra() {
+    byte b[];
+    String path;
+    path = CachePaths.updateCheckPath();
+    b = e.readFile(path);
+    if (b.length == 0) {
+      return false;
+    }
+    if (e.isFileStale(path)) {
+      return false;
+    }
+    GameState.applyUpdateCheck();
+    return true;
+  }
+
+  public static final void deleteBackup() {
+    e.prepareFile(
+            CachePaths.updateCheckPath());
+  }
+
+  /**
+   * Turns the checked exception into an unchecked error so the lookup can sit inside the inline
+   * lazy-load expressions.
+   */
+  static Class loadClass(String cls) {
+    try {
+      return Class.forName(cls);
+    } catch (ClassNotFoundException ex) {
+      throw new NoClassDefFoundError(ex.getMessage());
+    }
+
+  }
+}

@@ -1,0 +1,60 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Sprites live in the shared list; removeFinished prunes every entry whose state is 2.
+ */
+public class Sprite {
+    public static Vector list = new Vector();
+    public static int currentIndex = 0;
+    public static int startIndex = 0;
+    public int state = 0;
+    public int id = 0;
+    public int kind = 0;
+    public String text = null;
+    public int width = 0;
+    public int height = 0;
+    public Image image = null;
+    public int posX = 0;
+    public int posY = 0;
+    public int targetX = 0;
+    public int targetY = 0;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    public int frame = 0;
+    public int frameCount = 0;
+    public int timer = 0;
+    public int delay = 0;
+
+    public Sprite(int state, int id, int kind, int width, int height, String text, Image image) {
+        this.state = state;
+        this.id = id;
+        this.kind = kind;
+        this.text = text;
+        this.width = width;
+        this.height = height;
+        this.image = image;
+        offsetX = 0;
+        offsetY = 0;
+        frame = 0;
+        frameCount = 0;
+        timer = 0;
+        delay = 0;
+        posX = 0;
+        posY = 0;
+        targetX = 0;
+        targetY = 0;
+    }
+
+    // Drops every entry whose state is 2.
+    static final void removeFinished() {
+        // Walks from the end so each removal shifts only entries already checked; an empty list
+        // skips the loop.
+        for (int index = list.size() - 1; index >= 0; index--) {
+            if (((Sprite) list.elementAt(index)).state == 2) {
+                list.removeElementAt(index);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+final class StartupDelayThread extends Thread
+{
+  public void run()
+  {
+    try
+    {
+      Thread.sleep(10000L);
+    }
+    catch (InterruptedException localInterruptedException)
+    {
+    }
+    if (Screen.isCurrent(Screen.startScreen))
+      ActionRunner.performAction(8);
+  }
+}

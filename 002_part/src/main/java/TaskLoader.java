@@ -1,0 +1,831 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import com.synapsy.odpj2me.lib.Utils;
+import com.synapsy.odpj2me.util.UpdateInfo;
+
+class TaskLoader extends Thread
+{
+   private static boolean loading = false;
+   private static int COUNT = -1;
+   private static int COUNTER = 0;
+   /**
+    * Loader threads add to this and processResult drains it; Vector synchronizes each single call.
+    */
+   private static Vector results = new Vector();
+
+   // TASK TO BE LOADED:
+   protected DownloadTask task = null;
+
+   // ------------------------------------------------------------------------------
+   public TaskLoader(DownloadTask task)
+   {
+      this.task = task;
+      // 10 is Thread.MAX_PRIORITY.
+      this.setPriority( 10 );
+   }
+
+   // ------------------------------------------------------------------------------
+   // LOAD THE DATA
+   // ------------------------------------------------------------------------------
+   public final void run()
+   {
+      // download the data:
+      task.data = UrlEncoder.fetch( task.url );
+
+      // Both outcomes are posted, so they are handled on the thread calling processResult.
+      // dataMissing is set first so that processResult picks the right path.
+      if (task.data != null)
+      {
+         Apps.logInfo( "[" + task.data.length + "] bytes are indahouse" );
+
+         task.dataMissing = false;
+
+         postResult( task );
+      }
+
+      else
+      {
+         task.dataMissing = true;
+         postResult( task );
+      }
+   }
+
+   // ------------------------------------------------------------------------------
+   public final static void postResult(DownloadTask task)
+   {
+      results.addElement( task );
+   }
+
+   // ------------------------------------------------------------------------------
+   public final static void processResult()
+   {
+      // Handles at most one result per call, oldest first.
+      if (results.size() > 0)
+      {
+         DownloadTask task = (DownloadTask)results.elementAt( 0 );
+         if (task.dataMissing) handleFailure( task );
+         else commitData( task );
+
+         // Removed only after handling. If commitData or handleFailure throws, the task stays at
+         // the head and is handled again on the next call.
+         results.removeElementAt( 0 );
+      }
+   }
+
+   // ------------------------------------------------------------------------------
+   public final static synchronized void commitData(DownloadTask task)
+   {
+      switch (task.taskType)
+      {
+         // ----------------------------------------------------
+         case 0:
+         {
+            // A parse failure ends the task as done without saving, retrying or consulting
+            // failAction. The break inside the catch leaves the outer switch.
+            try
+            {
+               ResponseParser.parse( 0, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+               break;
+            }
+
+            // Saved only after a successful parse, so a bad response never replaces the stored
+            // copy.
+            ResourceStore.saveDefault( task.data );
+            GameState.applyMainState();
+
+            Actions.refreshMain();
+            Requests.requestMainContent();
+
+            for (int i = 0; i < Screen.sprites.length; i++ )
+            {
+               Requests.requestPage( Screen.sprites[i] );
+            }
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 1:
+         {
+            try
+            {
+               ResponseParser.parse( 1, task.data, 0, task.category.x );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+               break;
+            }
+
+            ResourceStore.savePage( task.category, task.data );
+            GameState.applyPageState( task.category );
+
+            Actions.refreshPage();
+            Requests.requestPageContent();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 2:
+         {
+
+            try
+            {
+               ResponseParser.parse( 2, task.data, task.subType, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+               break;
+            }
+
+            // Subtypes other than 2 to 5 are parsed but neither saved nor applied.
+            switch (task.subType)
+            {
+               case 2:
+               {
+                  ResourceStore.savePageSlot( task.category, task.subType, task.data );
+                  task.category.frame = 2;
+                  task.category.offsetX += 10;
+               }
+               break;
+
+               case 3:
+               {
+                  ResourceStore.savePageSlot( task.category, task.subType, task.data );
+                  task.category.step = 2;
+                  task.category.offsetY += 10;
+               }
+               break;
+
+               case 4:
+               {
+                  ResourceStore.savePageSlot( task.category, task.subType, task.data );
+                  task.category.delay = 2;
+                  task.category.targetX += 10;
+               }
+               break;
+
+               case 5:
+               {
+
+                  ResourceStore.savePageSlot( task.category, task.subType, task.data );
+                  task.category.counter = 2;
+                  task.category.targetY += 10;
+               }
+               break;
+            }
+
+            // The selection is read before the refresh rebuilds the list, then kept or clamped to
+            // the last item. A selection of 7 with 5 items left becomes 4, and an empty list gives
+            // -1.
+            int index = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex;
+            Actions.refreshPageSlot( task.subType );
+
+            if (index < Screen.screens[Screen.SCREEN_LEVELS].listHandler.items.length)
+            {
+               Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = index;
+            }
+            else
+            {
+               Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_LEVELS].listHandler.items.length - 1;
+            }
+
+            Requests.requestSlot( task.subType );
+
+            Screen.screens[Screen.SCREEN_LEVELS].listHandler.refresh();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 3:
+         {
+            try
+            {
+               ResponseParser.parse( 3, task.data, 1, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+               break;
+            }
+
+            ResourceStore.saveSettings( task.data );
+            GameState.applyNavState();
+
+            Sprite.frameCounter += 10;
+
+            // Same keep-or-clamp of the selection as for the levels list.
+            int index = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex;
+
+            Actions.refreshNavList();
+            if (index < Screen.screens[Screen.SCREEN_SCORES].listHandler.items.length)
+            {
+               Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = index;
+            }
+            else
+            {
+               Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SCORES].listHandler.items.length - 1;
+            }
+
+            Requests.requestNavContent();
+
+            Screen.screens[Screen.SCREEN_SCORES].listHandler.refresh();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 6:
+         {
+
+            try
+            {
+
+               ResponseParser.parse( 8, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               break;
+            }
+
+            task.done = true;
+
+            if (Card.isReady)
+            {
+               Card.currentCard.index = 1;
+               Card.currentCard.kind++;
+               Card.currentCard.level += Screen.SCREEN_DEFAULT;
+
+               Actions.refreshPurchase();
+               Screen.changeScreen( Screen.SCREEN_NEXT );
+            }
+            else
+            {
+               Screen.changeScreen( Screen.SCREEN_BONUS );
+            }
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 7:
+         {
+            // Uses no response data. Every registered card's tint is reset before action 18 runs.
+            for (int i = 0; i < Card.registry.size(); i++ )
+            {
+               ( (Card)Card.registry.elementAt( i ) ).tint = 0;
+            }
+
+            ActionRunner.performAction( 18 );
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 8:
+         {
+            // Saved before parsing, unlike types 0 to 3, so a response that fails to parse still
+            // replaces the stored copy.
+            ResourceStore.saveProfile( task.data );
+
+            try
+            {
+               ResponseParser.parse( 4, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               break;
+            }
+
+            GameState.applyProfile();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 9:
+         {
+            // Saved before parsing, as for type 8.
+            ResourceStore.saveProgress( task.data );
+
+            try
+            {
+               ResponseParser.parse( 5, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               break;
+            }
+
+            GameState.applyProgress();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 10:
+         {
+            Image img = null;
+
+            // Saved even when the bytes do not decode. Only a decoded image sets timer and
+            // refreshes the icons.
+            ResourceStore.saveTemplate( task.category, task.data );
+
+            img = Utils.createImage( task.data );
+
+            if (img != null)
+            {
+               task.category.timer = 2;
+
+               task.category.image = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
+
+               Actions.refreshCategoryIcons();
+               Actions.refreshPageIcons();
+               Actions.refreshSearchIcons();
+            }
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 11:
+         {
+
+            Image img = null;
+
+            // Same save-then-decode rule as type 10.
+            ResourceStore.saveTemplate( task.category, task.data );
+
+            img = Utils.createImage( task.data );
+
+            if (img != null)
+            {
+               task.category.timer = 2;
+
+               task.category.image = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
+
+               Actions.refreshCategoryIcons();
+               Actions.refreshPageIcons();
+               Actions.refreshSearchIcons();
+            }
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 12:
+         case 13:
+         case 16:
+         case 23:
+         {
+            Image img = null;
+
+            // Same save-then-decode rule as type 10, applied to the card's thumbnail.
+            ResourceStore.saveCardImage( task.item, task.data );
+
+            img = Utils.createImage( task.data );
+
+            if (img != null)
+            {
+               task.item.imageState = 2;
+
+               task.item.thumbnail = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
+
+               Actions.refreshCardIcons();
+            }
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 14:
+         {
+
+            Image img = null;
+
+            ResourceStore.saveCardIcon( task.item, task.data );
+
+            img = Utils.createImage( task.data );
+
+            if (img != null)
+            {
+               task.item.largeImageState = 2;
+
+               task.item.largeImage = ImageCache.maskImage( img, ImageCache.getImage( 20 ) );
+            }
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 15:
+         {
+            Image img = null;
+
+            // slot must be a valid index into both item.frames and item.frameStates.
+            ResourceStore.saveCardFrame( task.item, task.slot, task.data );
+
+            img = Utils.createImage( task.data );
+
+            if (img != null)
+            {
+               task.item.frames[task.slot] = img;
+               task.item.frameStates[task.slot] = 2;
+
+               Actions.refreshCardFrames();
+            }
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 17:
+         {
+            Apps.logInfo( "THE SEARCH-CATEGORY-ICON ISs HERE!" );
+
+            Image img = null;
+
+            // Same save-then-decode rule as type 10.
+            ResourceStore.saveTemplate( task.category, task.data );
+
+            img = Utils.createImage( task.data );
+
+            if (img != null)
+            {
+               task.category.timer = 2;
+
+               task.category.image = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
+
+               Actions.refreshCategoryIcons();
+               Actions.refreshPageIcons();
+               Actions.refreshSearchIcons();
+            }
+            task.done = true;
+         }
+         break;
+
+         // ------------------------------------------------------------------------------
+         case 18:
+         {
+            int i = 0;
+
+            boolean hasData = false;
+
+            Apps.logInfo( "DOWNLOADING SEARCH CATEGORIES OK!" );
+
+            try
+            {
+               ResponseParser.parse( 6, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               Screen.changeScreen( Screen.SCREEN_WARNING );
+
+               break;
+            }
+
+            // Scans all sprites without stopping. The warning screen shows both on a parse failure
+            // and when no sprite reached state 2.
+            for (i = 0; i < Sprite.sprites.size(); i++ )
+            {
+               if ( ( (Sprite)Sprite.sprites.elementAt( i ) ).state == 2)
+               {
+                  hasData = true;
+               }
+            }
+
+            if (hasData)
+            {
+
+               GameState.applySearchCategories();
+               Actions.refreshSearchCategories();
+
+               Requests.requestSearchCategories();
+            }
+            else
+            {
+               Screen.changeScreen( Screen.SCREEN_WARNING );
+            }
+
+            task.done = true;
+         }
+         break;
+
+         // ------------------------------------------------------------------------------
+         case 19:
+         {
+
+            Apps.logInfo( "THE SEARCH CATEGORY CONTENT IS HERE!" );
+
+            try
+            {
+               ResponseParser.parse( 7, task.data, 6, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               break;
+            }
+
+            Screen.focusSprite.frame = 2;
+            Screen.focusSprite.offsetX += 10;
+
+            // Same keep-or-clamp of the selection as for the levels list.
+            int index = Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex;
+
+            Actions.refreshSearchContent();
+
+            if (index < Screen.screens[Screen.SCREEN_BATTLE].listHandler.items.length)
+            {
+               Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = index;
+            }
+            else
+            {
+               Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_BATTLE].listHandler.items.length - 1;
+            }
+
+            Requests.requestSearchContent();
+
+            Screen.screens[Screen.SCREEN_BATTLE].listHandler.refresh();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 20:
+         {
+            Apps.logInfo( "THE BOUGHT CONTENT-ICON IS HERE!" );
+
+            // Stored under the current card's id and also kept in Card.cachedData for
+            // BoughtContentView.
+            ResourceStore.saveNamed( String.valueOf( Card.currentCard.userId ), task.data );
+
+            Card.cachedData = task.data;
+
+            BoughtContentView.update();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 21:
+         {
+            // Saved and applied before parsing, so both happen even when the parse fails.
+            ResourceStore.saveBackup( task.data );
+            GameState.applyUpdateInfo();
+
+            try
+            {
+               System.out.println( "Parsing Update-URL:\n" + new String( task.data ) );
+
+               ResponseParser.parse( 13, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               break;
+            }
+
+            switch (UpdateInfo.state)
+            {
+               case 0:
+               {
+                  task.done = true;
+                  return;
+               }
+
+               case 1:
+               {
+                  // Closing the queue makes enqueue drop every later task. This task goes out with
+                  // the cleared queue, so done is not set.
+                  DownloadTask.clearQueue();
+                  DownloadTask.queueClosed = true;
+                  ResourceStore.deleteBackup();
+
+                  MainScreen.highlighted = false;
+
+                  Screen.changeScreen( Screen.SCREEN_LOGO );
+               }
+               return;
+
+               case 2:
+               {
+                  task.done = true;
+
+                  MainScreen.highlighted = false;
+
+                  Screen.changeScreen( Screen.SCREEN_LOADING );
+               }
+               return;
+            }
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 22:
+         {
+
+            // Saved before parsing, as for type 8.
+            ResourceStore.saveRecords( task.data );
+
+            try
+            {
+               ResponseParser.parse( 9, task.data, 7, -1 );
+            }
+            catch (Exception e )
+            {
+               task.done = true;
+
+               break;
+            }
+
+            GameState.applyRecords();
+
+            PreinstalledExporter.exportPreinstalled();
+
+            Actions.refreshLists();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 24:
+         {
+            // No parse step for this type or type 25; the data is stored and applied directly.
+            ResourceStore.saveMenu( task.data );
+            GameState.applyMenu();
+
+            Network.refresh( true );
+
+            Actions.refreshLists();
+            Actions.refreshMenu();
+
+            task.done = true;
+         }
+         break;
+
+         case 25:
+         {
+            ResourceStore.saveShortcuts( task.data );
+            GameState.applyShortcuts();
+            ShortcutSync.syncShortcuts( true );
+
+            Actions.refreshLists();
+            Actions.refreshMenu();
+
+            task.done = true;
+         }
+         break;
+
+         // ----------------------------------------------------
+         case 26:
+         {
+            // store under the file name of the url without its middle extensions
+            String fileName = task.url.substring( task.url.lastIndexOf( '/' ) + 1 );
+            // A url ending in "/a.b.png" gives "a.b.png", which is stored as "a.png". The last
+            // path segment must contain a dot, or substring(0, -1) throws.
+            ResourceStore.saveCached(
+                     fileName.substring( 0, fileName.indexOf( '.' ) )
+                              + fileName.substring( fileName.lastIndexOf( '.' ) ), task.data );
+
+            Actions.refreshCardIcons();
+
+            task.done = true;
+         }
+         break;
+
+         case 27:
+         {
+            try
+            {
+               // Unlike the other types, a parse failure does not stop here: phase is set to 1,
+               // and the response is still applied and the phase advanced.
+               ResponseParser.parse( 12, task.data, 0, -1 );
+            }
+            catch (Exception e )
+            {
+               Apps.logDebug( "EXCEPTION on parsing ss-roaming-response!!" );
+               SetupState.phase = 1;
+            }
+
+            GameState.applyRoamingResponse();
+            task.done = true;
+
+            Apps.logDebug( "ss-roaming-response: [" + SetupState.phase + "]" );
+
+            SetupState.advancePhase();
+         }
+         break;
+
+         case 28:
+         {
+            task.done = true;
+         }
+         break;
+      }
+   }
+
+   // ------------------------------------------------------------------------------
+   public final static synchronized void handleFailure(DownloadTask task)
+   {
+      // failAction picks the reaction. Only 0 and 1 leave done false, so only those tasks stay
+      // queued.
+      switch (task.failAction)
+      {
+         case 0:
+         {
+            // Resets the task for another start while it is under the attempt limit.
+            task.reenqueue( false );
+         }
+         break;
+
+         // The task stays started with dataMissing set until retryFailed resets it.
+         case 1:
+         {
+            // Entered once per stay on the no-network screen, so pendingScreen keeps the screen
+            // from before it even when several tasks fail.
+            if ( ! ( Screen.isCurrent( Screen.SCREEN_NO_NETWORK )))
+            {
+               Apps.logInfo( "=================================================" );
+               Apps.logInfo( "Switching to no-network cause task [" + task.taskType
+                        + "] failed!" );
+               Apps.logInfo( "=================================================" );
+
+               Screen.pendingScreen = Screen.current().id;
+               Screen.busy = MainScreen.highlighted;
+
+               MainScreen.highlighted = false;
+
+               Screen.changeScreen( Screen.SCREEN_NO_NETWORK );
+
+            }
+         }
+         break;
+
+         case 2:
+         {
+
+            Screen.changeScreen( Screen.SCREEN_SETTINGS );
+            task.done = true;
+         }
+         break;
+
+         case 3:
+         {
+
+            task.done = true;
+            ActionRunner.performAction( 18 );
+         }
+         break;
+
+         case 4:
+         {
+
+            Screen.changeScreen( Screen.SCREEN_BONUS );
+            task.done = true;
+         }
+         break;
+         case 5:
+         {
+            ActionRunner.performAction( 35 );
+            task.done = true;
+         }
+         break;
+         case 6:
+         {
+            task.done = true;
+         }
+         break;
+
+      }
+   }
+}

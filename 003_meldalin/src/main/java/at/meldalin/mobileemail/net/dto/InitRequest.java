@@ -1,0 +1,322 @@
+package at.meldalin.mobileemail.net.dto;
+
+import at.meldalin.framework.debug.Debug;
+import at.meldalin.mobileemail.MobileEmail;
+import at.meldalin.mobileemail.common.Constants;
+import at.meldalin.mobileemail.common.L;
+import at.meldalin.mobileemail.model.Account;
+import at.meldalin.mobileemail.model.Addon;
+import at.meldalin.mobileemail.service.Configuration;
+import at.meldalin.mobileemail.service.MMListeners.MMActionListener;
+import at.meldalin.mobileemail.view.Intro;
+import at.meldalin.netio.client.BasicRequest;
+import at.meldalin.netio.common.MessageIO;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public class InitRequest extends BasicRequest implements Constants, MMActionListener  {
+
+	private String sessionKey;
+	private boolean updateAvailable;
+	private int accountLimit;
+	private boolean demoMode;
+	private Vector accounts;
+	private boolean hasServerInfo;
+	private int serverPort;
+	private String serverName;
+	private float latestVersion;
+	private String downloadUrl;
+	/**
+	 * Selects what popupAction does: -1 re-init after error, 0 required update, 22 optional
+	 * update, 24 device stolen.
+	 */
+	private int popupState = 0;
+	private boolean hasAddons;
+	private int addonVersion;
+	private boolean addonActive;
+	private Vector addonsOfType1;
+	private Vector addonsOfType2;
+	private boolean addonsEnabled;
+	private boolean secureLogin;
+	private String helpUrl;
+	private String supportUrl;
+	private boolean canSync;
+	private boolean canPush;
+	private boolean canSearch;
+	private boolean canAttach;
+	private boolean canSign;
+	private boolean canDelete;
+	private String bannerText;
+	private String legalUrl;
+	private int minLevel;
+	private int maxLevel;
+	private int quota;
+	private long serverTime;	// -1 if not received
+	
+	public InitRequest() {
+		super();
+		reqtype = 33;
+	}
+
+	public void sendData(MessageIO io) throws IOException {
+		// Start stamp, paired with fiTimeINITNET set at the end of receiveData.
+		MobileEmail.stTimeINITNET = System.currentTimeMillis();
+		io.writeString(MobileEmail.configuration.devIMEI);
+		io.writeString(MobileEmail.configuration.instID);
+		// Version is sent as a float built from "maj.min", e.g. versionMaj 2 and versionMin 5 give
+		// 2.5; non-numeric parts make parseFloat throw.
+		io.writeFloat(Float.parseFloat(MobileEmail.configuration.versionMaj+"."+MobileEmail.configuration.versionMin));
+		io.writeString(MobileEmail.configuration.clienttype);
+		io.writeInt(MobileEmail.configuration.clientsource);
+		io.writeString(Configuration.lang);
+		io.writeString(Configuration.country);
+		io.writeInt(MobileEmail.configuration.pRegPort);
+	}
+
+	public void receiveData(MessageIO io) throws IOException {
+		if (respcode != 3) {
+			io.readString();	// Error message, not used
+			// Set before branching, so any reply other than 100 leaves the server time at -1.
+			serverTime = -1;	// No server time received
+			if (respcode == 105) {
+				// Update required
+				latestVersion = io.readFloat();
+				downloadUrl = io.readString();
+			}
+			else if (respcode == 100) {
+				sessionKey = io.readString();
+				updateAvailable = io.readBoolean();
+				// Version and URL are in the stream only when the flag is true; reading them
+				// otherwise would misalign every later field.
+				if(updateAvailable) {
+					latestVersion = io.readFloat();
+					downloadUrl = io.readString();
+				}
+				accountLimit = io.readInt();
+				demoMode = io.readBoolean();
+				int len = io.readInt();
+				accounts = new Vector();
+				if(len>0) {
+					for(int i=0; i<len; i++) {
+						Account acc = new Account();
+						acc.id = io.readLong();
+						acc.type = io.readInt();
+						acc.setAccStatus(io.readInt());
+						acc.setEmailAd(io.readString());
+						acc.reducedRR = io.readBoolean();
+						accounts.addElement(acc);
+					}
+				} 
+				// Port and name follow only when the flag is set.
+				this.hasServerInfo = io.readBoolean();
+				if (hasServerInfo) {
+					serverPort = io.readInt();	
+					serverName = io.readString();
+				}
+				serverTime = io.readLong();
+				quota = io.readInt();
+				this.hasAddons = io.readBoolean();
+				// The whole addon block, including addonsEnabled and the second list, is present
+				// only when hasAddons; each list stays null when its count is 0.
+				if (hasAddons) {
+					addonVersion = io.readInt();
+					addonActive = io.readBoolean();
+					int nAddons = io.readInt();
+					if (nAddons > 0) {
+						addonsOfType1 = new Vector();
+						// Runs from 1 to nAddons, so it reads nAddons entries, the same count as
+						// the second loop.
+						for(int i=1; i<=nAddons; i++) {
+							Addon addon = new Addon();
+							addon.type = 1;
+							addon.code = io.readString();
+							addon.description = io.readStringUTF8();
+							addon.price = io.readStringUTF8();
+							addon.bought = io.readBoolean();
+							addonsOfType1.addElement(addon);
+						}
+					}					
+					addonsEnabled = io.readBoolean();
+					nAddons = io.readInt();
+					if (nAddons > 0) {
+						addonsOfType2 = new Vector();
+						for(int i=0; i<nAddons; i++) {
+							Addon addon = new Addon();
+							addon.type = 2;
+							addon.code = io.readString();
+							addon.description = io.readStringUTF8();
+							addon.price = io.readStringUTF8();
+							addon.bought = io.readBoolean();
+							addonsOfType2.addElement(addon);
+						}
+					}
+				}
+				secureLogin = io.readBoolean();
+				helpUrl = io.readString();
+				supportUrl = io.readString();
+				canSync = io.readBoolean();
+				canPush = io.readBoolean();
+				canSearch = io.readBoolean();
+				canAttach = io.readBoolean();
+				canSign = io.readBoolean();
+				canDelete = io.readBoolean();
+				bannerText = io.readString();
+				legalUrl = io.readString();
+				minLevel = io.readInt();
+				maxLevel = io.readInt();
+			}
+		} 
+		// Stamped on every path, including code 3 and error replies.
+		MobileEmail.fiTimeINITNET = System.currentTimeMillis();
+	}
+	
+	public void process() {
+		if (respcode == 100) {
+			// Update infos and accounts
+			MobileEmail.sessionManager.initReceived(sessionKey, accountLimit, demoMode,
+				quota,  accounts, hasServerInfo, serverPort, serverName, serverTime,
+				hasAddons, addonVersion, addonActive, addonsOfType1, addonsEnabled, addonsOfType2,
+				secureLogin, helpUrl, supportUrl, canSync, canPush, canSearch, canAttach, 
+				canSign, canDelete, bannerText, legalUrl, minLevel, maxLevel);
+			
+			// An account is selected automatically only when exactly one exists.
+			Vector accs = MobileEmail.sessionManager.getAccs();
+			if (accs != null && accs.size() == 1) {
+				Account a = (Account) accs.elementAt(0);
+				long id = a.id;
+				MobileEmail.sessionManager.setSelAccByID(id);
+			}
+		}
+		MobileEmail.mobileEmail.cancelDisplayTimer();
+		if(respcode == 105) {
+			markInitViewDisplayed();
+			popupState = 0;
+			MobileEmail.viewManager.displayPopup(
+				L.TTL_POP_NEWVERSION[Configuration.langIdx], 
+				L.LBL_POP_NEWVERSION1[Configuration.langIdx]  +
+				latestVersion +	L.LBL_POP_NEWVERSION2[Configuration.langIdx], 
+										"",
+										L.CMD_YES[Configuration.langIdx], 
+										"", 
+										L.CMD_NO[Configuration.langIdx], 
+										null, 
+										this);
+		}
+		else if(respcode == 106) {
+			// User data is wiped before the popup; either button then ends the session.
+			MobileEmail.sessionManager.wipeUserData();
+			markInitViewDisplayed();
+			popupState = 24;
+			MobileEmail.viewManager.displayPopup(L.TTL_POP_DEVICE_STOLEN[Configuration.langIdx], 
+					L.LBL_POP_DEVICE_STOLEN[Configuration.langIdx], 
+					"", 
+					"",
+					L.CMD_OK[Configuration.langIdx],
+					"", null, this);
+		}
+		else {
+			MobileEmail.viewManager.displayInitView(respcode==100);
+			// popupState is -1 only while an error popup awaits an answer, since popupAction
+			// resets it to 0, so a second failed reply does not open another.
+			if(respcode != 100 && popupState != -1) {
+				// Errors occurred - re-init
+				popupState = -1;
+				MobileEmail.viewManager.displayPopup(L.TTL_POP_ERROR[Configuration.langIdx],
+						L.LBL_POP_IFA[Configuration.langIdx], 
+						"", 
+						L.CMD_YES[Configuration.langIdx],
+						"", L.CMD_NO[Configuration.langIdx], null, this);
+			}
+			else if(updateAvailable && !MobileEmail.configuration.askedAlready4Update(latestVersion)) {
+				// Recorded before showing, so each version is offered only once.
+				MobileEmail.configuration.setAskedAlready4Update(latestVersion);
+				popupState = 22;
+				MobileEmail.viewManager.displayPopup(L.TTL_POP_NEWVERSION[Configuration.langIdx], 
+						L.LBL_POP_OPT_NEWVERSION1[Configuration.langIdx] +
+						latestVersion +	L.LBL_POP_OPT_NEWVERSION2[Configuration.langIdx], 
+												"",
+												L.CMD_YES[Configuration.langIdx], 
+												"", 
+												L.CMD_NO[Configuration.langIdx], 
+												null, 
+												this);
+			}
+		}
+		MobileEmail.viewManager.informRefreshViewListeners(null, true);
+		MobileEmail.fiTimeINIT = System.currentTimeMillis();
+	}
+
+	/**
+	 * Marks the intro view as having shown a popup, so the flow treats the init view as already
+	 * displayed.
+	 */
+	private static void markInitViewDisplayed() {
+		Intro init = MobileEmail.viewManager.getIntroView();	
+		if(init != null) {
+			init.setPopupDisplayed(true);
+		}
+		MobileEmail.viewManager.initViewAlreadyDisplayed = true;
+	}
+	
+	public void popupAction(int exit) {
+		// Exits 1 and 2 are handled alike as acceptance, 3 as refusal.
+		switch(exit) {
+			case 1:
+			case 2:
+				if(popupState == -1) {
+					// Try to restart
+					MobileEmail.sessionManager.wait4Reinit = false;
+					MobileEmail.viewManager.informRefreshViewListeners(null, true);
+					// Resends this same instance; its fields are overwritten by the next reply.
+					MobileEmail.netHandler.sendRequest(this);
+				}
+				else if ((popupState == 22) || (popupState == 0)) {
+					// 22: optional update, 0: required update
+					// Load New Version URL
+					String urlString = downloadUrl + (MobileEmail.configuration.builtIn ? "?bi=1" : "");
+					MobileEmail.sessionManager.openURL(urlString, false);
+				}
+				else if(popupState == 24) {
+					// Device stolen
+					MobileEmail.sessionManager.endSession();
+				}
+				break;
+			case 3:
+				if(popupState == -1) {
+					// Keep wait4reinit=true, but resend init request automatically after 30s
+					MobileEmail.sessionManager.wait4Reinit = true;
+					MobileEmail.viewManager.informRefreshViewListeners(null, true);
+					new Thread() {
+						public void run() {
+							try {
+								// An interrupt only ends the wait early; the request is still
+								// resent.
+								Thread.sleep(30000);
+							} catch (InterruptedException e) { }
+							MobileEmail.sessionManager.wait4Reinit = true;
+							MobileEmail.viewManager.informRefreshViewListeners(null, true);
+							MobileEmail.netHandler.sendRequest(InitRequest.this);
+							Debug.appenddebug("Resent InitReq");
+						}
+					}.start();
+				}
+				else if((popupState == 0) || (popupState == 24)) {
+					// Required update declined or device stolen
+					MobileEmail.sessionManager.endSession();
+				}
+				break;
+		}
+		// Reset after every exit, including unhandled ones, so the next process starts from 0.
+		popupState = 0;
+	}
+	
+	public void optionMenuAction(int exit) {
+
+	}
+	
+	public void loadingAction(int exit) {
+
+	}	
+	
+}

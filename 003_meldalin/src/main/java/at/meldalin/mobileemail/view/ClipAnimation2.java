@@ -1,0 +1,40 @@
+package at.meldalin.mobileemail.view;
+
+import at.meldalin.framework.gui.data.DrawAnimation;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ClipAnimation2 extends DrawAnimation {
+	private double progress;
+	private int lastStatus;
+	
+	public ClipAnimation2() {
+		setAnimationTimeInMs(300);
+		setDrawBeforePaint(true);
+		setAnimationType(2);
+	}
+	
+	/**
+	 * Clips to a centred box that grows with progress. Status 0–40 maps to 0–0.7, later steps add
+	 * delta/300, and status 100 forces 1. For example, status 20 gives 0.35.
+	 */
+	public void paint(Graphics gc, int x1, int y1, int x2, int y2) {
+		if (getCurrentStatus() < 40) {
+			progress = getCurrentStatus() * 0.7d / 40d;
+		} else {
+			progress += (getCurrentStatus() - lastStatus) / (double)300L;
+		}
+		if (getCurrentStatus() == 100) {
+			progress = 1d;
+		}
+		lastStatus = getCurrentStatus();
+		
+		// Width 200 at progress 0.5: x1 moves in by 50 and the width becomes 100.
+		x1 = x1 + x2 / 2 - (int)(x2 * (progress / 2d));
+		y1 = y1 + y2 / 2 - (int)(y2 * (progress / 2d));
+		x2 = (int)(x2 * progress);
+		y2 = (int)(y2 * progress);
+		
+		gc.setClip(x1, y1, x2, y2);
+	}
+}

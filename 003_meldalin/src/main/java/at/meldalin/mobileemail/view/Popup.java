@@ -1,0 +1,265 @@
+package at.meldalin.mobileemail.view;
+
+import at.meldalin.app.gui.data.Spacer;
+import at.meldalin.app.gui.data.TextComponents.TextFormater;
+import at.meldalin.framework.gui.core.GUIManager;
+import at.meldalin.framework.gui.data.Animation.RemoveListener;
+import at.meldalin.framework.gui.data.ListElement;
+import at.meldalin.framework.view.View;
+import at.meldalin.mobileemail.common.Constants;
+import at.meldalin.mobileemail.service.MMListeners.MMActionListener;
+import at.meldalin.mobileemail.view.elements.NGCommandBar;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+/**
+ * Modal view showing a title, wrapped body text and a three-label command bar. The key that closes
+ * it is reported to the listener as POPUP_LEFT, POPUP_MIDDLE or POPUP_RIGHT.
+ */
+public class Popup extends View implements Constants {
+
+	public static final int POPUP_LEFT = 1;
+	public static final int POPUP_MIDDLE = 2;
+	public static final int POPUP_RIGHT = 3;	
+
+	public static final int TYPE_GEN_INFO	 				= -2;
+	public static final int TYPE_GEN_ERROR	 				= -1;
+	
+	public static final int TYPE_GEN_DEFAULT	 			= 0;
+	
+	public static final int TYPE_DELETE	 					= 1;
+	public static final int TYPE_DELETE_RESPOK	 			= 2;
+	public static final int TYPE_DELETE_RESPNOK				= 3;
+	public static final int TYPE_DELETE_RESPGEN				= 4;
+	
+	public static final int TYPE_LOAD_RESPNOK				= 5;
+	public static final int TYPE_LOAD_ALREADYDELETED		= 6;
+	
+	public static final int TYPE_DISCARD					= 7;
+	public static final int TYPE_EMPTYMSG					= 8;
+	
+	public static final int TYPE_SEND_RESPOK				= 9;
+	
+	public static final int TYPE_GETACCSET_NOACCSEL			= 10;
+	public static final int TYPE_GETACCSET_RESPNOK			= 11;
+	
+	public static final int TYPE_UPDATEACCSET_DISCARD		= 12;
+	public static final int TYPE_UPDATEACCSET_RESPOK		= 13;
+	
+	public static final int TYPE_NEW_VERSION				= 14;
+	public static final int TYPE_NOTYET_LOADED				= 15;
+	
+	public static final int TYPE_UPDATENTFSET_4ALL			= 16;
+	public static final int TYPE_USERDENIED					= 17;
+	public static final int TYPE_NO_CONTACTS				= 18;
+	public static final int TYPE_CONT_DRAFT					= 19;	
+
+	public static final int TYPE_BUY_ADDON					= 20;
+	public static final int TYPE_ENDSESSION					= 21;
+	public static final int TYPE_OPT_NEWVERSION				= 22;
+	
+	public static final int TYPE_NEW_VERSION_NAV			= 23;
+	public static final int TYPE_DEVICE_STOLEN				= 24;
+	
+	public static final int TYPE_LINK_MSISDN				= 25;
+	public static final int TYPE_LINK_URL					= 26;
+	public static final int TYPE_LINK_EMAILAD				= 27;
+	
+	private ClipAnimation2 clipAnimation;
+	public boolean deactivateLRSKeys = false;
+	private boolean timeoutEnabled = false;
+	private long timeout;
+	private MMActionListener listener;
+	private Timer timer;
+
+	public Popup(
+			String title, 
+			String text, 
+			String leftCommand, 
+			String midCommand, 
+			String rightCommand, 
+			MMActionListener listener,
+			boolean timeoutEnabled,
+			long timeout) {
+		// The left and right soft keys stay active with this constructor.
+		this(title,text,leftCommand,midCommand,rightCommand, listener, timeoutEnabled, timeout, false);
+	}
+		
+	public Popup(
+			String title, 
+			String text, 
+			String leftCommand, 
+			String midCommand, 
+			String rightCommand, 
+			MMActionListener listener,
+			boolean timeoutEnabled,
+			long timeout,
+			boolean deactivateLRSKeys) {
+		// This builds the whole layout. The listener, timeout and key flag are set only after it
+		// returns.
+		this(title,text,leftCommand,midCommand,rightCommand); 
+		this.listener = listener;
+		this.deactivateLRSKeys = deactivateLRSKeys;
+		
+		this.timeoutEnabled = timeoutEnabled;
+		this.timeout = timeout;
+	}
+	
+	
+	public Popup(
+			String title, 
+			String text, 
+			String leftCommand, 
+			String midCommand, 
+			String rightCommand) {
+		
+		super();
+
+		setOverDraw(true);
+		
+		ListElement subList = new ListElement(
+				4,
+				0,
+				0,
+				0,
+				2,
+				false,
+				false,
+				0,
+				null);
+		
+		PopupBackgroundList popupBackgroundList = new PopupBackgroundList(title, subList);
+		
+		// Body text wraps to the display width minus 48 px; on a 240 px display, lines are 192 px.
+		// A null result adds no text lines.
+		Vector lines = TextFormater.getLines(
+			text, 
+			GUIManager.plainmedium, 
+			GUIManager.getInstance().displayWidth - 3*16); 
+		
+		for(int i = 0; lines != null && i < lines.size(); i++)
+			subList.addElement(
+					new PopupTextLine(
+							(String) lines.elementAt(i)));
+		
+		list.addElement(
+				new Spacer(
+						2,
+						20,
+						0,
+						0
+					));
+
+		list.addElement(popupBackgroundList);
+
+
+		list.addElement(
+				new Spacer(
+						2,
+						15,
+						0,
+						0
+					));
+		
+		NGCommandBar commandbar = new NGCommandBar();
+		commandbar.setLeftText(leftCommand);
+		commandbar.setMiddleText(midCommand);
+		commandbar.setRightText(rightCommand);
+
+		
+		
+		list.addElement(commandbar);
+	}
+	
+	
+
+
+	/**
+	 * Hiding removes the view and stops any pending timeout. Showing arms a one-shot timer only
+	 * when timeout is enabled and not -1.
+	 */
+	public void setVisible(final boolean visible) {
+		if (!visible) {
+			this.removeView();
+			cancelTimer();
+		}		
+		else if (timeoutEnabled && timeout != -1) {
+			timer = new Timer();
+			// When the timeout expires, the popup closes and reports POPUP_MIDDLE, the same as
+			// pressing the middle key.
+			timer.schedule(new TimerTask() {
+				public void run() {
+					if (visible) {
+						removeView();
+						if (listener != null)
+							listener.popupAction(Popup.POPUP_MIDDLE);
+					}
+				}
+			},timeout);
+		}
+		if (visible) {
+			clipAnimation = new ClipAnimation2();
+			clipAnimation.setRemoveListener(new RemoveListener() {
+				public void removed() {
+				}
+			});
+		}
+	}
+
+
+	/**
+	 * Key codes -5, -6 and -7 are handled; any other code is ignored. Each path cancels the timer
+	 * before notifying, so a pending timeout does not report a second action.
+	 */
+	public void sendEvent(int eventId) {
+		switch (eventId) {
+		// middle key, not affected by deactivateLRSKeys
+		case -5:
+		{
+			this.removeView();
+			cancelTimer();
+			if (listener != null)
+				listener.popupAction(Popup.POPUP_MIDDLE);
+		} break;
+		// right soft key
+		case -7:
+		{
+			if (!this.deactivateLRSKeys)
+			{
+				this.removeView();
+				cancelTimer();
+				if (listener != null)
+					listener.popupAction(Popup.POPUP_RIGHT);
+			}
+		} break;
+		// left soft key
+		case -6:
+		{
+			if (!this.deactivateLRSKeys)
+			{
+				this.removeView();
+				cancelTimer();
+				if (listener != null)
+					listener.popupAction(Popup.POPUP_LEFT);
+			}
+		} break;
+		}	
+	}
+	
+	/**
+	 * Can be called when no timer exists. Exceptions from cancel are swallowed, and the field is
+	 * always cleared.
+	 */
+	private void cancelTimer() {
+		try {
+			if (timer != null)
+				timer.cancel();			
+		} catch (Exception e) {
+			
+		} finally {
+			timer = null;
+		}
+	}
+}

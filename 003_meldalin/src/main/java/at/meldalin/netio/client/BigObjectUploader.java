@@ -1,0 +1,255 @@
+package at.meldalin.netio.client;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Sends big objects to the server in chunks read from an InputStream.
+ */
+public final class BigObjectUploader {
+
+	private boolean cancelled = false;
+	private int uploadId;
+	private InputStream str;
+	private NetHandler owner;
+	private byte[] currentChunk = null, nextChunk = null;
+	private int currentLength, nextLength;
+	private boolean firstChunk = true;
+	private boolean open = true;
+	private long lastChunkSize = 0;
+	private long sentData = 0;
+
+	/**
+	 * Allows storage of private data, with the object
+	 */
+	public Object priv = null;
+
+	private BigObjectUploaderListener listener;
+
+	/**
+	 * Creates a new object.
+	 * 
+	 * @param uploadId
+	 *            Unique id instanceid for this upload to distinguish for
+	 *            multiple concurrend uploads
+	 * @param str
+	 *            the InputStream to read the data from, closed on upload
+	 *            completion
+	 * @param owner
+	 *            the NetHandler having this connection
+	 * @param l
+	 *            the listener to inform about the upload status
+	 * @throws IOException
+	 *             if too many concurrent Upload jobs are running
+	 */
+	public BigObjectUploader(int uploadId, InputStream str, NetHandler owner,
+			BigObjectUploaderListener l) throws IOException {
+		this(uploadId, str, owner);
+		this.listener = l;
+	}
+
+	/**
+	 * Creates a new object.
+	 * 
+	 * @param uploadId
+	 *            Unique id instanceid for this upload to distinguish for
+	 *            multiple concurrent uploads
+	 * @param str
+	 *            the InputStream to read the data from, closed on upload
+	 *            completion
+	 * @param owner
+	 *            the NetHandler having this connection
+	 * @throws IOException
+	 *             if too many concurrent Upload jobs are running
+	 */
+	public BigObjectUploader(int uploadId, InputStream str, NetHandler owner)
+			throws IOException {
+		// The count is checked and raised under the owner lock, so there are at most 10 uploaders
+		// per NetHandler. On refusal nothing is registered.
+		synchronized (owner) {
+			if (owner.numBigObjectUploader >= 10) {
+				throw new IOException("too many uploads");
+			}
+			owner.numBigObjectUploader++;
+		}
+		owner.addBigObjectUploader(this);
+		this.uploadId = uploadId;
+		this.str = str;
+		this.owner = owner;
+	}
+
+	public final void start() {
+		enqueueRequest();
+	}
+
+	/**
+	 * Cancels the upload, if running. The listeners aren't notified of the
+	 * status change.
+	 */
+	public final void cancel() {
+		// Locks owner before this, the same order as error and complete. The cancelled flag makes
+		// the next queued request send type 10.
+		synchronized (owner) {
+			synchronized (this) {
+				cancelled = true;
+				currentChunk = null;
+				nextChunk = null;
+				release(true);
+			}
+		}
+	}
+
+	/**
+	 * Get the total amount of data taken from the stream for sending so far
+	 * 
+	 * @return the number of bytes handed out in all chunks so far
+	 */
+	public final long getSentData() {
+		return sentData;
+	}
+
+	/**
+	 * Get the amount of data in the last chunk handed out for sending
+	 * 
+	 * @return the number of bytes in the last chunk
+	 */
+	public final long getSentDataLastChunk() {
+		return lastChunkSize;
+	}
+
+	private final void enqueueRequest() {
+		BigObjectUploader$BigObjectUploadRequest req = new BigObjectUploader$BigObjectUploadRequest(
+				this, this);
+		owner.sendRequest(req);
+	}
+
+	public final void error(int statuscode) {
+		synchronized (owner) {
+			synchronized (this) {
+				NetListener l;
+				if ((l = owner.nl) != null) {
+					l.bigobjectUploadStatusChanged(this, statuscode);
+				}
+				if (listener != null) {
+					listener.statusChanged(this, statuscode);
+				}
+				// Status 3 leaves the uploader registered with the owner; every other status
+				// removes it.
+				release(statuscode != 3);
+			}
+		}
+	}
+
+	/**
+	 * The open flag makes release run once, so the owner's count drops only once even if cancel
+	 * and error both arrive.
+	 */
+	private final void release(boolean nonqueuedstate) {
+		if (open) {
+			open = false;
+			synchronized (owner) {
+				owner.numBigObjectUploader--;
+			}
+			if (nonqueuedstate) {
+				owner.removeBigObjectUploader(this);
+			}
+			// A failed close is ignored and str stays set. The uploader is released either way.
+			try {
+				str.close();
+				str = null;
+			} catch (IOException ignore) {
+				// ignored
+			}
+		}
+	}
+
+	static int getUploadId(BigObjectUploader o) {
+		return o.uploadId;
+	}
+
+	static boolean isCancelled(BigObjectUploader o) {
+		return o.cancelled;
+	}
+
+	static boolean isFirstChunk(BigObjectUploader o) {
+		return o.firstChunk;
+	}
+
+	/**
+	 * Reads two chunks ahead so a chunk can be marked last when the following read returns -1. A
+	 * read may fill less than the whole buffer.
+	 */
+	static void readChunks(BigObjectUploader o) throws IOException {
+		o.currentChunk = new byte[o.owner.bigObjectClientToServerChunkSize];
+		o.currentLength = o.str.read(o.currentChunk);
+		o.nextChunk = new byte[o.owner.bigObjectClientToServerChunkSize];
+		o.nextLength = o.str.read(o.nextChunk);
+	}
+
+	static boolean isLastChunk(BigObjectUploader o) {
+		return o.nextLength == -1;
+	}
+
+	static int getCurrentLength(BigObjectUploader o) {
+		return o.currentLength;
+	}
+
+	/**
+	 * Callers must take getCurrentLength before this, as it replaces currentLength. Adds the
+	 * handed-out chunk to sentData and reports status 4 to both listeners.
+	 */
+	static byte[] advanceChunk(BigObjectUploader o) throws IOException {
+		int l = o.currentLength;
+		byte[] result = o.currentChunk;
+		o.currentChunk = o.nextChunk;
+		o.currentLength = o.nextLength;
+		if (o.currentChunk != null) {
+			o.nextChunk = new byte[o.owner.bigObjectClientToServerChunkSize];
+			o.nextLength = o.str.read(o.nextChunk);
+		}
+		o.firstChunk = false;
+		o.lastChunkSize = l;
+		o.sentData += o.lastChunkSize;
+
+		NetListener l2;
+		if ((l2 = o.owner.nl) != null) {
+			l2.bigobjectUploadStatusChanged(o, 4);
+		}
+
+		if (o.listener != null) {
+			o.listener.statusChanged(o, 4);
+		}
+		return result;
+	}
+
+	static NetHandler getHandler(BigObjectUploader o) {
+		return o.owner;
+	}
+
+	static void sendTerminationRequest(BigObjectUploader uploader) {
+		uploader.owner.sendRequest(new BigObjectUploader$BigObjectTerminstionRequest(
+				uploader));
+	}
+
+	static void startUpload(BigObjectUploader uploader) {
+		uploader.enqueueRequest();
+	}
+
+	/**
+	 * Status 0 reports completion. Listeners are notified before the stream is closed.
+	 */
+	static void complete(BigObjectUploader uploader) {
+		synchronized (uploader.owner) {
+			synchronized (uploader) {
+				NetListener l2;
+				if ((l2 = uploader.owner.nl) != null) {
+					l2.bigobjectUploadStatusChanged(uploader, 0);
+				}
+				if (uploader.listener != null) {
+					uploader.listener.statusChanged(uploader, 0);
+				}
+				uploader.release(true);
+			}
+		}
+	}
+}
