@@ -1,0 +1,268 @@
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.MessageListener;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Данные и основной экран программы: список пунктов (параметры и принятые
+ * сообщения), приём SMS, отрисовка.
+ */
+final class d extends Canvas implements CommandListener {
+    /** порт для приёма сообщений, если в JAD нет "sms-port" */
+    private static final String PORT = "16000";
+
+    static Display Code_2;
+    /** основной экран */
+    static Canvas Code_5;
+    /** надписи команд: [0] OK, [4] отмена */
+    static String[] Code_8 = {"OK", "Back", "Open", "Exit", "Cancel"};
+    static Font Code_9;
+    /** соединение для приёма сообщений */
+    static MessageConnection Code_26;
+    /** флаг "приложение в фоне" */
+    static boolean Code_4;
+    /** флаг "завершение работы" */
+    static boolean StackMap_2;
+    static int Code_19;
+    static int open_6;
+    static int run_5;
+    /** MIDlet */
+    static MIDlet run_3;
+    static Object Code_3, Code_18, Code_24, StackMap_3, Code_6, Code_10, StackMap_4, Code_7, gc_2;
+    static int read_5, StackMap_6, size_5, Code_13, start, gc_4, sleep_2, close_4;
+    /** выбранная строка основного экрана */
+    static int paint_4;
+    static long StackMap_9, Code_21;
+    static boolean run_6, gc_5;
+    static int[] open_4, read_3, size_3;
+    static int[][] Code_14;
+    static String[][] Code_16;
+    /** параметры: [0] имя, [1] пароль, [2] заметка к пункту с содержимым */
+    static Setting[] Code_15;
+    static Setting[] gc_8;
+    /** пункты с содержимым (принятые сообщения), новые в конце */
+    static Setting[] StackMap_7;
+    static Setting[][] Code_25;
+    static Option[] Code_20, StackMap_8;
+
+    private d() {
+        addCommand(new Command(Code_8[2], Command.OK, 1));
+        addCommand(new Command(Code_8[3], Command.EXIT, 2));
+        setCommandListener(this);
+    }
+
+    /**
+     * начальные пункты.
+     */
+    static void Code_21() {
+        Code_15[0] = param("Name", "", 32, 0);
+        Code_15[1] = param("Password", "", 16, 2);
+        Code_15[2] = param("Note", "", 100, 0);
+        StackMap_7[0] = new Setting();
+        StackMap_7[0].title = "WLive";
+        StackMap_7[0].text = "Items above are parameters: select one to edit it. "
+                + "Received SMS appear below; select one to read it and write a note. "
+                + "Up and down scroll the text.";
+        StackMap_7[0].index = 2;
+    }
+
+    private static Setting param(String title, String text, int maxLength, int state) {
+        Setting s = new Setting();
+        s.title = title;
+        s.text = text;
+        s.maxLength = maxLength;
+        s.state = state;
+        return s;
+    }
+
+    /**
+     * запуск и возврат из фона.
+     */
+    static void Code(MIDlet m) {
+        if (Code_2 == null) {
+            run_3 = m;
+            Code_2 = Display.getDisplay(m);
+            Code_5 = new d();
+            try {
+                String port = m.getAppProperty("sms-port");
+                Code_26 = (MessageConnection) Connector.open("sms://:" + (port != null ? port : PORT));
+                Code_26.setMessageListener((MessageListener) m);
+            } catch (IOException e) {
+                // без приёма сообщений
+            } catch (SecurityException e) {
+            }
+        }
+        Code_4 = false;
+        Code_2.setCurrent(Code_5);
+    }
+
+    /**
+     * принятое сообщение становится пунктом основного экрана.
+     */
+    static void Code(Message msg) {
+        if (StackMap_2) return;
+        Setting s = new Setting();
+        s.title = msg.getAddress();
+        if (s.title != null && s.title.startsWith("sms://")) s.title = s.title.substring(6);
+        s.text = (msg instanceof TextMessage ? ((TextMessage) msg).getPayloadText()
+                : new String(((BinaryMessage) msg).getPayloadData())).replace('|', '\u00a6');
+        s.index = 2;
+        synchronized (d.class) {
+            int i = 0;
+            while (i < StackMap_7.length && StackMap_7[i] != null) i++;
+            if (i == StackMap_7.length) {
+                System.arraycopy(StackMap_7, 1, StackMap_7, 0, --i);
+            }
+            StackMap_7[i] = s;
+        }
+        if (Code_5 != null) Code_5.repaint();
+    }
+
+    /** строки основного экрана: параметры, затем пункты с содержимым */
+    private static Setting[] rows() {
+        Vector v = new Vector();
+        synchronized (d.class) {
+            for (int i = 0; i < Code_15.length; i++) if (Code_15[i] != null) v.addElement(Code_15[i]);
+            for (int i = 0; i < StackMap_7.length; i++) if (StackMap_7[i] != null) v.addElement(StackMap_7[i]);
+        }
+        Setting[] r = new Setting[v.size()];
+        v.copyInto(r);
+        return r;
+    }
+
+    protected void paint(Graphics g) {
+        Setting[] r = rows();
+        g.setFont(Code_9);
+        int h = Code_9.getHeight() + 4;
+        int top = Math.max(0, (paint_4 + 1) * h - getHeight());
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        for (int i = 0; i < r.length; i++) {
+            Code(g, r[i], 0, i * h - top, getWidth(), h, false, i == paint_4 ? 1 : 0);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        int n = rows().length;
+        switch (Code_3(keyCode)) {
+            case UP:
+                if (paint_4 > 0) paint_4--;
+                break;
+            case DOWN:
+                if (paint_4 < n - 1) paint_4++;
+                break;
+            case FIRE:
+                open();
+                break;
+        }
+        repaint();
+    }
+
+    /** открыть выбранный пункт */
+    private static void open() {
+        Setting[] r = rows();
+        if (paint_4 >= r.length) return;
+        Setting s = r[paint_4];
+        if (s.index > 0 && Code_15[s.index] != null) {
+            Code_2.setCurrent(new EditForm(Code_15[s.index], s));
+        } else {
+            Code_2.setCurrent(new TextBoxForm(s));
+        }
+    }
+
+    public void commandAction(Command c, Displayable dsp) {
+        if (c.getCommandType() == Command.EXIT) {
+            ((WLive) run_3).destroyApp(true);
+            run_3.notifyDestroyed();
+        } else {
+            open();
+        }
+    }
+
+    /**
+     * нарисовать пункт. b: true - текст с переносом строк, прокрученный на
+     * state строк назад от конца (задаёт count и maxLength пункта); false -
+     * одна строка "заголовок: значение". mode 1 - выделение.
+     */
+    static void Code(Graphics g, Setting s, int x, int y, int w, int h, boolean b, int mode) {
+        Font f = g.getFont();
+        int fh = f.getHeight();
+        g.setColor(b || mode != 1 ? 0xffffff : 0xc0d8ff);
+        g.fillRect(x, y, w, h);
+        g.setColor(0);
+        if (!b) {
+            String t = s.text == null ? "" : s.text;
+            if (s.state == 2) t = "********".substring(0, Math.min(8, t.length()));
+            g.drawString(s.title + ": " + t, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
+            return;
+        }
+        Vector lines = wrap(s.text == null ? "" : s.text, f, w - 6);
+        s.count = lines.size();
+        s.maxLength = h / fh;
+        int first = Math.max(0, s.count - s.maxLength - s.state);
+        for (int i = 0; i < s.maxLength && first + i < s.count; i++) {
+            g.drawString((String) lines.elementAt(first + i), x, y + i * fh, Graphics.TOP | Graphics.LEFT);
+        }
+        if (s.count > s.maxLength) {
+            int bh = Math.max(4, h * s.maxLength / s.count);
+            g.setColor(mode == 1 ? 0x0000ff : 0x808080);
+            g.fillRect(x + w - 4, y + (h - bh) * first / (s.count - s.maxLength), 4, bh);
+        }
+    }
+
+    /** разбить текст на строки не шире w */
+    private static Vector wrap(String text, Font f, int w) {
+        Vector lines = new Vector();
+        int from = 0;
+        while (true) {
+            int nl = text.indexOf('\n', from);
+            String p = text.substring(from, nl < 0 ? text.length() : nl);
+            int s = 0;
+            do {
+                int e = p.length();
+                while (e > s + 1 && f.substringWidth(p, s, e - s) > w) {
+                    int sp = p.lastIndexOf(' ', e - 1);
+                    e = sp > s ? sp : e - 1;
+                }
+                lines.addElement(p.substring(s, e));
+                for (s = e; s < p.length() && p.charAt(s) == ' '; s++) ;
+            } while (s < p.length());
+            if (nl < 0) return lines;
+            from = nl + 1;
+        }
+    }
+
+    /**
+     * код клавиши или направление -> игровое действие (UP=1, DOWN=6, LEFT=2,
+     * RIGHT=5, FIRE=8); коды 0..12 остаются как есть, прочие клавиши - 0.
+     */
+    static int Code_3(int k) {
+        if (k >= 0 && k <= 12) return k;
+        switch (k) {
+            case -1: case '2': return UP;
+            case -2: case '8': return DOWN;
+            case -3: case '4': return LEFT;
+            case -4: case '6': return RIGHT;
+            case -5: case '5': return FIRE;
+        }
+        return 0;
+    }
+
+    /** заголовок формы для пункта */
+    static String Code_17(String s) {
+        return s == null ? "" : s;
+    }
+}
