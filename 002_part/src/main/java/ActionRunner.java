@@ -23,13 +23,13 @@ class ActionRunner extends Thread {
                 ((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectItem();
                 break;
             case 7:
-                Screen.firstSprite = Screen.sprites[((Screen) Screen.screens[Screen.SCREEN_GAME]).listHandler.selectedOption];
+                Screen.firstSprite = Screen.sprites[((Screen) Screen.screens[Screen.SCREEN_GAME]).listHandler.selectedIndex];
                 if (GameState.canSelect(Screen.firstSprite)) {
                     ((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectItem();
                 }
 
-                Actions.prepareSelection();
-                Requests.loadCategoryThumbs();
+                Actions.rebuildCategory();
+                Requests.loadSubcategoryImages();
                 Screen.changeScreen(Screen.SCREEN_PAUSE);
                 break;
             case 8:
@@ -76,14 +76,14 @@ class ActionRunner extends Thread {
                 Screen.changeScreen(Screen.SCREEN_SHOP);
                 break;
             case 13:
-                Screen.lastSprite = Screen.sprites2[((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectedOption];
+                Screen.lastSprite = Screen.sprites2[((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectedIndex];
                 Card.visibleCount = 2;
                 if (Screen.lastSprite.frame == 0) {
                     performAction(26);
                 }
 
-                Actions.setTabPage(2);
-                Requests.loadAppScreens('\u0002');
+                Actions.rebuildCategoryContent(2);
+                Requests.loadListIcons('\u0002');
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 14:
@@ -92,8 +92,8 @@ class ActionRunner extends Thread {
                     performAction(27);
                 }
 
-                Actions.setTabPage(3);
-                Requests.loadAppScreens('\u0003');
+                Actions.rebuildCategoryContent(3);
+                Requests.loadListIcons('\u0003');
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 15:
@@ -102,8 +102,8 @@ class ActionRunner extends Thread {
                     performAction(28);
                 }
 
-                Actions.setTabPage(4);
-                Requests.loadAppScreens('\u0004');
+                Actions.rebuildCategoryContent(4);
+                Requests.loadListIcons('\u0004');
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 16:
@@ -116,8 +116,8 @@ class ActionRunner extends Thread {
                     Screen.lastSprite.counter = 2;
                 }
 
-                Actions.setTabPage(5);
-                Requests.loadAppScreens('\u0005');
+                Actions.rebuildCategoryContent(5);
+                Requests.loadListIcons('\u0005');
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 17:
@@ -144,7 +144,7 @@ class ActionRunner extends Thread {
                 break;
             case 21:
                 Requests.loadScreenshots(Card.currentCard);
-                Actions.prepareScreenshots();
+                Actions.refreshScreenshots();
                 Screen.changeScreen(Screen.SCREEN_CREDITS);
                 break;
             case 22:
@@ -193,7 +193,7 @@ class ActionRunner extends Thread {
                     Requests.checkShortcuts();
                     Requests.loadDataPackages();
                     Requests.loadCategories();
-                    if (GameState.isSetupReady()) {
+                    if (GameState.shouldShowStartupAction()) {
                         performAction(25);
                     }
                 } else if (SetupState.hasMissingCarrier()) {
@@ -227,9 +227,9 @@ class ActionRunner extends Thread {
                     }
 
                     GameState.resetSession();
-                    Sprite.removeDone();
+                    Sprite.removeFinished();
                     Card.removeExpired();
-                    Actions.prepareSearch();
+                    Actions.refreshSearchCategories();
                     Requests.loadSearchCategories(Card.lastMessage);
                     Screen.changeScreen(Screen.SCREEN_ENDING);
                 } else {
@@ -246,8 +246,8 @@ class ActionRunner extends Thread {
                 Requests.loadSearchResultsForApp();
                 break;
             case 37:
-                Screen.focusSprite = Screen.spritesBackup[((Screen) Screen.screens[Screen.SCREEN_ENDING]).listHandler.selectedOption];
-                Actions.prepareContents();
+                Screen.focusSprite = Screen.spritesBackup[((Screen) Screen.screens[Screen.SCREEN_ENDING]).listHandler.selectedIndex];
+                Actions.refreshSearchContent();
                 if (Screen.focusSprite.frame == 0) {
                     performAction(36);
                 }

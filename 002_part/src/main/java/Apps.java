@@ -82,10 +82,9 @@ public class Apps extends MIDlet {
         ResourceStore.restoreProgress();
         CarrierInfo.detectCarrier();
         ShortcutSync.syncShortcuts(SetupState.finished);
-        Network.initNetwork(SetupState.finished);
+        Network.refresh(SetupState.finished);
         ResourceStore.restoreRecords();
-        Actions.loadMenus();
-        Actions.loadShortcuts();
+        Actions.refreshLists();
         ActionRunner.performAction(30);
         initialized = true;
     }

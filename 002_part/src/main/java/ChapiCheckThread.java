@@ -14,7 +14,7 @@ class ChapiCheckThread extends Thread {
 
       // die Anzahl installierter Stores hat sich geaendert
       if (CarrierInfo.installedCount != CarrierInfo.installedIds.length) {
-        Actions.onStoresChanged();
+        Actions.refreshLists();
         if (Screen.isCurrent(Screen.SCREEN_HELP)) {
           Screen.changeScreen(Screen.SCREEN_OPTIONS);
         }

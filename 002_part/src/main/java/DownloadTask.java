@@ -421,9 +421,9 @@ class DownloadTask extends Thread
                   else
                   {
                      // && binds tighter than ||, so each line is one alternative. Type 10 reads
-                     // task.category.y and so needs a category.
+                     // task.category.kind and so needs a category.
                      if ( (task.taskType == 10) && Screen.isCurrent( Screen.SCREEN_PAUSE )
-                              && Screen.newSprite.x == task.category.y
+                              && Screen.firstSprite.id == task.category.kind
                         || (task.taskType == 12) && Screen.isCurrent( Screen.SCREEN_LEVELS )
                            && Utils.contains( Screen.frames2, task.item )
                         || (task.taskType == 16) && Screen.isCurrent( Screen.SCREEN_BATTLE )

@@ -11,7 +11,7 @@ public class GameScreen extends Canvas {
   public static int screenWidth = 0;
   public static int screenHeight = 0;
   public static int panelOffset = 0;
-  public static boolean isHidden = false;
+  public static volatile boolean isHidden = false;
   public static StringBuffer logBuffer = new StringBuffer();
 
   /**
@@ -42,7 +42,7 @@ public class GameScreen extends Canvas {
       // A list screen that is still animating gets the backdrop drawn again on top at the target
       // offset.
       if (ll.type == 2
-              && ll.listHandler.isAnimating()) {
+              && ll.listHandler.isLocked()) {
         panelOffset = TimingState.computeTarget();
         g.translate(panelOffset, 0);
         ClipState.resetClip(g);
@@ -235,7 +235,7 @@ public class GameScreen extends Canvas {
         Apps.logCode(h);
         screenWidth = w;
         screenHeight = h;
-        Layout.recalculate();
+        Layout.initLayout();
         for (int i = 0; i < Screen.screens.length; i++) {
           Actions.relayoutScreen(i);
         }

@@ -331,6 +331,14 @@ public class ItemListView {
     }
 
     /**
+     * Coming back to the list, or to another category's list: the first row is selected again.
+     */
+    public void selectItem() {
+        selectedIndex = 0;
+        layoutAd();
+    }
+
+    /**
      * Returns whether the move should scroll the list. On the scores screen the timing is set up
      * from index 3 on, but a scroll is reported only above index 3.
      */

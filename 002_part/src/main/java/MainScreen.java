@@ -17,8 +17,8 @@ public class MainScreen {
                 if (SetupState.isComplete()) {
                     Requests.checkForUpdate();
                     Requests.loadText();
-                    Network.syncStatus();
-                    Network.syncAccount();
+                    Network.loadCatalog();
+                    Network.loadLocal();
                     Requests.checkShortcuts();
                     Requests.loadDataPackages();
                     Requests.loadCategories();
@@ -27,22 +27,22 @@ public class MainScreen {
                     }
                     if (GameState.needsCategoryImages()) {
                         Requests.loadCategoryImages();
-                        Screen.screens[Screen.categoryScreen].listHandler.reload();
+                        Actions.refreshCategoryIcons();
                     }
-                    Screen.changeScreen(Screen.categoryScreen);
+                    Screen.changeScreen(Screen.SCREEN_GAME);
                 } else if (SetupState.hasMissingCarrier()) {
                     SetupState.pendingAlternate = true;
                     Requests.checkRoaming();
-                    Screen.changeScreen(Screen.categoryScreen);
+                    Screen.changeScreen(Screen.SCREEN_GAME);
                 } else {
                     SetupState.abort();
                 }
                 break;
             case 1:
-                if (Screen.screens[Screen.gridScreen].gridHandler.hasItems) {
-                    Screen.changeScreen(Screen.gridListScreen);
+                if (Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.hasOptions) {
+                    Screen.changeScreen(Screen.SCREEN_HELP);
                 } else {
-                    Screen.changeScreen(Screen.gridScreen);
+                    Screen.changeScreen(Screen.SCREEN_OPTIONS);
                 }
                 break;
             case 2:
@@ -53,8 +53,8 @@ public class MainScreen {
                 if (SetupState.isComplete()) {
                     Requests.checkForUpdate();
                     Requests.loadText();
-                    Network.syncStatus();
-                    Network.syncAccount();
+                    Network.loadCatalog();
+                    Network.loadLocal();
                     Requests.checkShortcuts();
                     Requests.loadDataPackages();
                     if (GameState.shouldShowStartupAction()) {
@@ -63,13 +63,13 @@ public class MainScreen {
                     Requests.loadCategories();
                     if (GameState.needsAppIcons()) {
                         Requests.loadAppIcons();
-                        Screen.screens[Screen.appListScreen].listHandler.reload();
+                        Actions.refreshCardIcons();
                     }
-                    Screen.changeScreen(Screen.appListScreen);
+                    Screen.changeScreen(Screen.SCREEN_SCORES);
                 } else if (SetupState.hasMissingCarrier()) {
                     SetupState.pendingAlternate = true;
                     Requests.checkRoaming();
-                    Screen.changeScreen(Screen.appListScreen);
+                    Screen.changeScreen(Screen.SCREEN_SCORES);
                 } else {
                     SetupState.abort();
                 }

@@ -44,7 +44,7 @@ public class NetworkConfig
    {
       StringBuffer sb = new StringBuffer();
 
-      sb.append( "http://mobile.example/APPSTORE" );
+      sb.append( ServerUrls.host( "http://mobile.example/APPSTORE" ) );
       sb.append( "/" );
       sb.append( "images/banner/" );
       sb.append( card.userId );
@@ -62,9 +62,9 @@ public class NetworkConfig
    public static final String jadUrl(Card card)
    {
       StringBuffer sb = new StringBuffer();
-      String gameTitle_ = StringUtils.stripNonAlphanumeric( card.title );
+      String gameTitle_ = TextUtil.stripNonAlphanumeric( card.title );
 
-      sb.append( "http://mobile.example/APPSTORE" );
+      sb.append( ServerUrls.host( "http://mobile.example/APPSTORE" ) );
       sb.append( "/" );
       sb.append( "dwn/" );
       sb.append( card.userId );
@@ -81,9 +81,9 @@ public class NetworkConfig
    public static final String downloadUrl(Card card)
    {
       StringBuffer sb = new StringBuffer();
-      String gameTitle_ = StringUtils.stripNonAlphanumeric( card.title );
+      String gameTitle_ = TextUtil.stripNonAlphanumeric( card.title );
 
-      sb.append( "http://mobile.example/APPSTORE" );
+      sb.append( ServerUrls.host( "http://mobile.example/APPSTORE" ) );
       sb.append( "/" );
       sb.append( "dwn/" );
       sb.append( card.userId );

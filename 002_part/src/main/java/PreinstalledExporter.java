@@ -2,11 +2,10 @@ public class PreinstalledExporter {
     public static final void exportPreinstalled() {
         int totalBought = BoughtStore.countRecords();
         String[] ids = new String[totalBought];
-        BoughtStore.mergeRecords(ids, new String[totalBought], new String[totalBought], new String[totalBought], new String[totalBought]);
+        BoughtStore.readRecords(ids, new String[totalBought], new String[totalBought], new String[totalBought], new String[totalBought]);
         StringBuffer savFile = new StringBuffer();
         String savDir = CachePaths.boughtContentsSavPath();
-        String content = FileUtils.readFile(savDir);
-        content = com.synapsy.odpj2me.lib.StringUtils.convert(content);
+        String content = com.synapsy.odpj2me.lib.StringUtils.decode(FileUtils.readFile(savDir));
         savFile.append(content);
         for (int i = 0; i < Card.registry.size(); i++) {
             Card card = (Card) Card.registry.elementAt(i);
@@ -35,6 +34,6 @@ public class PreinstalledExporter {
                 }
             }
         }
-        FileUtils.writeFile(CachePaths.boughtContentsSavPath(), com.synapsy.odpj2me.lib.StringUtils.convert(savFile.toString()));
+        FileUtils.writeFile(CachePaths.boughtContentsSavPath(), com.synapsy.odpj2me.lib.StringUtils.encode(savFile.toString()));
     }
 }

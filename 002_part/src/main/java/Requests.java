@@ -32,7 +32,7 @@ class Requests {
     }
 
     public static final void loadCategoryContents() {
-        DownloadTask download = new DownloadTask(3, 1, ServerUrls.buildWhatsHotUrl(Sprite.whatsHotStart, Sprite.whatsHotStart + 10 - 1), 0, null, null, 1, 0);
+        DownloadTask download = new DownloadTask(3, 1, ServerUrls.buildWhatsHotUrl(Sprite.frameCounter, Sprite.frameCounter + 10 - 1), 0, null, null, 1, 0);
         if (!GameState.isCategoryContentsLoaded()) {
             GameState.markCategoryContentsLoaded();
             download.enqueue();
@@ -43,8 +43,8 @@ class Requests {
         for (int i = 0; i < Screen.sprites.length; i++) {
             Sprite sprite = Screen.sprites[i];
             DownloadTask download = new DownloadTask(11, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
-            if (sprite.imageState == 0) {
-                sprite.imageState = 1;
+            if (sprite.timer == 0) {
+                sprite.timer = 1;
                 download.enqueue();
             }
         }
@@ -54,8 +54,8 @@ class Requests {
         for (int i = 0; i < Screen.spritesBackup.length; i++) {
             Sprite sprite = Screen.spritesBackup[i];
             DownloadTask download = new DownloadTask(17, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
-            if (sprite.imageState == 0) {
-                sprite.imageState = 1;
+            if (sprite.timer == 0) {
+                sprite.timer = 1;
                 download.enqueue();
             }
         }
@@ -81,22 +81,22 @@ class Requests {
     }
 
     public static final void loadSubcategoryImages() {
-        if (Screen.subSprites == null) {
+        if (Screen.sprites2 == null) {
             return;
         }
-        for (int i = 0; i < Screen.subSprites.length; i++) {
-            Sprite sprite = Screen.subSprites[i];
+        for (int i = 0; i < Screen.sprites2.length; i++) {
+            Sprite sprite = Screen.sprites2[i];
             DownloadTask download = new DownloadTask(10, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
-            if (sprite.imageState == 0) {
-                sprite.imageState = 1;
+            if (sprite.timer == 0) {
+                sprite.timer = 1;
                 download.enqueue();
             }
         }
     }
 
     public static final void loadListIcons(int listType) {
-        for (int i = 0; i < Screen.listFrames.length; i++) {
-            Card card = Screen.listFrames[i];
+        for (int i = 0; i < Screen.frames2.length; i++) {
+            Card card = Screen.frames2[i];
             DownloadTask download = new DownloadTask(12, 0, ServerUrls.buildAppIconUrl(card), 0, card, null, listType, 0);
             if (card.imageState == 0) {
                 card.imageState = 1;
@@ -128,7 +128,7 @@ class Requests {
     }
 
     public static final void sendDataPackage() {
-        new DownloadTask(7, 3, ServerUrls.buildAddDataPackageUrl(Product.EMPTY[(Screen.screens[Screen.dataPackageScreen].viewHandler.closeable - 2)].id), 0, null, null, 0, 0).enqueue();
+        new DownloadTask(7, 3, ServerUrls.buildAddDataPackageUrl(Product.EMPTY[(Screen.screens[Screen.SCREEN_DIALOG].viewHandler.selectedOption - 2)].id), 0, null, null, 0, 0).enqueue();
     }
 
     public static final void loadSearchResults() {

@@ -69,86 +69,86 @@ class ResourceStore {
   }
 
   public static final void saveNamed(String packageId, byte[] data) {
-    e.writeFile(CachePaths.boughtIconPath(packageId),
+    FileUtils.writeFile(CachePaths.boughtIconPath(packageId),
             data);
   }
 
   public static final void saveDefault(byte[] data) {
-    e.writeFile(
+    FileUtils.writeFile(
             CachePaths.mainCategoriesPath(), data);
   }
 
   public static final void savePage(Sprite pageInfo,
           byte[] data) {
-    e.writeFile(
+    FileUtils.writeFile(
             CachePaths.mainCategoryPath(pageInfo), data);
   }
 
   public static final void savePageSlot(Sprite pageInfo,
           int pageOffset,
           byte[] data) {
-    e.writeFile(CachePaths.categoryContentPath(
+    FileUtils.writeFile(CachePaths.categoryContentPath(
             pageInfo, pageOffset), data);
   }
 
   public static final void saveSettings(byte[] data) {
-    e.writeFile(CachePaths.specialContentsPath(),
+    FileUtils.writeFile(CachePaths.specialContentsPath(),
             data);
   }
 
   public static final void saveProgress(byte[] data) {
-    e.writeFile(CachePaths.textsPath(), data);
+    FileUtils.writeFile(CachePaths.textsPath(), data);
   }
 
   public static final void saveRecords(byte[] data) {
-    e.writeFile(CachePaths.preinstalledPath(), data);
+    FileUtils.writeFile(CachePaths.preinstalledPath(), data);
   }
 
   public static final void saveProfile(byte[] data) {
-    e.writeFile(CachePaths.dataPackagesPath(), data);
+    FileUtils.writeFile(CachePaths.dataPackagesPath(), data);
   }
 
   public static final void saveTemplate(Sprite pageInfo,
           byte[] data) {
-    e.writeFile(
+    FileUtils.writeFile(
             CachePaths.categoryIconPath(pageInfo), data);
   }
 
   public static final void saveCached(String filename,
           byte[] data) {
-    e.writeFile(
+    FileUtils.writeFile(
             CachePaths.prefixedPath(filename), data);
   }
 
   public static final void saveCardImage(Card card,
           byte[] data) {
-    e.writeFile(
+    FileUtils.writeFile(
             CachePaths.contentIconPathForItem(card), data);
   }
 
   public static final void saveCardIcon(Card card,
           byte[] data) {
-    e.writeFile(
+    FileUtils.writeFile(
             CachePaths.contentHottestPath(card), data);
   }
 
   public static final void saveCardFrame(Card card,
           int frameIndex,
           byte[] data) {
-    e.writeFile(CachePaths.contentScreenshotPath(
+    FileUtils.writeFile(CachePaths.contentScreenshotPath(
             card, frameIndex), data);
   }
 
   public static final void saveMenu(byte[] data) {
-    e.writeFile(CachePaths.embeddedPath(), data);
+    FileUtils.writeFile(CachePaths.embeddedPath(), data);
   }
 
   public static final void saveShortcuts(byte[] data) {
-    e.writeFile(CachePaths.shortcutsPath(), data);
+    FileUtils.writeFile(CachePaths.shortcutsPath(), data);
   }
 
   public static final void saveBackup(byte[] data) {
-    e
+    FileUtils
             .writeFile(CachePaths.updateCheckPath(), data);
   }
 
@@ -160,11 +160,11 @@ class ResourceStore {
     byte b[];
     String path;
     path = CachePaths.textsPath();
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
@@ -180,12 +180,12 @@ class ResourceStore {
    * True when the embedded cache file is not stale. Its content is not read.
    */
   public static final boolean hasStoredRecords() {
-    return !e
+    return !FileUtils
             .isFileStale(CachePaths.embeddedPath());
   }
 
   public static final boolean hasStoredSettings() {
-    return !e
+    return !FileUtils
             .isFileStale(CachePaths.shortcutsPath());
   }
 
@@ -197,13 +197,13 @@ class ResourceStore {
     byte[] data = new byte[0];
     String filename = CachePaths.embeddedPath();
 
-    if (!e.isFileStale(filename)) {
-      data = e.readFile(filename);
+    if (!FileUtils.isFileStale(filename)) {
+      data = FileUtils.readFile(filename);
     }
 
     // midletClass is resolved once and then reused as the anchor for resource lookups.
     InputStream is = (midletClass == null ?
-            (midletClass = (loadClass("e")))
+            (midletClass = (loadClass("FileUtils")))
             : midletClass).getResourceAsStream(
                     "/embedded.xml");
     if (data.length == 0 && is != null) {
@@ -220,12 +220,12 @@ class ResourceStore {
     byte[] data = new byte[0];
     String filename = CachePaths.shortcutsPath();
 
-    if (!e.isFileStale(filename)) {
-      data = e.readFile(filename);
+    if (!FileUtils.isFileStale(filename)) {
+      data = FileUtils.readFile(filename);
     }
 
     InputStream is = (midletClass == null ?
-            (midletClass = (loadClass("e")))
+            (midletClass = (loadClass("FileUtils")))
             : midletClass).getResourceAsStream(
                     "/shortcuts.xml");
     if (data.length == 0 && is != null) {
@@ -240,11 +240,11 @@ class ResourceStore {
    */
   public static final Image loadNamedImage(String packageId) {
     byte[] data;
-    data = e.readFile(CachePaths.prefixedPath(packageId));
+    data = FileUtils.readFile(CachePaths.prefixedPath(packageId));
     if (data == null || data.length == 0) {
       data = StringUtils.readAll(
               (midletClass == null ?
-              (midletClass = (loadClass("e")))
+              (midletClass = (loadClass("FileUtils")))
               : midletClass).getResourceAsStream("/p_" + packageId));
     }
 
@@ -264,11 +264,11 @@ class ResourceStore {
     byte b[];
     String path;
     path = CachePaths.preinstalledPath();
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
@@ -287,11 +287,11 @@ class ResourceStore {
     byte b[];
     String path;
     path = CachePaths.dataPackagesPath();
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
@@ -308,11 +308,11 @@ class ResourceStore {
     String path;
 
     path = CachePaths.mainCategoriesPath();
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
@@ -325,7 +325,7 @@ class ResourceStore {
     // Runs after the rebuild, then every sprite in Screen.sprites is activated.
     Requests.loadCategoryImages();
     for (int a = 0; a < Screen.sprites.length; a++) {
-      Requests.activateCategory(
+      Requests.loadCategory(
               Screen.sprites[a]);
     }
 
@@ -337,11 +337,11 @@ class ResourceStore {
     String path;
 
     path = CachePaths.specialContentsPath();
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
@@ -353,19 +353,19 @@ class ResourceStore {
 
     Sprite.frameCounter = (Sprite.frameCounter + 10);
     // Captured before the rebuild, which may reset the selection.
-    int saved_selectedItem = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedOption;
+    int saved_selectedItem = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex;
 
     Actions.rebuildSpecialContents();
     Requests.loadAppIcons();
 
     // The rebuild can shorten the list, so the saved selection is clamped to the last entry. For
     // example, a saved 7 with 5 labels becomes 4. With no labels it becomes -1.
-    if (saved_selectedItem < Screen.screens[Screen.SCREEN_SCORES].listHandler.labels.length) {
-      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedOption = saved_selectedItem;
+    if (saved_selectedItem < Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length) {
+      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = saved_selectedItem;
     } else {
-      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedOption = Screen.screens[Screen.SCREEN_SCORES].listHandler.labels.length - 1;
+      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length - 1;
     }
-    Screen.screens[Screen.SCREEN_SCORES].listHandler.updateSelection();
+    Screen.screens[Screen.SCREEN_SCORES].listHandler.layoutAd();
 
     return true;
   }
@@ -375,11 +375,11 @@ class ResourceStore {
     String path;
 
     path = CachePaths.contentHottestPath(card);
-    data = e.readFile(path);
+    data = FileUtils.readFile(path);
     if (data.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     Image newImage = StringUtils.createImage(data);
@@ -400,11 +400,11 @@ class ResourceStore {
 
     path = CachePaths.categoryContentPath(page,
             pageIndex);
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
@@ -434,18 +434,18 @@ class ResourceStore {
       default:
     }
 
-    int saved_selectedItem = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedOption;
+    int saved_selectedItem = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex;
 
     Actions.rebuildCategoryContent(pageIndex);
-    Requests.loadAppScreens(pageIndex);
+    Requests.loadListIcons(pageIndex);
 
-    if (saved_selectedItem < Screen.screens[Screen.SCREEN_LEVELS].listHandler.labels.length) {
-      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedOption = saved_selectedItem;
+    if (saved_selectedItem < Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length) {
+      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = saved_selectedItem;
     } else {
-      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedOption = Screen.screens[Screen.SCREEN_LEVELS].listHandler.labels.length - 1;
+      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length - 1;
     }
 
-    Screen.screens[Screen.SCREEN_LEVELS].listHandler.updateSelection();
+    Screen.screens[Screen.SCREEN_LEVELS].listHandler.layoutAd();
 
     return true;
   }
@@ -456,11 +456,11 @@ class ResourceStore {
     byte data[];
 
     path = CachePaths.categoryIconPath(page);
-    data = e.readFile(path);
+    data = FileUtils.readFile(path);
     if (data.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     Image img = StringUtils.createImage(data);
@@ -474,7 +474,7 @@ class ResourceStore {
     page.image = newImage;
 
     Actions.refreshCategoryIcons();
-    Actions.refreshCategoryHeaders();
+    Actions.refreshSearchIcons();
     Actions.refreshPageIcons();
 
     return true;
@@ -486,23 +486,23 @@ class ResourceStore {
     byte data[];
 
     path = CachePaths.mainCategoryPath(page);
-    data = e.readFile(path);
+    data = FileUtils.readFile(path);
     if (data.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     try {
-      // page.x is passed as the last parser argument, where the other restores pass -1.
+      // page.id is passed as the last parser argument, where the other restores pass -1.
       ResponseParser.parse(1, data, 0,
-              page.x);
+              page.id);
     } catch (Exception ex) {
       return false;
     }
     GameState.applyCategory(page);
     Actions.rebuildCategory();
-    Requests.loadContentIcons();
+    Requests.loadSubcategoryImages();
     return true;
   }
 
@@ -513,11 +513,11 @@ class ResourceStore {
 
     path = CachePaths.contentScreenshotPath(card,
             frameIndex);
-    data = e.readFile(path);
+    data = FileUtils.readFile(path);
     if (data.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     Image newImage = StringUtils.createImage(data);
@@ -539,16 +539,16 @@ class ResourceStore {
    */
   public static final Image loadImageCached(String packageId) {
     byte data[];
-    data = e.readFile(CachePaths.boughtIconPath(packageId));
+    data = FileUtils.readFile(CachePaths.boughtIconPath(packageId));
 
     // On a miss the content icon is copied to the bought-icon path, so the next call reads it
     // directly.
     if (data.length == 0) {
-      data = e.readFile(CachePaths.contentIconPath(Integer.parseInt(packageId)));
+      data = FileUtils.readFile(CachePaths.contentIconPath(Integer.parseInt(packageId)));
       if (data.length == 0) {
         return ImageCache.getImage(14);
       }
-      e.writeFile(
+      FileUtils.writeFile(
               CachePaths.boughtIconPath(packageId), data);
     }
     Image newImage = StringUtils
@@ -556,7 +556,7 @@ class ResourceStore {
     // Undecodable bought-icon bytes get one retry from the content icon, and that copy is not
     // written back.
     if (newImage == null) {
-      data = e.readFile(CachePaths.contentIconPath(Integer.parseInt(packageId)));
+      data = FileUtils.readFile(CachePaths.contentIconPath(Integer.parseInt(packageId)));
       if (data.length == 0) {
         return ImageCache.getImage(14);
       }
@@ -575,11 +575,11 @@ class ResourceStore {
     String path;
 
     path = CachePaths.contentIconPathForItem(card);
-    data = e.readFile(path);
+    data = FileUtils.readFile(path);
     if (data.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     Image newImage = StringUtils.createImage(data);
@@ -603,11 +603,11 @@ class ResourceStore {
     byte b[];
     String path;
     path = CachePaths.updateCheckPath();
-    b = e.readFile(path);
+    b = FileUtils.readFile(path);
     if (b.length == 0) {
       return false;
     }
-    if (e.isFileStale(path)) {
+    if (FileUtils.isFileStale(path)) {
       return false;
     }
     GameState.applyUpdateCheck();
@@ -615,7 +615,7 @@ class ResourceStore {
   }
 
   public static final void deleteBackup() {
-    e.prepareFile(
+    FileUtils.prepareFile(
             CachePaths.updateCheckPath());
   }
 

@@ -210,7 +210,7 @@ class ResponseParser
   
     //  - PARSE MAIN CATEGORIES
     case 0:
-      Apps.log("starting task MainCategories ..");
+      Apps.logInfo("starting task MainCategories ..");
       XmlElement rootEle = reader.parse(xpp, true);
       
       // Each category must carry id, title, count and free; count and free must be integer text,
@@ -219,7 +219,7 @@ class ResponseParser
       
       //run through all categories
       for (int i=0;i<categoryEles.length;i++) {
-        Apps.log("parsing one MainCategory");
+        Apps.logInfo("parsing one MainCategory");
         XmlElement eId = categoryEles[i].getChild("id");
         XmlElement eTitle = categoryEles[i].getChild("title");
         XmlElement eCount = categoryEles[i].getChild("count");
@@ -236,25 +236,25 @@ class ResponseParser
       // in the fourth category, the first three sprites are already added when the exception
       // leaves.
       for (int a=0;a<this.categoryIds.size();a++) {
-        Sprite.sprites.addElement(new Sprite(0,Integer.parseInt((String)this.categoryIds.elementAt(a)),0,
+        Sprite.list.addElement(new Sprite(0,Integer.parseInt((String)this.categoryIds.elementAt(a)),0,
                 Integer.parseInt((String)this.categoryCounts.elementAt(a)),
                 Integer.parseInt((String)this.categoryFree.elementAt(a)),
                 (String)this.categoryTitles.elementAt(a),
                 ImageCache.getImage(14)));
       }
-      Apps.log("MainCategories parsing finished! allCategories are now ["+Sprite.sprites.size()+"]");
+      Apps.logInfo("MainCategories parsing finished! allCategories are now ["+Sprite.list.size()+"]");
     break;
       
     //PARSE CATEGORIES    
     case 1:
-      Apps.log("starting task Categories ..");
+      Apps.logInfo("starting task Categories ..");
       rootEle = reader.parse(xpp, true);
       
       categoryEles = rootEle.getChild("categories").getChild("response").getChildren("category");
       
       //run through all categories
       for (int j=0;j<categoryEles.length;j++) {
-        Apps.log("parsing one Category");
+        Apps.logInfo("parsing one Category");
         XmlElement eId = categoryEles[j].getChild("id");
         XmlElement eTitle = categoryEles[j].getChild("title");
         XmlElement eCount = categoryEles[j].getChild("count");
@@ -269,19 +269,19 @@ class ResponseParser
       for (int a=0;a<this.categoryIds.size();a++) {
           // Only this task passes subType into the sprite; tasks 0 and 6 pass 0 there. The first
           // argument (0, 1 or 2) records which task created the sprite.
-          Sprite.sprites.addElement(new Sprite(1,Integer.parseInt((String)this.categoryIds.elementAt(a)),
+          Sprite.list.addElement(new Sprite(1,Integer.parseInt((String)this.categoryIds.elementAt(a)),
                   subType,
                   Integer.parseInt((String)this.categoryCounts.elementAt(a)),
                   Integer.parseInt((String)this.categoryFree.elementAt(a)),
                   (String)this.categoryTitles.elementAt(a),
                   ImageCache.getImage(14)));
       }
-      Apps.log("Categories parsing finished! allCategories are now ["+Sprite.sprites.size()+"]");
+      Apps.logInfo("Categories parsing finished! allCategories are now ["+Sprite.list.size()+"]");
     break;
     
     // PARSE CATEGORY CONTENTS    
     case 2:
-      Apps.log("starting task category contents ..");
+      Apps.logInfo("starting task category contents ..");
       rootEle = reader.parse(xpp, true);
       
       XmlElement envelopeRootEle = rootEle.getChild("categoryContents");
@@ -291,7 +291,7 @@ class ResponseParser
       // the next loop refers to the same content in every vector.
       for (int k=0;k<categoryEles.length;k++) {
 
-        Apps.log("parsing one category content");
+        Apps.logInfo("parsing one category content");
         XmlElement eId = categoryEles[k].getChild("id");
         XmlElement eTitle = categoryEles[k].getChild("title");
         XmlElement eDescription = categoryEles[k].getChild("description");
@@ -325,9 +325,9 @@ class ResponseParser
       
       //store the parsed contents in the registry 
       for (int b=0;b<this.contentIds.size();b++) {
-        // Reads Screen.lastSprite.x at parse time, so it must be set before this task runs; tasks
-        // 3 and 9 pass 0 here and task 7 uses Screen.focusSprite.x.
-        Card.registry.addElement(new Card(this.parentId, Screen.lastSprite.x,
+        // Reads Screen.lastSprite.id at parse time, so it must be set before this task runs; tasks
+        // 3 and 9 pass 0 here and task 7 uses Screen.focusSprite.id.
+        Card.registry.addElement(new Card(this.parentId, Screen.lastSprite.id,
                 Integer.parseInt((String) this.contentIds.elementAt(b)), 
                 (String)this.contentTitles.elementAt(b), 
                 Integer.parseInt((String)this.contentPrices.elementAt(b)),
@@ -344,12 +344,12 @@ class ResponseParser
                 null
                 ));
       }
-      Apps.log("category contents parsing finished! allContents are now ["+Card.registry.size()+"]");
+      Apps.logInfo("category contents parsing finished! allContents are now ["+Card.registry.size()+"]");
     break;
     
     //HANDLE SPECIAL CONTENTS
     case 3:
-      Apps.log("starting task SpecialContents ..");
+      Apps.logInfo("starting task SpecialContents ..");
       rootEle = reader.parse(xpp, true);
       
       XmlElement eWhatsHot = rootEle.getChild("whatsHot");
@@ -362,7 +362,7 @@ class ResponseParser
       
       for (int k=0;k<categoryEles.length;k++) {
 
-        Apps.log("parsing one special content");
+        Apps.logInfo("parsing one special content");
         XmlElement eId = categoryEles[k].getChild("id");
         XmlElement eTitle = categoryEles[k].getChild("title");
         XmlElement eDescription = categoryEles[k].getChild("description");
@@ -410,18 +410,18 @@ class ResponseParser
                 null
                 ));
       }
-      Apps.log("SpecialContents parsing finished! allContents are now ["+Card.registry.size()+"]");
+      Apps.logInfo("SpecialContents parsing finished! allContents are now ["+Card.registry.size()+"]");
     break;
     
     //PARSE DATAPACKAGES
     case 4:
-      Apps.log("starting task DataPackages ..");
+      Apps.logInfo("starting task DataPackages ..");
       rootEle = reader.parse(xpp, true);
       
       categoryEles = rootEle.getChild("dataPackages").getChild("response").getChildren("datapackage");
       
       for (int l=0;l<categoryEles.length;l++) {
-        Apps.log("parsing one DataPackage");
+        Apps.logInfo("parsing one DataPackage");
         XmlElement eId = categoryEles[l].getChild("id");
         XmlElement eTitle = categoryEles[l].getChild("title");
         XmlElement eDescription = categoryEles[l].getChild("description");
@@ -447,12 +447,12 @@ class ResponseParser
             Integer.parseInt((String)this.dataPackagePrices.elementAt(a)),
             (String)this.dataPackageCurrencies.elementAt(a));
       }
-      Apps.log("DataPackages parsing finished! ["+Product.EMPTY.length+"] DP parsed");
+      Apps.logInfo("DataPackages parsing finished! ["+Product.EMPTY.length+"] DP parsed");
     break;     
       
     // PARSE TEXTS
     case 5:
-      Apps.log("starting task texts ..");
+      Apps.logInfo("starting task texts ..");
       rootEle = reader.parse(xpp, true);
       
       // The name "text" appears at three levels: the root child, each entry, and the value inside
@@ -461,7 +461,7 @@ class ResponseParser
                   
       //run through all texts
       for (int jj=0;jj<categoryEles.length;jj++) {
-        Apps.log("parsing one Text");
+        Apps.logInfo("parsing one Text");
         XmlElement eId = categoryEles[jj].getChild("id");
         XmlElement eText = categoryEles[jj].getChild("text");
                   
@@ -473,19 +473,19 @@ class ResponseParser
       // pass above adds to both, keeping their sizes equal.
       NetworkConfig.applySettings(this.textIds, textValues);
 
-      Apps.log("Texts parsing finished!");        
+      Apps.logInfo("Texts parsing finished!");        
     break;
     
     // PARSE SEARCH CATEGORIES
     case 6:
-      Apps.log("starting task search-categories ..");
+      Apps.logInfo("starting task search-categories ..");
       rootEle = reader.parse(xpp, true);
       
       categoryEles = rootEle.getChild("searchCategories").getChild("response").getChildren("category");
       
       //run through all categories
       for (int i=0;i<categoryEles.length;i++) {
-        Apps.log("parsing one search category");
+        Apps.logInfo("parsing one search category");
         XmlElement eId = categoryEles[i].getChild("id");
         XmlElement eTitle = categoryEles[i].getChild("title");
         XmlElement eCount = categoryEles[i].getChild("count");
@@ -498,18 +498,18 @@ class ResponseParser
       }
       
       for (int a=0;a<this.categoryIds.size();a++) {
-        Sprite.sprites.addElement(new Sprite(2,Integer.parseInt((String)this.categoryIds.elementAt(a)),0,
+        Sprite.list.addElement(new Sprite(2,Integer.parseInt((String)this.categoryIds.elementAt(a)),0,
                 Integer.parseInt((String)this.categoryCounts.elementAt(a)),
                 Integer.parseInt((String)this.categoryFree.elementAt(a)),
                 (String)this.categoryTitles.elementAt(a),
                 ImageCache.getImage(14)));
       }
-      Apps.log("Search-Categories parsing finished! allCategories are now ["+Sprite.sprites.size()+"]");
+      Apps.logInfo("Search-Categories parsing finished! allCategories are now ["+Sprite.list.size()+"]");
     break;
     
     //PARSE SEARCH CATEGORY CONTENTS    
     case 7:
-      Apps.log("starting task search category contents ..");
+      Apps.logInfo("starting task search category contents ..");
       rootEle = reader.parse(xpp, true);
       
       envelopeRootEle = rootEle.getChild("search");
@@ -517,7 +517,7 @@ class ResponseParser
       
       for (int k=0;k<categoryEles.length;k++) {
 
-        Apps.log("parsing one search category content");
+        Apps.logInfo("parsing one search category content");
         XmlElement eId = categoryEles[k].getChild("id");
         XmlElement eTitle = categoryEles[k].getChild("title");
         XmlElement eDescription = categoryEles[k].getChild("description");
@@ -549,7 +549,7 @@ class ResponseParser
       for (int b=0;b<this.contentIds.size();b++) {
         // Uses Screen.focusSprite, not Screen.lastSprite as task 2 does; it must be set before
         // this task runs.
-        Card.registry.addElement(new Card(this.parentId, Screen.focusSprite.x,
+        Card.registry.addElement(new Card(this.parentId, Screen.focusSprite.id,
                 Integer.parseInt((String) this.contentIds.elementAt(b)), 
                 (String)this.contentTitles.elementAt(b), 
                 Integer.parseInt((String)this.contentPrices.elementAt(b)),
@@ -566,12 +566,12 @@ class ResponseParser
                 null
                 ));
       }
-      Apps.log("search category contents parsing finished! allContents are now ["+Card.registry.size()+"]");
+      Apps.logInfo("search category contents parsing finished! allContents are now ["+Card.registry.size()+"]");
     break;  
 
     //PARSE CONFIRMATION OF VOTE ADD 
     case 8:
-      Apps.log("starting task search add vote response ..");
+      Apps.logInfo("starting task search add vote response ..");
       rootEle = reader.parse(xpp, true);
       
       XmlElement categoryEle = rootEle.getChild("addVote");
@@ -646,7 +646,7 @@ class ResponseParser
                 (String) this.midletVendors.elementAt(b)
                 ));
       }
-      Apps.log("Preinstalled parsing finished! allContents are now ["+Card.registry.size()+"]");
+      Apps.logInfo("Preinstalled parsing finished! allContents are now ["+Card.registry.size()+"]");
       
     break;
     
@@ -668,25 +668,25 @@ class ResponseParser
         this.embedNames.addElement(eName.getText());
         this.embedVendors.addElement(eVendor.getText());
       }
-      Apps.log("parsing embedded finished!");
+      Apps.logInfo("parsing embedded finished!");
       
       //take over the temp values
-      NavigationScreens.nameList = new String[this.embedTitles.size()];
-      NavigationScreens.idList = new String[this.embedIcons.size()];
-      NavigationScreens.sizeList = new String[this.embedNames.size()];
-      NavigationScreens.urlList = new String[this.embedVendors.size()];
+      StringArrays.nameList = new String[this.embedTitles.size()];
+      StringArrays.idList = new String[this.embedIcons.size()];
+      StringArrays.sizeList = new String[this.embedNames.size()];
+      StringArrays.urlList = new String[this.embedVendors.size()];
       
       for (int a=0;a<this.embedTitles.size();a++) {
-        NavigationScreens.nameList[a] = (String) this.embedTitles.elementAt(a);
+        StringArrays.nameList[a] = (String) this.embedTitles.elementAt(a);
       }
       for (int a=0;a<this.embedIcons.size();a++) {
-        NavigationScreens.idList[a] = (String) this.embedIcons.elementAt(a);
+        StringArrays.idList[a] = (String) this.embedIcons.elementAt(a);
       }
       for (int a=0;a<this.embedNames.size();a++) {
-        NavigationScreens.sizeList[a] = (String) this.embedNames.elementAt(a);
+        StringArrays.sizeList[a] = (String) this.embedNames.elementAt(a);
       }
       for (int a=0;a<this.embedVendors.size();a++) {
-        NavigationScreens.urlList[a] = (String) this.embedVendors.elementAt(a);
+        StringArrays.urlList[a] = (String) this.embedVendors.elementAt(a);
       }
     break;
       
@@ -706,7 +706,7 @@ class ResponseParser
         this.shortcutUrls.addElement(eUrl.getText());
         this.shortcutIcons.addElement(eIcon.getText());
       }
-      Apps.log("parsing shortcuts finished!");
+      Apps.logInfo("parsing shortcuts finished!");
       
       // The arrays are replaced, not appended to, and have equal length because each pass above
       // adds to all three vectors.
@@ -735,7 +735,7 @@ class ResponseParser
       //root
       SetupState.phase = Integer.parseInt(rootEle.getChild("roamingcheck").getChild("response").getText());
       
-      Apps.log("parsing roaming response finished! ["+SetupState.phase+"]");
+      Apps.logInfo("parsing roaming response finished! ["+SetupState.phase+"]");
     break;
     
     

@@ -29,7 +29,7 @@ public class ScrollingText {
         this.font = font;
         this.anchor = anchor;
         this.color = color;
-        this.textWidth = StringUtils.measureText(this.text, font);
+        this.textWidth = StringUtils.stringWidth(this.text, font);
         this.scrolling = this.textWidth > width;
         this.scrollOffset = 0;
         this.scrollPhase = 0;
@@ -41,8 +41,8 @@ public class ScrollingText {
      * the list has no button or active items.
      */
     public static final void updateScrollers() {
-        if (!MainScreen.highlighted && (Screen.current().listHandler == null || !Screen.current().listHandler.hasButton) && (Screen.current().listHandler == null || !Screen.current().listHandler.itemsActive) && Apps.initialized && Screen.current().handler != null) {
-            Screen.current().handler.tick();
+        if (!MainScreen.highlighted && (Screen.current().viewHandler == null || !Screen.current().viewHandler.hasButton) && (Screen.current().viewHandler == null || !Screen.current().viewHandler.itemsActive) && Apps.initialized && Screen.current().handler != null) {
+            Screen.current().handler.advanceScroll();
         }
 
     }

@@ -1,7 +1,14 @@
 public class ServerUrls
 {
-  // Base address of the store server; every request path is appended to it.
-  public static final String SERVER_PREFIX = "http://apps.example/store";
+  // Base address of the store server; every request path is appended to it. Its host comes
+  // from the JAD setting store-host when that is set.
+  public static final String SERVER_PREFIX = host("http://apps.example/store");
+
+  /** the address with its scheme and host replaced by the JAD setting store-host, if set */
+  public static final String host(String url) {
+    String host = Apps.instance.getAppProperty("store-host");
+    return host == null ? url : host + url.substring(url.indexOf('/', "http://".length()));
+  }
 
 public static final String buildCategoryUrl(Sprite paramSprite) {
     StringBuffer str = new StringBuffer();
@@ -12,7 +19,7 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
     str.append(localObject);
     localObject = "?id=";
     str.append(localObject);
-    int i = paramSprite.x;
+    int i = paramSprite.id;
     str.append(i);
     return str.toString();
   }
@@ -38,7 +45,7 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
     str.append(localObject);
     localObject = "?id=";
     str.append(localObject);
-    int i = paramSprite.x;
+    int i = paramSprite.id;
     str.append(i);
     localObject = "&start=";
     str.append(localObject);
@@ -119,7 +126,7 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
     str.append(localObject);
     localObject = "images/category/";
     str.append(localObject);
-    int i = paramSprite.x;
+    int i = paramSprite.id;
     str.append(i);
     localObject = ".";
     str.append(localObject);
@@ -219,7 +226,7 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
     str.append(localObject);
     localObject = "&id=";
     str.append(localObject);
-    int i = paramSprite.x;
+    int i = paramSprite.id;
     str.append(i);
     localObject = "&start=";
     str.append(localObject);

@@ -9,6 +9,8 @@ public class Sprite {
     public static Vector list = new Vector();
     public static int currentIndex = 0;
     public static int startIndex = 0;
+    public static int frameCounter = 0;
+    public static int spriteCount = 0;
     public int state = 0;
     public int id = 0;
     public int kind = 0;
@@ -26,6 +28,8 @@ public class Sprite {
     public int frameCount = 0;
     public int timer = 0;
     public int delay = 0;
+    public int step = 0;
+    public int counter = 0;
 
     public Sprite(int state, int id, int kind, int width, int height, String text, Image image) {
         this.state = state;

@@ -9,7 +9,7 @@ final class StartupDelayThread extends Thread
     catch (InterruptedException localInterruptedException)
     {
     }
-    if (Screen.isCurrent(Screen.startScreen))
+    if (Screen.isCurrent(Screen.SCREEN_STORY))
       ActionRunner.performAction(8);
   }
 }

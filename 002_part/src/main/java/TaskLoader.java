@@ -97,14 +97,14 @@ class TaskLoader extends Thread
             // Saved only after a successful parse, so a bad response never replaces the stored
             // copy.
             ResourceStore.saveDefault( task.data );
-            GameState.applyMainState();
+            GameState.applyMainCategories();
 
-            Actions.refreshMain();
-            Requests.requestMainContent();
+            Actions.rebuildMainCategories();
+            Requests.loadCategoryImages();
 
             for (int i = 0; i < Screen.sprites.length; i++ )
             {
-               Requests.requestPage( Screen.sprites[i] );
+               Requests.loadCategory( Screen.sprites[i] );
             }
 
             task.done = true;
@@ -116,7 +116,7 @@ class TaskLoader extends Thread
          {
             try
             {
-               ResponseParser.parse( 1, task.data, 0, task.category.x );
+               ResponseParser.parse( 1, task.data, 0, task.category.id );
             }
             catch (Exception e )
             {
@@ -125,10 +125,10 @@ class TaskLoader extends Thread
             }
 
             ResourceStore.savePage( task.category, task.data );
-            GameState.applyPageState( task.category );
+            GameState.applyCategory( task.category );
 
-            Actions.refreshPage();
-            Requests.requestPageContent();
+            Actions.rebuildCategory();
+            Requests.loadSubcategoryImages();
 
             task.done = true;
          }
@@ -189,20 +189,20 @@ class TaskLoader extends Thread
             // the last item. A selection of 7 with 5 items left becomes 4, and an empty list gives
             // -1.
             int index = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex;
-            Actions.refreshPageSlot( task.subType );
+            Actions.rebuildCategoryContent( task.subType );
 
-            if (index < Screen.screens[Screen.SCREEN_LEVELS].listHandler.items.length)
+            if (index < Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length)
             {
                Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = index;
             }
             else
             {
-               Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_LEVELS].listHandler.items.length - 1;
+               Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length - 1;
             }
 
-            Requests.requestSlot( task.subType );
+            Requests.loadListIcons( task.subType );
 
-            Screen.screens[Screen.SCREEN_LEVELS].listHandler.refresh();
+            Screen.screens[Screen.SCREEN_LEVELS].listHandler.layoutAd();
 
             task.done = true;
          }
@@ -222,26 +222,26 @@ class TaskLoader extends Thread
             }
 
             ResourceStore.saveSettings( task.data );
-            GameState.applyNavState();
+            GameState.applySpecialContents();
 
             Sprite.frameCounter += 10;
 
             // Same keep-or-clamp of the selection as for the levels list.
             int index = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex;
 
-            Actions.refreshNavList();
-            if (index < Screen.screens[Screen.SCREEN_SCORES].listHandler.items.length)
+            Actions.rebuildSpecialContents();
+            if (index < Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length)
             {
                Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = index;
             }
             else
             {
-               Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SCORES].listHandler.items.length - 1;
+               Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length - 1;
             }
 
-            Requests.requestNavContent();
+            Requests.loadAppIcons();
 
-            Screen.screens[Screen.SCREEN_SCORES].listHandler.refresh();
+            Screen.screens[Screen.SCREEN_SCORES].listHandler.layoutAd();
 
             task.done = true;
          }
@@ -271,7 +271,7 @@ class TaskLoader extends Thread
                Card.currentCard.kind++;
                Card.currentCard.level += Screen.SCREEN_DEFAULT;
 
-               Actions.refreshPurchase();
+               Actions.resetCategory();
                Screen.changeScreen( Screen.SCREEN_NEXT );
             }
             else
@@ -313,7 +313,7 @@ class TaskLoader extends Thread
                break;
             }
 
-            GameState.applyProfile();
+            GameState.applyDataPackages();
 
             task.done = true;
          }
@@ -336,7 +336,7 @@ class TaskLoader extends Thread
                break;
             }
 
-            GameState.applyProgress();
+            GameState.applyTexts();
 
             task.done = true;
          }
@@ -454,7 +454,7 @@ class TaskLoader extends Thread
                task.item.frames[task.slot] = img;
                task.item.frameStates[task.slot] = 2;
 
-               Actions.refreshCardFrames();
+               Actions.refreshScreenshots();
             }
             task.done = true;
          }
@@ -510,9 +510,9 @@ class TaskLoader extends Thread
 
             // Scans all sprites without stopping. The warning screen shows both on a parse failure
             // and when no sprite reached state 2.
-            for (i = 0; i < Sprite.sprites.size(); i++ )
+            for (i = 0; i < Sprite.list.size(); i++ )
             {
-               if ( ( (Sprite)Sprite.sprites.elementAt( i ) ).state == 2)
+               if ( ( (Sprite)Sprite.list.elementAt( i ) ).state == 2)
                {
                   hasData = true;
                }
@@ -524,7 +524,7 @@ class TaskLoader extends Thread
                GameState.applySearchCategories();
                Actions.refreshSearchCategories();
 
-               Requests.requestSearchCategories();
+               Requests.loadCategoryBanners();
             }
             else
             {
@@ -560,18 +560,18 @@ class TaskLoader extends Thread
 
             Actions.refreshSearchContent();
 
-            if (index < Screen.screens[Screen.SCREEN_BATTLE].listHandler.items.length)
+            if (index < Screen.screens[Screen.SCREEN_BATTLE].listHandler.itemNames.length)
             {
                Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = index;
             }
             else
             {
-               Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_BATTLE].listHandler.items.length - 1;
+               Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_BATTLE].listHandler.itemNames.length - 1;
             }
 
-            Requests.requestSearchContent();
+            Requests.loadAppImages();
 
-            Screen.screens[Screen.SCREEN_BATTLE].listHandler.refresh();
+            Screen.screens[Screen.SCREEN_BATTLE].listHandler.layoutAd();
 
             task.done = true;
          }
@@ -599,7 +599,7 @@ class TaskLoader extends Thread
          {
             // Saved and applied before parsing, so both happen even when the parse fails.
             ResourceStore.saveBackup( task.data );
-            GameState.applyUpdateInfo();
+            GameState.applyUpdateCheck();
 
             try
             {
@@ -614,7 +614,7 @@ class TaskLoader extends Thread
                break;
             }
 
-            switch (UpdateInfo.state)
+            switch (UpdateInfo.result)
             {
                case 0:
                {
@@ -632,7 +632,7 @@ class TaskLoader extends Thread
 
                   MainScreen.highlighted = false;
 
-                  Screen.changeScreen( Screen.SCREEN_LOGO );
+                  Screen.changeScreen( Screen.SCREEN_SPLASH );
                }
                return;
 
@@ -667,7 +667,7 @@ class TaskLoader extends Thread
                break;
             }
 
-            GameState.applyRecords();
+            GameState.applyPreinstalled();
 
             PreinstalledExporter.exportPreinstalled();
 
@@ -687,7 +687,6 @@ class TaskLoader extends Thread
             Network.refresh( true );
 
             Actions.refreshLists();
-            Actions.refreshMenu();
 
             task.done = true;
          }
@@ -700,7 +699,6 @@ class TaskLoader extends Thread
             ShortcutSync.syncShortcuts( true );
 
             Actions.refreshLists();
-            Actions.refreshMenu();
 
             task.done = true;
          }
@@ -773,7 +771,7 @@ class TaskLoader extends Thread
          {
             // Entered once per stay on the no-network screen, so pendingScreen keeps the screen
             // from before it even when several tasks fail.
-            if ( ! ( Screen.isCurrent( Screen.SCREEN_NO_NETWORK )))
+            if ( ! ( Screen.isCurrent( Screen.SCREEN_LOGO )))
             {
                Apps.logInfo( "=================================================" );
                Apps.logInfo( "Switching to no-network cause task [" + task.taskType
@@ -785,7 +783,7 @@ class TaskLoader extends Thread
 
                MainScreen.highlighted = false;
 
-               Screen.changeScreen( Screen.SCREEN_NO_NETWORK );
+               Screen.changeScreen( Screen.SCREEN_LOGO );
 
             }
          }

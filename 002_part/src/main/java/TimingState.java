@@ -74,10 +74,10 @@ public class TimingState {
         // The starting level shrinks as the counter for the chosen mode grows.
         switch (mode) {
             case 1:
-                if (Counters.primaryCount < 5) {
+                if (InputHandler.upHoldCount < 5) {
                     scale = highScale;
                     level = highScale;
-                } else if (Counters.primaryCount < 10) {
+                } else if (InputHandler.upHoldCount < 10) {
                     scale = midScale;
                     level = midScale;
                 } else {
@@ -87,10 +87,10 @@ public class TimingState {
                 }
                 break;
             case 2:
-                if (Counters.secondaryCount < 5) {
+                if (InputHandler.downHoldCount < 5) {
                     scale = highScale;
                     level = highScale;
-                } else if (Counters.secondaryCount < 10) {
+                } else if (InputHandler.downHoldCount < 10) {
                     scale = midScale;
                     level = midScale;
                 } else {
@@ -143,13 +143,13 @@ public class TimingState {
     public static int computeBase() {
         // Example with screenWidth 240: side 0 gives 0 at timeout 8, -120 at timeout 4 and -240 at
         // timeout 0; any other side mirrors this from 0 up to 240.
-        return side == 0 ? -Screen.screenWidth + timeout * Screen.screenWidth / 8 : Screen.screenWidth - timeout * Screen.screenWidth / 8;
+        return side == 0 ? -GameScreen.screenWidth + timeout * GameScreen.screenWidth / 8 : GameScreen.screenWidth - timeout * GameScreen.screenWidth / 8;
     }
 
     public static int computeTarget() {
         int base = computeBase();
         // Target stays one screen width from the base, so it reaches 0 when the timeout runs out.
-        return side == 0 ? base + Screen.screenWidth : base - Screen.screenWidth;
+        return side == 0 ? base + GameScreen.screenWidth : base - GameScreen.screenWidth;
     }
 
     public static int phaseValue() {

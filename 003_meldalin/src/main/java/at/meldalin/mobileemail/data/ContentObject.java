@@ -24,9 +24,9 @@ public class ContentObject
 	
 	/**
 	 * The MIME type must be set before the connection opens, since getFileConnection picks the
-	 * directory from it. Null or empty data throws IOException, unchecked.
+	 * directory from it. Null or empty data throws IOException.
 	 */
-	public void saveContent(byte data[],String contentType)
+	public void saveContent(byte data[],String contentType) throws IOException
     { 	
     	try
     	{

@@ -44,7 +44,7 @@ public class WriteForm extends BasicForm implements Constants {
 		inputFields[2] = new FormInputField(this, new NGEmailInputFieldNew(L.LBL_WRITE_CC[Configuration.langIdx], ""),
 											0, false, L.ERR_FIELD_CCADRESS[Configuration.langIdx], null);
 		textAreas = new FormTextArea[1];
-		textAreas[0] = new FormTextArea(this, new NGEmailTextArea(4, L.LBL_WRITE_MESSAGE[Configuration.langIdx], al), false, null);
+		textAreas[0] = new FormTextArea(this, new NGEmailTextArea(4, L.LBL_WRITE_MESSAGE[Configuration.langIdx], listener), false, null);
 		initialized = true;
 	}
 	

@@ -224,14 +224,19 @@ public class Account extends Serialize implements Constants, MMListeners {
 			if (newEmails != null && newEmails.size() > 0) {
 				headersUpdated = true;
 				Email e;
+				Vector inserted = new Vector();
 				for (int i=0; i<newEmails.size(); i++) {
 					e = (Email)newEmails.elementAt(i);
 					insertEmail(e, fromRMS);
+					// only newly listed emails are saved: a header sent again (on a resync) keeps the
+					// listed email and its record
+					if (emails.contains(e))
+						inserted.addElement(e);
 				}
 				
 				// save new headers
 				if (!fromRMS)
-					AppRMS.saveEmails(newEmails, id);
+					AppRMS.saveEmails(inserted, id);
 			}
 			
 			// update emails

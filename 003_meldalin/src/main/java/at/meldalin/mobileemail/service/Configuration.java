@@ -318,6 +318,12 @@ public class Configuration implements Constants {
 
       authURL = MobileEmail.mobileEmail.getAppProperty("authURL");
 
+      // The JAD setting names the mail server; the constant stays the fallback.
+      String srvUrl = MobileEmail.mobileEmail.getAppProperty("serverURL");
+      if (srvUrl != null && srvUrl.length() > 0) {
+        serverURL = srvUrl;
+      }
+
       String clientSourceStr = MobileEmail.mobileEmail.getAppProperty("clientSource");
       if (clientSourceStr != null && clientSourceStr.length() > 0) {
         try {

@@ -104,7 +104,7 @@ public class SessionManager implements Constants, MMListeners {
 	 * Persists the init flag, applies the server configuration, then merges the server account
 	 * list. It is saved, and local accounts missing from the list are removed.
 	 */
-	public final void initReceived(String latestVersion, int updateLevel, boolean maxUpdateReached, int configMaxMailAccounts, Vector initAccounts, boolean prepAccSet, int prepAccID, String prepAccEmailAd, long initActAccID, boolean withBilling, int maxFLEmails, boolean hasMoreMail, Vector avAddonsMM, boolean hasMoreMailBusiness, Vector avAddonsMMB, boolean mmCtsOK, String extMMUrl, String extMMBUrl, boolean isSubscriber, boolean isSubscriberB, boolean hasFreeMail, boolean hasFreeMailB, boolean hasNewsletter, boolean hasFreeMMPlugin, String bannerStartImgURL, String bannerHomeImgURL, int bannerStartTimeSec, int bannerSwitchTimeSec)
+	public final void initReceived(String iid, int maxHeaders, boolean pRegAv, int configMaxMailAccounts, Vector initAccounts, boolean prepAccSet, int prepAccID, String prepAccEmailAd, long initActAccID, boolean withBilling, int subscriberType, boolean hasMoreMail, Vector avAddonsMM, boolean hasMoreMailBusiness, Vector avAddonsMMB, boolean searchHiddenFiles, String defPicDirCard, String defVidDirCard, boolean capPhoto, boolean capVideo, boolean disablePlayVideo, boolean photoForeignCanvas, boolean videoForeignCanvas, boolean playForeignCanvas, String encPic, String encVideo, int anglePhoto, int angleVideo)
 	{
 		if(!initialized)
 		{
@@ -112,7 +112,7 @@ public class SessionManager implements Constants, MMListeners {
 			initialized = true;
 			wait4Reinit = false;
 		}
-		MobileEmail.configuration.updateConfiguration(latestVersion, updateLevel, maxUpdateReached, configMaxMailAccounts, withBilling, maxFLEmails, hasMoreMail, hasMoreMailBusiness, mmCtsOK, extMMUrl, extMMBUrl, isSubscriber, isSubscriberB, hasFreeMail, hasFreeMailB, hasNewsletter, hasFreeMMPlugin, bannerStartImgURL, bannerHomeImgURL, bannerStartTimeSec, bannerSwitchTimeSec);
+		MobileEmail.configuration.updateConfiguration(iid, maxHeaders, pRegAv, configMaxMailAccounts, withBilling, subscriberType, hasMoreMail, hasMoreMailBusiness, searchHiddenFiles, defPicDirCard, defVidDirCard, capPhoto, capVideo, disablePlayVideo, photoForeignCanvas, videoForeignCanvas, playForeignCanvas, encPic, encVideo, anglePhoto, angleVideo);
 		this.avAddonsMM = avAddonsMM;
 		this.avAddonsMMB = avAddonsMMB;
 		this.prepAccSet = prepAccSet;
@@ -556,7 +556,7 @@ public class SessionManager implements Constants, MMListeners {
 		} else return false;
 	}
 	
-	public final void updateAccEmails2(long accId, int connectionStatus, Vector emails, long firstRecTill, Vector deletedEmailIds, long recTill, boolean limitReached, boolean hasMoreMails, boolean updateListener, boolean selectAcc) {
+	public final void updateAccEmails2(long accId, int connStatus, Vector emails, long recTill, Vector headers, long recFrom, boolean moreToLoad, boolean srvLimit, boolean updateListener, boolean selectAcc) {
 		Account a;
 		// Selecting also updates selIdx before the emails are applied.
 		if (selectAcc) {
@@ -565,7 +565,7 @@ public class SessionManager implements Constants, MMListeners {
 		} else a = getAccById(accId);
 		if(a != null)
 		{
-			a.updateEmails(connectionStatus, emails, firstRecTill, deletedEmailIds, recTill, limitReached, hasMoreMails, updateListener, false);
+			a.updateEmails(connStatus, emails, recTill, headers, recFrom, moreToLoad, srvLimit, updateListener, false);
 		}
 	}
 	

@@ -6,8 +6,7 @@ import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.model.MMContact;
 import at.meldalin.mobileemail.service.Configuration;
-import at.meldalin.mobileemail.service.MMListeners$ContactListener;
-import at.meldalin.mobileemail.service.MMListeners$SelContactListener;
+import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.view.elements.ABCList;
 import at.meldalin.mobileemail.view.elements.MMListElement;
 import at.meldalin.mobileemail.view.elements.NGCommandBar;
@@ -24,14 +23,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public class AllContacts extends MMView implements MMListeners$ContactListener {
+public class AllContacts extends MMView implements MMListeners.ContactListener {
   public final static int ACT_TYPE_LOADCONTS = 0;
   private NGEmailInputFieldNew searchField;
   private NGEmailButton sortButton; 
   private int focusMode;
   private Vector contacts;
   private ABCList contactList;
-  private MMListeners$SelContactListener selectionListener;
+  private MMListeners.SelContactListener selectionListener;
   public String searchString;
   private boolean fullListShown;
   public boolean cancelled;
@@ -93,7 +92,7 @@ public class AllContacts extends MMView implements MMListeners$ContactListener {
     buildContactList();
   }
 
-  public void setSelContactListener(MMListeners$SelContactListener listener) {
+  public void setSelContactListener(MMListeners.SelContactListener listener) {
     selectionListener = listener;
     // This is 0 only for a Write listener. A null listener yields 1, because instanceof is false
     // for null.

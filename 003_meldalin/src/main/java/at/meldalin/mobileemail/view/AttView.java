@@ -8,7 +8,7 @@ import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.model.Attachment;
 import at.meldalin.mobileemail.model.Email;
 import at.meldalin.mobileemail.service.Configuration;
-import at.meldalin.mobileemail.service.MMListeners$RequestListener2;
+import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.view.elements.MMEmailTextList;
 import at.meldalin.mobileemail.view.elements.MMListElement;
 import at.meldalin.mobileemail.view.elements.NGAttachment;
@@ -23,7 +23,7 @@ import java.util.Vector;
  * In diesem View wird die Ansicht fuer den Anhang einer Email gezeigt.
  * 
  */
-public class AttView extends MMView implements MMListeners$RequestListener2 {
+public class AttView extends MMView implements MMListeners.RequestListener2 {
 	// HeaderElement
 	private NGGrayPanel headerPanel;
 

@@ -5,7 +5,7 @@ import at.meldalin.mobileemail.MobileEmail;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.service.Configuration;
-import at.meldalin.mobileemail.service.MMListeners$SelFileObjsListener;
+import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.view.elements.MMListElement;
 import at.meldalin.mobileemail.view.elements.NGCommandBar;
 import at.meldalin.mobileemail.view.elements.NGEmailButton;
@@ -21,9 +21,9 @@ public class AttachmentFeature extends MMView {
 	private NGEmailButton photoButton;
 	private NGEmailButton fileButton;
 
-	private MMListeners$SelFileObjsListener listener;
+	private MMListeners.SelFileObjsListener listener;
 
-	public AttachmentFeature(MMListeners$SelFileObjsListener listener) {
+	public AttachmentFeature(MMListeners.SelFileObjsListener listener) {
 		this.photoButton = new NGEmailButton(L.CMD_ATTFEATURE_CAMPHOTO[Configuration.langIdx], true, 0, this);
 		this.fileButton = new NGEmailButton(L.CMD_ATTFEATURE_FILESYSTEM[Configuration.langIdx], true, 0, this);
 

@@ -85,7 +85,7 @@ class PopupBackgroundList extends ListElement
 	 * The image is static and shared, and is recreated only when the display size changes. It is
 	 * never created in low-memory mode.
 	 */
-	protected final void updateBackground()
+	protected final void updateLayout()
 	{
 		if (!Configuration.lowMemory)
 		{

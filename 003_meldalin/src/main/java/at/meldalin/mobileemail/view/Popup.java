@@ -9,6 +9,7 @@ import at.meldalin.framework.view.View;
 import at.meldalin.mobileemail.common.Constants;
 import at.meldalin.mobileemail.service.MMListeners.MMActionListener;
 import at.meldalin.mobileemail.view.elements.NGCommandBar;
+import at.meldalin.mobileemail.view.elements.PopupTextLine;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -6,8 +6,7 @@ import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.model.MMContact;
 import at.meldalin.mobileemail.service.Configuration;
-import at.meldalin.mobileemail.service.MMListeners$ContactListener;
-import at.meldalin.mobileemail.service.MMListeners$SelContactListener;
+import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.view.elements.ABCList;
 import at.meldalin.mobileemail.view.elements.MMListElement;
 import at.meldalin.mobileemail.view.elements.NGCommandBar;
@@ -29,7 +28,7 @@ import javax.microedition.lcdui.Image;
  * frequently-used contacts. The contact load reports back through the ContactListener callbacks
  * below.
  */
-public class SelContact extends MMView implements MMListeners$ContactListener{
+public class SelContact extends MMView implements MMListeners.ContactListener{
 
 	//	object/content specific gui assets
 	private NGEmailInputFieldNew searchField;
@@ -38,7 +37,7 @@ public class SelContact extends MMView implements MMListeners$ContactListener{
 	
 	private Image icon;
 	
-	private MMListeners$SelContactListener listener;
+	private MMListeners.SelContactListener listener;
 	private Vector contacts;
 	
 	private int writeMode;
@@ -118,7 +117,7 @@ public class SelContact extends MMView implements MMListeners$ContactListener{
 	 * 
 	 * @param l : the object that implement the SelContactListener interface.
 	 */
-	public void setSelContactListener(MMListeners$SelContactListener l)
+	public void setSelContactListener(MMListeners.SelContactListener l)
 	{
 		listener=l;
 		// Only a Write listener gives writeMode 0 and the write icon. A null or any other listener

@@ -4,7 +4,7 @@ import at.meldalin.mobileemail.MobileEmail;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.service.Configuration;
-import at.meldalin.mobileemail.service.MMListeners$SelFileObjsListener;
+import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.view.elements.MMListElement;
 import at.meldalin.mobileemail.view.elements.NGCommandBar;
 import at.meldalin.mobileemail.view.elements.NGEmailButton;
@@ -32,10 +32,10 @@ public class SelFileTypes extends MMView{
 	private NGEmailButton[] typeButtons;
 	
 	//listener
-	private MMListeners$SelFileObjsListener listener;
+	private MMListeners.SelFileObjsListener listener;
 	
 	//constructor
-	public SelFileTypes(MMListeners$SelFileObjsListener l)
+	public SelFileTypes(MMListeners.SelFileObjsListener l)
 	{
 		super();
 		this.listener=l;
@@ -108,7 +108,7 @@ public class SelFileTypes extends MMView{
 		super.setVisible(b);
 	}	
 	
-	public void setSelFileObjsListener(MMListeners$SelFileObjsListener listener)
+	public void setSelFileObjsListener(MMListeners.SelFileObjsListener listener)
 	{
 		this.listener=listener;
 	}

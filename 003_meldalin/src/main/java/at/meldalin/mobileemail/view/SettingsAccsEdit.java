@@ -336,7 +336,6 @@ class SettingsAccsEdit extends MMView
       {
         remview=true;
       }
-      this.updateScrollbarVisibility();
       if(remview) this.removeView();
       break;
     }

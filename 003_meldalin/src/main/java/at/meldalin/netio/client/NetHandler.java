@@ -26,6 +26,11 @@ public final class NetHandler {
 	// Listener
 	public NetListener nl;
 	public Check4WaitNetListener check4WaitNl;
+
+	/** Asked by both threads before their first connect; may hold them back. */
+	public interface Check4WaitNetListener {
+		void check4Wait();
+	}
 	
 	// to make sure that connection messages are handled correctly when
 	// NetListener is set
@@ -940,7 +945,7 @@ public final class NetHandler {
 			responseExpected = false;
 		}
 
-		public final void freedate() {
+		public final void freeData() {
 			message = null;
 		}
 

@@ -118,6 +118,10 @@ public class ListElement extends Element {
      */
     protected int scrollDirection;
     /**
+     * offset direction of the pending scroll, read by animateScroll
+     */
+    protected int scrollAniDirection;
+    /**
      * Offset directions: DOWN and RIGHT raise scrollOffset toward 0 and reveal the start; UP and
      * LEFT lower it and reveal the end.
      */
@@ -1427,7 +1431,7 @@ public class ListElement extends Element {
     /**
      * resets the key-repeat state of this list and all of its parent lists
      */
-    private void resetKeyState() {
+    protected void resetKeyState() {
         // Walks to the root so every enclosing list is reset for the new press as well.
         ListElement topListElement = this;
         do {

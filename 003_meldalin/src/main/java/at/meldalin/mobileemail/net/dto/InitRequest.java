@@ -17,14 +17,14 @@ import java.util.Vector;
 
 public class InitRequest extends BasicRequest implements Constants, MMActionListener  {
 
-	private String sessionKey;
+	private String iid;
 	private boolean updateAvailable;
-	private int accountLimit;
-	private boolean demoMode;
+	private int maxHeaders;
+	private boolean pRegAv;
 	private Vector accounts;
-	private boolean hasServerInfo;
-	private int serverPort;
-	private String serverName;
+	private boolean prepAccSet;
+	private int prepAccID;
+	private String prepAccEmailAd;
 	private float latestVersion;
 	private String downloadUrl;
 	/**
@@ -32,27 +32,27 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 	 * update, 24 device stolen.
 	 */
 	private int popupState = 0;
-	private boolean hasAddons;
-	private int addonVersion;
-	private boolean addonActive;
-	private Vector addonsOfType1;
-	private Vector addonsOfType2;
-	private boolean addonsEnabled;
-	private boolean secureLogin;
-	private String helpUrl;
-	private String supportUrl;
-	private boolean canSync;
-	private boolean canPush;
-	private boolean canSearch;
-	private boolean canAttach;
-	private boolean canSign;
-	private boolean canDelete;
-	private String bannerText;
-	private String legalUrl;
-	private int minLevel;
-	private int maxLevel;
-	private int quota;
-	private long serverTime;	// -1 if not received
+	private boolean withBilling;
+	private int subscriberType;
+	private boolean hasMoreMail;
+	private Vector avAddonsMM;
+	private Vector avAddonsMMB;
+	private boolean hasMoreMailBusiness;
+	private boolean searchHiddenFiles;
+	private String defPicDirCard;
+	private String defVidDirCard;
+	private boolean capPhoto;
+	private boolean capVideo;
+	private boolean disablePlayVideo;
+	private boolean photoForeignCanvas;
+	private boolean videoForeignCanvas;
+	private boolean playForeignCanvas;
+	private String encPic;
+	private String encVideo;
+	private int anglePhoto;
+	private int angleVideo;
+	private int maxMailAccounts;
+	private long selAccID;	// -1: none selected
 	
 	public InitRequest() {
 		super();
@@ -77,15 +77,15 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 	public void receiveData(MessageIO io) throws IOException {
 		if (respcode != 3) {
 			io.readString();	// Error message, not used
-			// Set before branching, so any reply other than 100 leaves the server time at -1.
-			serverTime = -1;	// No server time received
+			// Set before branching, so any reply other than 100 leaves no account selected.
+			selAccID = -1;
 			if (respcode == 105) {
 				// Update required
 				latestVersion = io.readFloat();
 				downloadUrl = io.readString();
 			}
 			else if (respcode == 100) {
-				sessionKey = io.readString();
+				iid = io.readString();
 				updateAvailable = io.readBoolean();
 				// Version and URL are in the stream only when the flag is true; reading them
 				// otherwise would misalign every later field.
@@ -93,8 +93,8 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 					latestVersion = io.readFloat();
 					downloadUrl = io.readString();
 				}
-				accountLimit = io.readInt();
-				demoMode = io.readBoolean();
+				maxHeaders = io.readInt();
+				pRegAv = io.readBoolean();
 				int len = io.readInt();
 				accounts = new Vector();
 				if(len>0) {
@@ -108,23 +108,23 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 						accounts.addElement(acc);
 					}
 				} 
-				// Port and name follow only when the flag is set.
-				this.hasServerInfo = io.readBoolean();
-				if (hasServerInfo) {
-					serverPort = io.readInt();	
-					serverName = io.readString();
+				// The prepared account's id and address follow only when the flag is set.
+				this.prepAccSet = io.readBoolean();
+				if (prepAccSet) {
+					prepAccID = io.readInt();	
+					prepAccEmailAd = io.readString();
 				}
-				serverTime = io.readLong();
-				quota = io.readInt();
-				this.hasAddons = io.readBoolean();
-				// The whole addon block, including addonsEnabled and the second list, is present
-				// only when hasAddons; each list stays null when its count is 0.
-				if (hasAddons) {
-					addonVersion = io.readInt();
-					addonActive = io.readBoolean();
+				selAccID = io.readLong();
+				maxMailAccounts = io.readInt();
+				this.withBilling = io.readBoolean();
+				// The whole addon block, including hasMoreMailBusiness and the second list, is present
+				// only when withBilling; each list stays null when its count is 0.
+				if (withBilling) {
+					subscriberType = io.readInt();
+					hasMoreMail = io.readBoolean();
 					int nAddons = io.readInt();
 					if (nAddons > 0) {
-						addonsOfType1 = new Vector();
+						avAddonsMM = new Vector();
 						// Runs from 1 to nAddons, so it reads nAddons entries, the same count as
 						// the second loop.
 						for(int i=1; i<=nAddons; i++) {
@@ -134,13 +134,13 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 							addon.description = io.readStringUTF8();
 							addon.price = io.readStringUTF8();
 							addon.bought = io.readBoolean();
-							addonsOfType1.addElement(addon);
+							avAddonsMM.addElement(addon);
 						}
 					}					
-					addonsEnabled = io.readBoolean();
+					hasMoreMailBusiness = io.readBoolean();
 					nAddons = io.readInt();
 					if (nAddons > 0) {
-						addonsOfType2 = new Vector();
+						avAddonsMMB = new Vector();
 						for(int i=0; i<nAddons; i++) {
 							Addon addon = new Addon();
 							addon.type = 2;
@@ -148,23 +148,23 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 							addon.description = io.readStringUTF8();
 							addon.price = io.readStringUTF8();
 							addon.bought = io.readBoolean();
-							addonsOfType2.addElement(addon);
+							avAddonsMMB.addElement(addon);
 						}
 					}
 				}
-				secureLogin = io.readBoolean();
-				helpUrl = io.readString();
-				supportUrl = io.readString();
-				canSync = io.readBoolean();
-				canPush = io.readBoolean();
-				canSearch = io.readBoolean();
-				canAttach = io.readBoolean();
-				canSign = io.readBoolean();
-				canDelete = io.readBoolean();
-				bannerText = io.readString();
-				legalUrl = io.readString();
-				minLevel = io.readInt();
-				maxLevel = io.readInt();
+				searchHiddenFiles = io.readBoolean();
+				defPicDirCard = io.readString();
+				defVidDirCard = io.readString();
+				capPhoto = io.readBoolean();
+				capVideo = io.readBoolean();
+				disablePlayVideo = io.readBoolean();
+				photoForeignCanvas = io.readBoolean();
+				videoForeignCanvas = io.readBoolean();
+				playForeignCanvas = io.readBoolean();
+				encPic = io.readString();
+				encVideo = io.readString();
+				anglePhoto = io.readInt();
+				angleVideo = io.readInt();
 			}
 		} 
 		// Stamped on every path, including code 3 and error replies.
@@ -174,11 +174,11 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 	public void process() {
 		if (respcode == 100) {
 			// Update infos and accounts
-			MobileEmail.sessionManager.initReceived(sessionKey, accountLimit, demoMode,
-				quota,  accounts, hasServerInfo, serverPort, serverName, serverTime,
-				hasAddons, addonVersion, addonActive, addonsOfType1, addonsEnabled, addonsOfType2,
-				secureLogin, helpUrl, supportUrl, canSync, canPush, canSearch, canAttach, 
-				canSign, canDelete, bannerText, legalUrl, minLevel, maxLevel);
+			MobileEmail.sessionManager.initReceived(iid, maxHeaders, pRegAv,
+				maxMailAccounts,  accounts, prepAccSet, prepAccID, prepAccEmailAd, selAccID,
+				withBilling, subscriberType, hasMoreMail, avAddonsMM, hasMoreMailBusiness, avAddonsMMB,
+				searchHiddenFiles, defPicDirCard, defVidDirCard, capPhoto, capVideo, disablePlayVideo, photoForeignCanvas, 
+				videoForeignCanvas, playForeignCanvas, encPic, encVideo, anglePhoto, angleVideo);
 			
 			// An account is selected automatically only when exactly one exists.
 			Vector accs = MobileEmail.sessionManager.getAccs();

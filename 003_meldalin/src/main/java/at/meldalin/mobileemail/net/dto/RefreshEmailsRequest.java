@@ -18,13 +18,13 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
     
     private Account account;
     private Vector emails;
-    private Vector updatedEmails;
+    private Vector headers;
     private long recTill, recFrom;
-    private boolean complete, hasMore;
+    private boolean moreToLoad, srvLimit;
     private boolean autoRefresh;
     
     private String message;
-    private int totalMails;
+    private int connStatus;
     
     public RefreshEmailsRequest(Account account, boolean autoRefresh) {
         reqtype = 13;
@@ -53,7 +53,7 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
             message = msgio.readString();
             
             if(respcode == 100) {
-                totalMails = msgio.readInt();
+                connStatus = msgio.readInt();
                 
                 //mails with full header data
                 int nr = msgio.readInt();
@@ -89,23 +89,23 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
                 //updated mails
                 nr = msgio.readInt();
                 if(nr > 0) {
-                    updatedEmails = new Vector(nr);
+                    headers = new Vector(nr);
                     for (int i = 0; i < nr; i++) {
                         Email email = new Email();
                         email.id = msgio.readInt();
                         email.date = msgio.readLong();
                         email.setNewEmail(msgio.readBoolean());
-                        updatedEmails.addElement(email);
+                        headers.addElement(email);
                     }
                 }
                 
                 recTill = msgio.readLong();
                 recFrom = msgio.readLong();
-                complete = msgio.readBoolean();
-                // The hasMore flag is on the wire only when the list is not complete; otherwise it
+                moreToLoad = msgio.readBoolean();
+                // The srvLimit flag is on the wire only when nothing more is to load; otherwise it
                 // stays false.
-                if(!complete) {
-                    hasMore = msgio.readBoolean();
+                if(!moreToLoad) {
+                    srvLimit = msgio.readBoolean();
                 }
             }
         }
@@ -116,11 +116,11 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
     
     public void process() {
         if(respcode == 100) {
-            MobileEmail.sessionManager.updateAccEmails2(account.id, totalMails, 
-                    emails, recTill, updatedEmails, recFrom, complete, hasMore, true, false);
+            MobileEmail.sessionManager.updateAccEmails2(account.id, connStatus, 
+                    emails, recTill, headers, recFrom, moreToLoad, srvLimit, true, false);
         }
         // A refresh counts as having mails if it brought either new headers or state updates.
-        boolean hasMails = (emails != null && emails.size() > 0) || (updatedEmails != null && updatedEmails.size() > 0);
+        boolean hasMails = (emails != null && emails.size() > 0) || (headers != null && headers.size() > 0);
         account.finRefreshEmails(reqtype, respcode, message, autoRefresh, hasMails);
         
         // The auto-refresh listener is told only for automatic refreshes, after the account itself

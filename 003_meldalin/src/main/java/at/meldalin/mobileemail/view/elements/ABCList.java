@@ -54,10 +54,10 @@ public class ABCList extends ListElement {
                 vCentered, vdivider, fillWidth, notifyListener
         );
 
-        resetKeyState();
+        resetLetterIndices();
     }
 
-    private void resetKeyState() {
+    private void resetLetterIndices() {
         letterIndices = new int[]{
                 -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
                 -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1
@@ -106,7 +106,7 @@ public class ABCList extends ListElement {
     public void removeAllElements() {
         super.removeAllElements();
         // Indices point into the removed elements, so all jump state starts over.
-        resetKeyState();
+        resetLetterIndices();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class CaptureSnapshot extends Element {
 	}
 	
 	// fits the video display into the element's area and starts the player
-	protected final void onLayout() {
+	protected final void updateLayout() {
 		if (width > 0 && height > 0) {
 			int w = width;
 			int h = height;
@@ -181,8 +181,8 @@ public class CaptureSnapshot extends Element {
 		switch (keyCode) {
 			// Key -26 is passed to the listener unchanged.
 			case -26:
-				if (listener != null)
-					listener.sendEvent(keyCode);
+				if (actionListener != null)
+					actionListener.sendEvent(keyCode);
 				break;
 			case Canvas.KEY_POUND:
 				if (Calculation.hasAMMS() && player != null) {
@@ -227,8 +227,8 @@ public class CaptureSnapshot extends Element {
 					// failure. Listeners must test getSnapShotData for null, and this element
 					// cannot capture again.
 					forceClosePlayer();
-					if(listener != null){
-						listener.sendEvent(GET_SNAPSHOT);
+					if(actionListener != null){
+						actionListener.sendEvent(GET_SNAPSHOT);
 					}
 				}
 			}

@@ -114,7 +114,7 @@ public class CaptureVideo extends Element{
 	}
 	
 	// fits the video display into the element's area and starts the player
-	protected final void onLayout() {
+	protected final void updateLayout() {
 		if (width > 0 && height > 0) {
 			int w = width;
 			int h = height;
@@ -231,8 +231,8 @@ public class CaptureVideo extends Element{
 				// Runs on every path, so GET_VIDEO arrives even after a failed commit; the video
 				// size then stays 0 or stale.
 				forceClosePlayer();
-				if(listener != null){
-					listener.sendEvent(GET_VIDEO);
+				if(actionListener != null){
+					actionListener.sendEvent(GET_VIDEO);
 				}
 			}
 		}.start();

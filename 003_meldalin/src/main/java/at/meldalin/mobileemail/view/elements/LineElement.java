@@ -17,8 +17,8 @@ public class LineElement extends Element {
 	}
 
 	protected void paint(Graphics g, int dx, int dy) {
-		int x1 	= dx + x;
-		int y1	= dy + y;
+		int x1 	= dx + posX;
+		int y1	= dy + posY;
 	
 		g.setColor( this.color );
 		// drawLine includes both end points, so width+1 pixels are drawn.

@@ -10,10 +10,8 @@ import at.meldalin.framework.gui.data.LoadingList;
 import at.meldalin.mobileemail.MobileEmail;
 import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.model.MMTextFormatted;
-import at.meldalin.mobileemail.service.MMListeners$LinkListener;
-import at.meldalin.mobileemail.service.MMListeners$LoadingStatusListener;
+import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.service.MMTextFormatter;
-import at.meldalin.mobileemail.service.MMTextFormatter$TextLink;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -26,7 +24,7 @@ import javax.microedition.lcdui.Graphics;
  * or a paged MMLoadingList of NGTextLine rows once it is fully loaded. Wrapping is done in chunks,
  * and later chunks are appended as pages are requested.
  */
-public class MMEmailTextList extends ListElement implements ReloadListener, MMListeners$LoadingStatusListener {
+public class MMEmailTextList extends ListElement implements ReloadListener, MMListeners.LoadingStatusListener {
    private Element firstElement;
    private NGEmailText defaultList;
    private LoadingList dynamicList;
@@ -36,9 +34,9 @@ public class MMEmailTextList extends ListElement implements ReloadListener, MMLi
 
    private int textLimit = 120;
 
-   private MMEmailTextList$ITextProvider textProvider;
+   private ITextProvider textProvider;
 
-   private MMListeners$LinkListener linkListener;
+   private MMListeners.LinkListener linkListener;
 
    private int lastWidth = 0;
    private int defaultWidth = 0;
@@ -53,8 +51,8 @@ public class MMEmailTextList extends ListElement implements ReloadListener, MMLi
 
 
    public MMEmailTextList(int x, int y, int width, int height, int alignment, boolean vertical, boolean scrollAlignmentEnabled,
-         int aLayoutgap, ActionListener actionListener, MMEmailTextList$ITextProvider textProvider,
-         MMListeners$LinkListener linkListener, int limit) {
+         int aLayoutgap, ActionListener actionListener, ITextProvider textProvider,
+         MMListeners.LinkListener linkListener, int limit) {
 
       super(x, y, width, height, alignment, vertical, scrollAlignmentEnabled, aLayoutgap, actionListener);
 
@@ -91,8 +89,8 @@ public class MMEmailTextList extends ListElement implements ReloadListener, MMLi
             // Any other press falls through to the default key handling.
             if (anz > 0 && (anz - 1) < textLinks.size() && line.getLinkCount() > 0) {
                try {
-                  MMTextFormatter$TextLink tlink = null;
-                  tlink = (MMTextFormatter$TextLink) textLinks.elementAt(anz - 1);
+                  MMTextFormatter.TextLink tlink = null;
+                  tlink = (MMTextFormatter.TextLink) textLinks.elementAt(anz - 1);
 
                   if (tlink != null && linkListener != null) {
                      // The link type picks the listener callback. An unmatched type still consumes
@@ -366,21 +364,21 @@ public class MMEmailTextList extends ListElement implements ReloadListener, MMLi
    protected final void paintContent(Graphics g, int absolutx, int absoluty) {
       g.setColor(0xbababa);
 
-      int dh = contentWidth;
-      int dv = contentHeight;
+      int dh = foreignsetSize;
+      int dv = selfsetSize;
 
-      if (layout != null) {
+      if (parent != null) {
          // In a horizontal layout the two extents swap, so the line is still drawn along the
          // content's far edge.
-         dh = layout.isHorizontal() ? contentHeight : contentWidth;
-         dv = layout.isHorizontal() ? contentWidth : contentHeight;
+         dh = parent.isHorizontal() ? selfsetSize : foreignsetSize;
+         dv = parent.isHorizontal() ? foreignsetSize : selfsetSize;
       }
 
       g.setColor(0xbababa);
       g.drawLine(absolutx, absoluty + dv, absolutx + dh, absoluty + dv);
    }
 
-   protected final void updateOnResize() {
+   protected final void updateLayout() {
       // Height-only changes do not re-wrap the text.
       if (lastWidth != width) {
          lastWidth = width;
@@ -394,5 +392,17 @@ public class MMEmailTextList extends ListElement implements ReloadListener, MMLi
 
    public void setAltText(String text) {
       altText = text;
+   }
+
+   /**
+    * getText is used when non-empty; otherwise getTextPreview supplies the shown body.
+    */
+   public interface ITextProvider
+   {
+       String getText();
+       String getTextPreview();
+       String getFToday();
+       boolean isLoading();
+       boolean isFullyLoaded();
    }
 }

@@ -31,13 +31,13 @@ public class NGAddAttachment extends Element
 
    protected void paint(Graphics g, int absoluteScrollX, int absoluteScrollY)
    {
-      int absolutx = absoluteScrollX + x;
-      int absoluty = absoluteScrollY + y;
+      int absolutx = absoluteScrollX + posX;
+      int absoluty = absoluteScrollY + posY;
 
       // Hintergrund
       if (focused)
       {
-         // The gradient exists only after updateOnResize on a device that is not low-memory.
+         // The gradient exists only after updateLayout on a device that is not low-memory.
          // Otherwise a flat fill is used.
          if (gradientImage != null)
          {
@@ -73,7 +73,7 @@ public class NGAddAttachment extends Element
       g.setFont(Theme.FNT_SMALL);
    }
 
-   protected final void updateOnResize()
+   protected final void updateLayout()
    {
       if (!Configuration.lowMemory)
       {

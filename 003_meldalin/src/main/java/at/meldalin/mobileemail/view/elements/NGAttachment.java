@@ -49,8 +49,8 @@ public class NGAttachment extends Element
 
    protected void paint(Graphics g, int absoluteScrollX, int absoluteScrollY)
    {
-      int absolutx = absoluteScrollX + x;
-      int absoluty = absoluteScrollY + y;
+      int absolutx = absoluteScrollX + posX;
+      int absoluty = absoluteScrollY + posY;
 
       // Hintergrund
       if (focused)
@@ -90,7 +90,7 @@ public class NGAttachment extends Element
       g.setFont(GUIManager.plainmedium);
       // Inactive entries draw their title in grey unless focused.
       g.setColor(focused ? 0xffffff: activated ? 0xe87923 : 0xbababa);
-      // shortTitle stays empty until updateOnResize has run with a title.
+      // shortTitle stays empty until updateLayout has run with a title.
       g.drawString(shortTitle, absolutx + 27 + Theme.imgAWAtt.getWidth(), absoluty + 6, Graphics.TOP | Graphics.LEFT);
 
       // Untertitel
@@ -98,7 +98,7 @@ public class NGAttachment extends Element
       g.drawString(subtitle, absolutx + 27 + Theme.imgAWAtt.getWidth(), absoluty + 9 + GUIManager.plainmedium.getHeight(), Graphics.TOP | Graphics.LEFT);
    }
 
-   protected final void updateOnResize()
+   protected final void updateLayout()
    {
       if (!Configuration.lowMemory)
       {

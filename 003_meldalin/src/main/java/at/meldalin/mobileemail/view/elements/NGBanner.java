@@ -27,8 +27,8 @@ public class NGBanner extends Element
 
    public void paint(Graphics g, int absoluteScrollX, int absoluteScrollY)
    {
-      int absolutx = absoluteScrollX + x;
-      int absoluty = absoluteScrollY + y;
+      int absolutx = absoluteScrollX + posX;
+      int absoluty = absoluteScrollY + posY;
 
       g.setColor(0xffffff);
       g.fillRect(absolutx, absoluty, width, height);
@@ -77,7 +77,7 @@ public class NGBanner extends Element
       return false;
    }
 
-   protected final void updateOnResize()
+   protected final void updateLayout()
    {
       // Grows the element so the image plus the 1- or 2-pixel edge lines fit. It never shrinks.
       if (bannerImage != null)

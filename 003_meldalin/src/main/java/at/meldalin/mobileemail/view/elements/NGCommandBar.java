@@ -34,7 +34,7 @@ public class NGCommandBar extends Element {
 
     /**
      * Held per bar and built only in landscape. It stays null in low-memory mode because
-     * layoutItems returns before creating it.
+     * updateLayout returns before creating it.
      */
     private Image landscapeBackgroundImage;
 
@@ -134,7 +134,7 @@ public class NGCommandBar extends Element {
      * Landscape only refreshes the background image, and returns early when the width is
      * unchanged. Portrait always recomputes the cut display texts.
      */
-    protected final void layoutItems() {
+    protected final void updateLayout() {
         if(GUIManager.getInstance().isLandscape()) {
             if (Configuration.lowMemory || (landscapeBackgroundImage != null && landscapeBackgroundImage.getWidth() == width)) {
                 return;
@@ -196,7 +196,7 @@ public class NGCommandBar extends Element {
         this.leftText = leftText;
         // Re-layout right away so the portrait display texts follow the new text. In landscape the
         // raw text is drawn directly.
-        layoutItems();
+        updateLayout();
     }
 
     /**
@@ -204,7 +204,7 @@ public class NGCommandBar extends Element {
      */
     public void setMiddleText(String middleText) {
         this.middleText = middleText;
-        layoutItems();
+        updateLayout();
     }
 
     /**
@@ -214,7 +214,7 @@ public class NGCommandBar extends Element {
      */
     public void setRightText(String rightText) {
         this.rightText = rightText;
-        layoutItems();
+        updateLayout();
     }
 
     /**

@@ -169,7 +169,7 @@ public class NGEmailAccount extends Element implements LoadingStatusListener {
                 y + boldFont.getHeight() + padding * 2 + (rowHeight - plainFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
-    protected final void layoutItems() {
+    protected final void updateLayout() {
         // Centres the loading animation on the spot the no-connection icon uses.
         loadingAnimation.setXOffset(width - (padding * 3) - Theme.imgWArrowRight.getWidth() - LoadingAnimation.iconWidth() / 2);
         loadingAnimation.setYOffset(height / 2);
@@ -286,7 +286,7 @@ public class NGEmailAccount extends Element implements LoadingStatusListener {
         // A horizontal container gets no size from this row. Otherwise the height is padding +
         // bold line + rowHeight + padding; with padding 3, a 16 px bold font and rowHeight 17,
         // that is 39.
-        if (container.isHorizontal()) {
+        if (parent.isHorizontal()) {
             return 0;
         } else {
             int height = padding + rowHeight + boldFont.getHeight() + padding;

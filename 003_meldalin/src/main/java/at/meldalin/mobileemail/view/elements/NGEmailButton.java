@@ -103,7 +103,7 @@ public class NGEmailButton extends Element {
 		this.enabled = enabled;
 	}
 	
-	protected final void layoutItems() {
+	protected final void updateLayout() {
 		// Room for the arrow is always reserved, with 5 px on each side, even when no arrow is
 		// shown.
 		displayText = TextFormater.cutText(text, Theme.FNT, width - 5 - 5 - Theme.imgWArrowRight.getWidth());
@@ -194,7 +194,7 @@ public class NGEmailButton extends Element {
 	}
 	
 	public int getSelfsetsize() {
-        if (container.isHorizontal()) {
+        if (parent.isHorizontal()) {
             return 0;
         } else {
 			// The font height plus 5 px above and below.

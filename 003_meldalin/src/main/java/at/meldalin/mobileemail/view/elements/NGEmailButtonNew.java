@@ -105,7 +105,7 @@ public class NGEmailButtonNew extends Element {
 		}
 	}
 	
-	protected final void layoutItems() {
+	protected final void updateLayout() {
 		if (!Configuration.lowMemory) {
 			// The static images are shared by all buttons of the same kind. They are rebuilt when
 			// missing or when they are not (width - 2*inset) by height.

@@ -81,14 +81,14 @@ public class NGEmailText extends Element implements MMListeners.LoadingStatusLis
 		if (parent.isHorizontal()) {
 			return 0;
 		}
-		setSelfsetsize(preferredSize);
-		return preferredSize;
+		setSelfsetsize(minSize);
+		return minSize;
 	}
 
 	/**
 	 * Reports a size change whenever a width has been assigned.
 	 */
-	public boolean xSizeChanged() {
+	public boolean sizechanged() {
 		if (width != 0) {
 			return true;
 		}

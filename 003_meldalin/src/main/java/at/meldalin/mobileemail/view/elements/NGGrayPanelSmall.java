@@ -43,8 +43,8 @@ public class NGGrayPanelSmall extends Element {
      * Defined in Element.
      */
     protected void paint(Graphics g, int prevX, int prevY) {
-        int xPos = prevX + x;
-        int yPos = prevY + y;
+        int xPos = prevX + posX;
+        int yPos = prevY + posY;
         if(gradientImage != null)
             g.drawImage(gradientImage, xPos, yPos, Graphics.LEFT | Graphics.TOP);
         else {
@@ -62,7 +62,7 @@ public class NGGrayPanelSmall extends Element {
 
     }
 
-    protected final void prepareImages() {
+    protected final void updateLayout() {
         if (!Configuration.lowMemory) {
             // The gradient is static, so all panels share it and a panel of another width rebuilds
             // it; in low memory none is built and paint falls back to a flat fill.

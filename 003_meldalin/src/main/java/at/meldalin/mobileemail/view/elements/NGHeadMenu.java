@@ -89,8 +89,8 @@ public class NGHeadMenu extends Element {
     }
 
     protected void paint(Graphics g, int prevX, int prevY) {
-        int xPos = prevX + x;
-        int yPos = prevY + y;
+        int xPos = prevX + posX;
+        int yPos = prevY + posY;
 
         // Small menus share static images, copied into the instance fields on every paint; large
         // menus keep their own.
@@ -123,7 +123,7 @@ public class NGHeadMenu extends Element {
             g.setColor(0);
             // The cutout is centred and spans the centre slot plus both arrows: with spacing 20,
             // centre weight 2 and 8-pixel arrows it is 56 wide and starts 28 left of the middle.
-            // Its arc of 12 matches cutEdges in prepareImages.
+            // Its arc of 12 matches cutEdges in updateLayout.
             if (cutoutBackground != null) {
                 g.drawImage(cutoutBackground, xPos + width / 2 - iconSpacing * iconWeights[iconWeights.length / 2] / 2 - leftArrow.getWidth(), yPos, Graphics.LEFT | Graphics.TOP);
             } else {
@@ -262,7 +262,7 @@ public class NGHeadMenu extends Element {
         }
     }
 
-    protected final void prepareImages() {
+    protected final void updateLayout() {
         // In low memory no images are built and paint falls back to flat fills and a rounded
         // rectangle.
         if (!Configuration.lowMemory) {
@@ -455,8 +455,8 @@ public class NGHeadMenu extends Element {
     }
 
     public PointInfo findPointable(int prevX, int prevY, int pX, int pY) {
-        int xPos = prevX + x;
-        int yPos = prevY + y;
+        int xPos = prevX + posX;
+        int yPos = prevY + posY;
         if (xPos <= pX && xPos + width >= pX && yPos <= pY
                 && yPos + height >= pY) {
             // the touched area is mapped to an event code

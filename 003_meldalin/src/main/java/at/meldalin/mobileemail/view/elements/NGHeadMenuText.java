@@ -28,7 +28,7 @@ public class NGHeadMenuText extends Element implements NGHeadMenu.MenuFocusListe
     }
 
     protected void paint(Graphics g, int prevX, int prevY) {
-        int xPos = prevX + x, yPos = prevY + y;
+        int xPos = prevX + posX, yPos = prevY + posY;
         if (gradientImage != null)
             g.drawImage(gradientImage, xPos, yPos, Graphics.LEFT | Graphics.TOP);
         else {
@@ -60,7 +60,7 @@ public class NGHeadMenuText extends Element implements NGHeadMenu.MenuFocusListe
 
     }
 
-    protected final void prepareImages() {
+    protected final void updateLayout() {
         if (!Configuration.lowMemory) {
             // Static and shared by every instance; a different width rebuilds it.
             if (gradientImage == null || gradientImage.getWidth() != width) {

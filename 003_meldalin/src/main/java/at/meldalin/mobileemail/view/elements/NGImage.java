@@ -78,8 +78,8 @@ public class NGImage extends DynamicElement implements MMListeners.FileListener
 	}
 	
 	public void paint(Graphics g, int clipX, int clipY) {
-		int xx = clipX + posx;
-		int yy = clipY + posy;
+		int xx = clipX + posX;
+		int yy = clipY + posY;
 		
 		g.setStrokeStyle(Graphics.SOLID);
 		g.setFont(font);

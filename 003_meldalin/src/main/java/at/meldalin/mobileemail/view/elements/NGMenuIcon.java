@@ -77,8 +77,8 @@ public class NGMenuIcon extends Element implements MMListeners
 	}
 
 	public void paint(Graphics display, int clipX, int clipY) {
-		clipX = clipX + posx;
-		clipY = clipY + posy;
+		clipX = clipX + posX;
+		clipY = clipY + posY;
 		
 // Both images are centred with integer halves, so an odd size difference shifts them one pixel up
 // or left.

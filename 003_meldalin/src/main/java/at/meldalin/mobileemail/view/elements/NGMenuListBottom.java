@@ -137,9 +137,9 @@ public class NGMenuListBottom extends ListElement implements ActionListener
 		}
 		else
 		{
-			if (listener != null)
+			if (actionListener != null)
 			{
-				listener.sendEvent(event);
+				actionListener.sendEvent(event);
 			}		
 		}
 				

@@ -69,8 +69,8 @@ public class NGMenuPanel extends Element
 
 	public void paint(Graphics graphics, int clipX, int clipY) 
 	{
-		clipX = clipX + posx;
-		clipY = clipY + posy;
+		clipX = clipX + posX;
+		clipY = clipY + posY;
 		
 		if (gradientImage != null)
 		
@@ -106,7 +106,7 @@ public class NGMenuPanel extends Element
 		// Keys are forwarded only while the arrows are shown, and a listener must be set then.
 		if (isShowArrows())
 		{
-			listener.sendEvent(keycode);
+			actionListener.sendEvent(keycode);
 			return true;
 		}
 		else

@@ -73,8 +73,8 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 
 	public void paint(Graphics g, int clipX, int clipY) 
 	{
-		int xx = clipX + posx;
-		int yy = clipY + posy;
+		int xx = clipX + posX;
+		int yy = clipY + posY;
 
 
 		g.setColor(0xffffff);
@@ -132,12 +132,12 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 		g.setColor(0xbababa);
 		// Without a parent, the line spans foreignsize at offset setsize. A horizontal parent
 		// swaps the two.
-		int lineLength = foreignsize;
-		int lineY = setsize;
+		int lineLength = foreignsetSize;
+		int lineY = selfsetSize;
 		if (parent != null)
 		{
-			lineLength = parent.isHorizontal() ? setsize : foreignsize;
-			lineY = parent.isHorizontal() ? foreignsize : setsize;
+			lineLength = parent.isHorizontal() ? selfsetSize : foreignsetSize;
+			lineY = parent.isHorizontal() ? foreignsetSize : selfsetSize;
 		}
 		g.setColor(0xbababa);
 		g.drawLine(x, y + lineY, x + lineLength, y + lineY);
@@ -279,7 +279,7 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 		// Only the select key -5 is consumed and passed on to the listener.
 		if (keycode == -5)
 		{
-			listener.sendEvent(-5);
+			actionListener.sendEvent(-5);
 			return true;
 		}
 		else

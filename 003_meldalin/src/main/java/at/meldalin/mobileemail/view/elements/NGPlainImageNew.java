@@ -33,8 +33,8 @@ public class NGPlainImageNew extends at.meldalin.framework.gui.data.Element {
 
 	public void paint(Graphics g, int ntranslatex, int ntranslatey) {
 		// background
-		int nx = elementX + ntranslatex;
-		int ny = elementY + ntranslatey;
+		int nx = posX + ntranslatex;
+		int ny = posY + ntranslatey;
 
 		// The highlight is painted only when the element is both focused and made focusable.
 		if (focused && focusable) {
@@ -108,7 +108,7 @@ public class NGPlainImageNew extends at.meldalin.framework.gui.data.Element {
 	public boolean keyReleased(int keyCode) {
 		if (keyCode == -5) {
 			// Key code -5 is passed on as event -5 and consumed. This needs a listener to be set.
-			listener.sendEvent(-5);
+			actionListener.sendEvent(-5);
 			return true;
 
 		}

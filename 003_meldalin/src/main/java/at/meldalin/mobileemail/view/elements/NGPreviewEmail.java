@@ -10,7 +10,7 @@ import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.common.Theme;
 import at.meldalin.mobileemail.model.Email;
 import at.meldalin.mobileemail.service.Configuration;
-import at.meldalin.mobileemail.service.MMListeners$LoadingStatusListener;
+import at.meldalin.mobileemail.service.MMListeners;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
  * List row for one email. It shows a loading animation until the header is loaded, then the
  * sender, date, up to two subject lines and icons, and a check icon in edit mode.
  */
-public class NGPreviewEmail extends Element implements MMListeners$LoadingStatusListener {
+public class NGPreviewEmail extends Element implements MMListeners.LoadingStatusListener {
 
 	// Fonts
 	private Font titleFont = GUIManager.boldmedium;
@@ -76,8 +76,8 @@ public class NGPreviewEmail extends Element implements MMListeners$LoadingStatus
 	}
 
 	protected void paint(Graphics g, int transx, int transy) {
-		int nx = elementX + transx;
-		int ny = elementY + transy;
+		int nx = posX + transx;
+		int ny = posY + transy;
 		// Nothing is drawn until layout has given the row a width.
 		if (width != 0) {
 			// background
@@ -304,10 +304,10 @@ public class NGPreviewEmail extends Element implements MMListeners$LoadingStatus
 	}
 
 	public void setActionlistener(ActionListener al) {
-		if (listener != null && al == null) {
+		if (actionListener != null && al == null) {
 			Debug.appenddebug("NGPreviewEmail :: setActionlistener() :: al will be set to null!!");
 		}
-		listener = al;
+		actionListener = al;
 	}
 
 	public void switchToHeaderView() {

@@ -52,8 +52,8 @@ public class NGTextItem extends Element {
 	}
 
 	protected void paint(Graphics g, int transx, int transy) {
-		int nx = elementX + transx;
-		int ny = elementY + transy;
+		int nx = posX + transx;
+		int ny = posY + transy;
 		int temp_y = ny;
 		if (hasBackground) {
 			g.setColor(backgroundColor);
@@ -202,7 +202,7 @@ public class NGTextItem extends Element {
 		}
 		// In layout mode 3 the size follows the content. It is re-initialised only when the
 		// content height has changed.
-		if ((layoutMode == 3) && (selfsetsize != contentHeight)) {
+		if ((sizetype == 3) && (selfsetSize != contentHeight)) {
 			setSelfsetsize(contentHeight);
 			reInitSize();
 		}

@@ -53,7 +53,7 @@ public class NGTextLine extends Element {
 					&& (text.charAt(i) <= '\u03fb')) {
 				linkCount++;
 				// Any marker makes the line interactive.
-				interactive = true;
+				forceFocus = true;
 				if (item.length() > 0) {
 					parts.addElement(item);
 					item = "";
@@ -73,8 +73,8 @@ public class NGTextLine extends Element {
 	}
 
 	protected void paint(Graphics g, int transx, int transy) {
-		int nx = elementX + transx;
-		int ny = elementY + transy;
+		int nx = posX + transx;
+		int ny = posY + transy;
 
 		if (!empty) {
 			g.setColor(0);
@@ -153,8 +153,8 @@ public class NGTextLine extends Element {
 	}
 
 	public PointInfo findPointable(int x, int y, int pointx, int pointy) {
-		int nx = elementX + x;
-		int ny = elementY + y;
+		int nx = posX + x;
+		int ny = posY + y;
 
 		if ((nx <= pointx) && ((nx + width) >= pointx) && (ny <= pointy)
 				&& ((ny + height) >= pointy)) {

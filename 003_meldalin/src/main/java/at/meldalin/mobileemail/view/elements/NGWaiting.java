@@ -16,6 +16,7 @@ public class NGWaiting extends Element {
     private int offsetX;
     private int offsetY;
     private Image image;
+    private int frame;
 
     /**
      * Constructs a new NGWaiting Element.
@@ -84,8 +85,8 @@ public class NGWaiting extends Element {
 
     protected void paint(Graphics g, int xTranslate, int yTranslate) {
         updateFrame();
-        int selfx = x + xTranslate;
-        int selfy = y + yTranslate;
+        int selfx = posX + xTranslate;
+        int selfy = posY + yTranslate;
         g.drawImage(image, selfx + offsetX, selfy + offsetY, Graphics.TOP
                 | Graphics.LEFT);
     }
@@ -94,7 +95,7 @@ public class NGWaiting extends Element {
      * Centres using the size of imgW[0] only, so every frame is drawn at the same top-left. For
      * width 40 and a 16-pixel image, offsetX is 12.
      */
-    protected final void layoutContent() {
+    protected final void updateLayout() {
         offsetX = (width - Theme.imgW[0].getWidth()) / 2;
         offsetY = (height - Theme.imgW[0].getHeight()) / 2;
     }

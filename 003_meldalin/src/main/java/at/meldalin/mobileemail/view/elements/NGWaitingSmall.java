@@ -28,7 +28,7 @@ public class NGWaitingSmall extends Element {
     /**
      * Centres the animation. A 60 by 20 element gives offsets 30 and 10.
      */
-    protected final void layoutContent() {
+    protected final void updateLayout() {
         lm.setXOffset(width / 2);
         lm.setYOffset(height / 2);
     }

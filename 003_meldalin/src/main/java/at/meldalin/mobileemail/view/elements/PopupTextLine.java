@@ -30,8 +30,8 @@ public class PopupTextLine extends Element {
     }
 
     protected void paint(Graphics g, int xTranslate, int yTranslate) {
-        int selfx = x + xTranslate;
-        int selfy = y + yTranslate;
+        int selfx = posX + xTranslate;
+        int selfy = posY + yTranslate;
 
         g.setFont(GUIManager.plainmedium);
         g.setColor(0xFFFFFF);

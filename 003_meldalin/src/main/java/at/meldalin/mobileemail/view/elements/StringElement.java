@@ -60,8 +60,8 @@ public class StringElement extends Element {
     }
 
     protected void paint(Graphics g, int xTranslate, int yTranslate) {
-        int selfx = x + xTranslate;
-        int selfy = y + yTranslate;
+        int selfx = posX + xTranslate;
+        int selfy = posY + yTranslate;
         g.setFont(font);
         g.setColor(color);
         // Nothing is drawn while lines is null, as it is until a layout runs with text and a
@@ -108,11 +108,11 @@ public class StringElement extends Element {
      */
     public void setText(String s) {
         text = s;
-        layoutContent();
+        updateLayout();
     }
 
     /**
-     * Does not rewrap. The lines keep the old font's breaks until the next layoutContent.
+     * Does not rewrap. The lines keep the old font's breaks until the next updateLayout.
      */
     public void setFont(Font font) {
         this.font = font;
@@ -131,7 +131,7 @@ public class StringElement extends Element {
      * The wrap width leaves padding on both sides, so width 200 gives 188. Height is the number of
      * lines times (font height + 3), without the padding.
      */
-    protected final void layoutContent() {
+    protected final void updateLayout() {
         if (text != null && width > 0) {
             lines = TextFormater
                     .getLines(text, font, width - (padding << 1));

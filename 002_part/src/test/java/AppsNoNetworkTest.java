@@ -1,0 +1,29 @@
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.Emulator;
+
+public class AppsNoNetworkTest {
+
+	/** job 2: no server: the session's loads (the catalogue's among them) fail into the no-network screen; retry sends them again, exit ends */
+	@Test
+	public void noNetworkRetryAndExit() throws Exception {
+		AppsRun.start("device-nonet", "232", "10");
+		Emulator.await("no-network screen", () -> Screen.currentScreen == Screen.SCREEN_LOGO);
+		List<Object> failed = Arrays.asList(DownloadTask.queue.toArray());
+		Emulator.key(-6);
+		Emulator.await("failed loads sent again", () -> {
+			for (Object task : DownloadTask.queue.toArray()) {
+				if (((DownloadTask) task).dataMissing && !failed.contains(task)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		Emulator.await("no-network screen again", () -> Screen.currentScreen == Screen.SCREEN_LOGO);
+		Emulator.key(-7);
+		Emulator.await("MIDlet ended", () -> Apps.destroyed);
+	}
+}

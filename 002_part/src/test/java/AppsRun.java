@@ -1,0 +1,75 @@
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.microedition.lcdui.Canvas;
+
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.Emulator;
+import stubs.store.StoreServer;
+
+/**
+ * Starts Apps in the headless emulator (240x320) with MicroEmulator's JSR-75 file system on a
+ * fresh folder under target/, and with the network codes the phone reports (null: none).
+ */
+class AppsRun {
+	static void start(String device, String mcc, String mnc) throws Exception {
+		prepare(device);
+		launch(device, mcc, mnc);
+	}
+
+	/** a fresh file system; returns the phone's folder c:/system */
+	static File prepare(String device) {
+		File home = new File("target/" + device);
+		delete(home);
+		File system = new File(home, ".microemulator/filesystem/c:/system");
+		system.mkdirs();
+		return system;
+	}
+
+	static void launch(String device, String mcc, String mnc) throws Exception {
+		// the file system's root is $HOME/.microemulator/filesystem
+		System.setProperty("user.home", new File("target/" + device).getAbsolutePath());
+		if (mcc != null) {
+			System.setProperty("com.sonyericsson.net.cmcc", mcc);
+			System.setProperty("com.sonyericsson.net.cmnc", mnc);
+		}
+		Emulator.start("Apps", "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320");
+		Emulator.await("start-up", () -> Apps.initialized);
+	}
+
+	/** starts the store stand-in on the port of the JAD's setting store-host */
+	static HttpServer server() throws Exception {
+		Matcher port = Pattern.compile("store-host: http://127.0.0.1:(\\d+)").matcher(new String(Files.readAllBytes(Paths.get("target/suite.jad")), "UTF-8"));
+		port.find();
+		return StoreServer.start(Integer.parseInt(port.group(1)));
+	}
+
+	/** presses and lets go the key of a game action (Canvas.UP, FIRE, ...) */
+	static void key(int gameAction) {
+		Emulator.key(Apps.canvas.getKeyCode(gameAction));
+	}
+
+	/** from the tab bar: catalogue, first main category, its first subcategory, up to its first page */
+	static ItemListView openFirstCategory() throws Exception {
+		key(Canvas.LEFT);
+		Emulator.await("main categories", () -> Screen.currentScreen == Screen.SCREEN_GAME && GameState.isReady());
+		key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		Emulator.await("subcategories", () -> Screen.currentScreen == Screen.SCREEN_PAUSE && GameState.hasFlag(Screen.firstSprite));
+		key(Canvas.FIRE);
+		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_LEVELS && Screen.lastSprite.frame == 2);
+		return Screen.screens[Screen.SCREEN_LEVELS].listHandler;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
+	}
+}

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import stubs.Emulator;
+
+public class StoreDetailsTest {
+
+	/** issue 4 job 4: an item's details (title, price, description, rating); back returns to its list */
+	@Test
+	public void detailsAndBack() throws Exception {
+		AppsRun.server();
+		AppsRun.start("device-details", "232", "10");
+		AppsRun.openFirstCategory();
+		AppsRun.key(Canvas.FIRE);
+		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		assertEquals("Space Rally", Card.currentCard.title);
+		assertEquals("Race through the asteroid belt.", Screen.current().viewHandler.title);
+		assertEquals(299, Card.currentCard.priority);
+		assertEquals("EUR", Card.currentCard.url);
+		assertEquals(45, 10 * Card.currentCard.level / Card.currentCard.kind);
+		Emulator.key(-7);
+		Emulator.await("back on the list", () -> Screen.currentScreen == Screen.SCREEN_LEVELS);
+	}
+}

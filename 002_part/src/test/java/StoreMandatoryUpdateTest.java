@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import stubs.Emulator;
+
+public class StoreMandatoryUpdateTest {
+
+	/** issue 4 job 8: a mandatory update closes the download queue and offers only update or exit */
+	@Test
+	public void mandatoryUpdate() throws Exception {
+		System.setProperty("store.update", "1");
+		AppsRun.server();
+		AppsRun.start("device-mandatory", "232", "10");
+		Emulator.await("update demanded", () -> Screen.currentScreen == Screen.SCREEN_SPLASH);
+		assertTrue(DownloadTask.queueClosed);
+		assertEquals(39, Screen.current().offsetX);
+		assertEquals(1, Screen.current().offsetY);
+		AppsRun.key(Canvas.LEFT);
+		Thread.sleep(300);
+		assertEquals(Screen.SCREEN_SPLASH, Screen.currentScreen);
+		Emulator.key(-7);
+		Emulator.await("MIDlet ended", () -> Apps.destroyed);
+	}
+}

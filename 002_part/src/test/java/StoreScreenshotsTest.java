@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import stubs.Emulator;
+
+public class StoreScreenshotsTest {
+
+	/** issue 4 job 5: the details' second entry shows the item's screenshots */
+	@Test
+	public void screenshots() throws Exception {
+		AppsRun.server();
+		AppsRun.start("device-shots", "232", "10");
+		AppsRun.openFirstCategory();
+		AppsRun.key(Canvas.FIRE);
+		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.key(Canvas.DOWN);
+		AppsRun.key(Canvas.FIRE);
+		Emulator.await("screenshots", () -> Screen.currentScreen == Screen.SCREEN_CREDITS && Card.currentCard.frameStates[2] == 2 && Screen.current().viewHandler.images[2] == Card.currentCard.frames[2]);
+		assertEquals(3, Screen.current().viewHandler.images.length);
+	}
+}

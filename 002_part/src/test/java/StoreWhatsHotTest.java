@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import stubs.Emulator;
+
+public class StoreWhatsHotTest {
+
+	/** issue 4 job 3: What's hot shows its first three with banners; past the tenth row the next ten load */
+	@Test
+	public void featuredListAndPaging() throws Exception {
+		AppsRun.server();
+		AppsRun.start("device-hot", "232", "10");
+		AppsRun.key(Canvas.RIGHT);
+		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_SCORES && GameState.hasProgress() && Screen.frames[0].largeImageState == 2 && Screen.frames[2].largeImageState == 2);
+		ItemListView list = Screen.screens[Screen.SCREEN_SCORES].listHandler;
+		assertEquals(11, list.itemNames.length);
+		assertEquals("Space Rally", list.itemNames[0]);
+		AppsRun.key(Canvas.DOWN);
+		for (int i = 0; i < 10; i++) {
+			AppsRun.key(Canvas.DOWN);
+		}
+		Emulator.await("next page", () -> Sprite.frameCounter == 20 && Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length == Sprite.spriteCount);
+		assertEquals(Sprite.spriteCount, Screen.frames.length);
+	}
+}

@@ -1,0 +1,188 @@
+package at.meldalin.mobileemail;
+
+import static org.junit.Assert.*;
+
+import at.meldalin.framework.gui.data.Element;
+import at.meldalin.framework.gui.data.ListElement;
+import at.meldalin.mobileemail.common.L;
+import at.meldalin.mobileemail.data.rms.AppRMS;
+import at.meldalin.mobileemail.form.AccountSettingsForm;
+import at.meldalin.mobileemail.model.Account;
+import at.meldalin.mobileemail.model.Email;
+import at.meldalin.mobileemail.net.dto.DeleteEmailRequest;
+import at.meldalin.mobileemail.net.dto.SendEmailRequest;
+import at.meldalin.mobileemail.service.SessionManager;
+import at.meldalin.mobileemail.view.AddAccount;
+import at.meldalin.mobileemail.view.AttView;
+import at.meldalin.mobileemail.view.Home;
+import at.meldalin.mobileemail.view.Popup;
+import at.meldalin.mobileemail.view.Read;
+import at.meldalin.mobileemail.view.elements.NGEmailAccount;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import stubs.mail.MailServer;
+
+/** The e-mail client's jobs against the stand-in mail server (on the JAD's port 3465), in job order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MailServerTest {
+
+    static MailServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = MailServer.open(3465, null).start();
+        Phone.start();
+        Phone.waitFor("the login", 20000, () -> alice() != null && alice().getNrMails() == 14);
+    }
+
+    @Before
+    public void home() throws Exception {
+        MobileEmail.viewManager.displayHomeView(false);
+        Phone.waitFor("home", 5000, () -> Phone.view() instanceof Home);
+    }
+
+    static Account alice() {
+        return MobileEmail.sessionManager == null ? null : MobileEmail.sessionManager.getAccById(1);
+    }
+
+    static Email mail(Account a, String subject) {
+        Vector v = a.getEmails();
+        for (int i = 0; i < v.size(); i++) {
+            if (subject.equals(((Email) v.elementAt(i)).subject)) {
+                return (Email) v.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** job 1 (and the next page of job 3): Home lists the server's accounts with their counts */
+    @Test
+    public void job1LoginListsAccountsWithCounts() throws Exception {
+        assertEquals("bob@example.org", MobileEmail.sessionManager.getAccById(2).getEmailAd());
+        assertEquals(3, alice().getNrNewMails());
+        assertNotNull(mail(alice(), "Lunch on Friday?")); // the oldest, past the first page of 10
+        Phone.waitFor("bob's mails", 5000, () -> MobileEmail.sessionManager.getAccById(2).getNrMails() == 2);
+        Vector<NGEmailAccount> rows = new Vector<NGEmailAccount>();
+        rows(Phone.view().getLayer(), rows);
+        assertEquals(2, rows.size());
+        assertEquals(1, rows.get(0).getAccId());
+        assertEquals(3, rows.get(0).getEmailNew());
+        assertEquals(1, rows.get(1).getEmailRead());
+    }
+
+    /** job 2: a wrong password shows the error popup; the right one adds the account, also to RMS */
+    @Test
+    public void job2AddAccountChecksPassword() throws Exception {
+        MobileEmail.viewManager.displayAddAccountView();
+        AddAccount view = (AddAccount) Phone.view();
+        Field f = AddAccount.class.getDeclaredField("accountForm");
+        f.setAccessible(true);
+        AccountSettingsForm form = (AccountSettingsForm) f.get(view);
+        form.getNGEmailAd().setText("carol@example.org");
+        form.getNGEmailPw().setText("wrong");
+        view.sendAddAccount();
+        Phone.waitFor("the error popup", 5000, () -> Phone.view() instanceof Popup);
+        assertTrue(Phone.texts(Phone.view()).contains(L.LBL_POP_SETACC_UPDATENOK_EMAILPW[1]));
+        Phone.keys(-5);
+        form.getNGEmailPw().setText("carol-pw");
+        view.sendAddAccount();
+        Phone.waitFor("carol's account", 5000, () -> MobileEmail.sessionManager.getAccs().size() == 3);
+        assertEquals(3, AppRMS.getAccs(false).size());
+    }
+
+    /** job 3: mail sent to alice appears in her inbox after a refresh from Home */
+    @Test
+    public void job3RefreshBringsNewMail() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(2);
+        Email e = new Email();
+        e.tosEmails = "alice@example.org";
+        e.subject = "Fresh news";
+        e.msg = "Just arrived.";
+        MobileEmail.netHandler.sendRequest(new SendEmailRequest(null, e, null));
+        Phone.waitFor("the delivery", 5000, () -> server.subjects("alice@example.org").contains("Fresh news"));
+        Phone.keys(-7);
+        Phone.waitFor("the new mail", 10000, () -> mail(alice(), "Fresh news") != null);
+        Email got = mail(alice(), "Fresh news");
+        assertEquals("Bob Brown", got.from);
+        assertEquals("Just arrived.", got.msgPreview);
+    }
+
+    /** job 4: a mail of the inbox opens in Read with its body; its neighbours load too */
+    @Test
+    public void job4ReadShowsBodyAndLoadsNeighbours() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(1);
+        Email e = mail(alice(), "Weekend hike");
+        MobileEmail.sessionManager.setSelEmailByID(e.id, null);
+        MobileEmail.viewManager.displayReadView(true, true);
+        assertTrue(Phone.view() instanceof Read);
+        Phone.waitFor("the body", 5000, () -> textsOf(Phone.view()).contains("weekend hike"));
+        Phone.waitFor("the neighbours", 5000, () -> alice().getEmailByIdx(e.selIdx - 1).isFullyLoaded()
+                && alice().getEmailByIdx(e.selIdx + 1).isFullyLoaded());
+    }
+
+    /** job 5: a deleted mail leaves the list, the server's mailbox and the RMS cache */
+    @Test
+    public void job5DeleteRemovesEverywhere() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(1);
+        Email e = mail(alice(), "Garden party");
+        MobileEmail.sessionManager.setSelEmailByID(e.id, null);
+        MobileEmail.netHandler.sendRequest(new DeleteEmailRequest(MobileEmail.viewManager.getReadView()));
+        Phone.waitFor("the delete", 5000, () -> mail(alice(), "Garden party") == null);
+        assertFalse(server.subjects("alice@example.org").contains("Garden party"));
+        Vector cached = AppRMS.getEmails(1, false);
+        for (int i = 0; i < cached.size(); i++) {
+            assertNotEquals(e.id, ((Email) cached.elementAt(i)).id);
+        }
+    }
+
+    /** job 6: the attachment view loads the image attachment from the server */
+    @Test
+    public void job6AttachmentLoads() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(1);
+        Email e = mail(alice(), "Holiday photos");
+        MobileEmail.sessionManager.setSelEmailByID(e.id, null);
+        MobileEmail.viewManager.displayReadView(true, true);
+        Phone.waitFor("the mail", 5000, () -> e.atts != null);
+        e.setSelAttByIdx(0); // as its button in Read does
+        MobileEmail.viewManager.displayAttView(true);
+        Phone.waitFor("the picture", 5000, () -> e.atts[0].getContent() != null);
+        assertTrue(Phone.view() instanceof AttView);
+        assertEquals("PNG", new String(e.atts[0].getContent(), 1, 3, "ISO-8859-1"));
+    }
+
+    /** job 7: a restarted client has its accounts and cached mails from RMS before the server answers */
+    @Test
+    public void job7RestartReadsAccountsFromRms() throws Exception {
+        SessionManager again = new SessionManager(); // as startMIDlet does
+        again.loadAccs(true);
+        assertTrue(again.getAccs().size() >= 2);
+        assertTrue(again.getAccById(1).getNrMails() >= 10);
+        assertNotNull(mail(again.getAccById(1), "Welcome aboard"));
+    }
+
+    private static void rows(Element e, Vector<NGEmailAccount> rows) {
+        if (e instanceof NGEmailAccount) {
+            rows.add((NGEmailAccount) e);
+        } else if (e instanceof ListElement) {
+            for (int i = 0; i < ((ListElement) e).size(); i++) {
+                rows(((ListElement) e).elementAt(i), rows);
+            }
+        }
+    }
+
+    private static String textsOf(Object v) {
+        try {
+            return Phone.texts((at.meldalin.framework.view.View) v);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

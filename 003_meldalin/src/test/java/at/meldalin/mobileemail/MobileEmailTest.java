@@ -1,0 +1,100 @@
+package at.meldalin.mobileemail;
+
+import static org.junit.Assert.*;
+
+import at.meldalin.framework.debug.Debug;
+import at.meldalin.mobileemail.common.L;
+import at.meldalin.mobileemail.view.AddAccount;
+import at.meldalin.mobileemail.view.DebugView;
+import at.meldalin.mobileemail.view.Home;
+import at.meldalin.mobileemail.view.Info;
+import at.meldalin.mobileemail.view.Popup;
+import at.meldalin.mobileemail.view.Settings;
+import at.meldalin.mobileemail.view.SettingsAccs;
+import at.meldalin.mobileemail.view.SettingsContacts;
+import at.meldalin.mobileemail.view.SettingsNtf;
+import at.meldalin.mobileemail.view.elements.NGHeadMenu;
+import at.meldalin.mobileemail.view.elements.ViewSlide;
+import at.meldalin.framework.view.View;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.Emulator;
+
+public class MobileEmailTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.startToHeadMenu();
+        // Select on the intro's menu (centred on Home) opens the start view
+        Phone.keys(-6);
+    }
+
+    @Before
+    public void home() throws Exception {
+        MobileEmail.viewManager.displayHomeView(false);
+        Phone.waitFor("home", 5000, () -> Phone.view() instanceof Home);
+    }
+
+    /** job 2: the left soft key opens the head menu; left/right pick the entry, select opens it */
+    @Test
+    public void headMenuMovesAndOpensEachEntry() throws Exception {
+        Phone.keys(-6);
+        assertTrue(Phone.focus() instanceof NGHeadMenu);
+        Phone.keys(-3, -3, -6);
+        assertTrue(Phone.view() + " " + Phone.focus(), Phone.view() instanceof Info);
+        Phone.keys(-7, -6, -3, -6);
+        assertTrue(Phone.view() instanceof Settings);
+        Phone.keys(-7, -6, -6);
+        assertTrue(Phone.view() instanceof Home);
+        // Write needs an account first, so it offers to add one
+        Phone.keys(-6, -4, -6);
+        assertTrue(Phone.view() instanceof AddAccount);
+        home();
+        Phone.keys(-6, -4, -4, -6);
+        assertTrue(Phone.view() instanceof Popup);
+        Phone.keys(-7);
+        assertTrue(Phone.view() instanceof Home);
+    }
+
+    /** job 3: Info shows the version and its texts in English (JAD lang: en) */
+    @Test
+    public void infoShowsVersionAndTexts() throws Exception {
+        Phone.keys(-6, -3, -3, -6);
+        assertTrue(Phone.view() + " " + Phone.focus(), Phone.view() instanceof Info);
+        String shown = Phone.texts(Phone.view());
+        assertTrue(shown, shown.contains(" " + MobileEmail.configuration.versionMaj + "." + MobileEmail.configuration.versionMin));
+        assertTrue(shown, shown.contains(L.LBL_INFO_TEXT[1]));
+        assertTrue(shown, shown.contains(L.LBL_INFO_COPYRIGHT[1]));
+    }
+
+    /** job 4: the three Settings buttons each slide in their view; back slides it out */
+    @Test
+    public void settingsButtonsSlideInTheirViews() throws Exception {
+        Phone.keys(-6, -3, -6);
+        Class<?>[] views = {SettingsAccs.class, SettingsNtf.class, SettingsContacts.class};
+        for (int i = 0; i < views.length; i++) {
+            Emulator.key(-5);
+            View shown = Phone.view();
+            assertSame(views[i], shown.getClass());
+            assertTrue(shown.getAnimations().firstElement() instanceof ViewSlide);
+            Thread.sleep(700);
+            Emulator.key(-7);
+            assertTrue(shown.getAnimations().firstElement() instanceof ViewSlide);
+            Thread.sleep(700);
+            assertNotSame(shown, Phone.view());
+            Phone.keys(-2);
+        }
+    }
+
+    /** job 5: '#' on Home shows the logged lines */
+    @Test
+    public void debugViewShowsLog() throws Exception {
+        Debug.appenddebug("job five line");
+        Phone.keys(35);
+        assertTrue(Phone.view() instanceof DebugView);
+        assertTrue(Phone.texts(Phone.view()).contains("job five line"));
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for JSR-211 (Content Handler API, javax.microedition.content), served by no registry:
+// the phone's registry of installed applications and the content types they handle, kept in
+// memory. It is fed from the system property "chapi.handlers" ("type=ID,type=ID", e.g.
+// "appstore/12=com.example.Store") and by register(type, ID); invoke hands a request to the handler
+// registered for its type (the emulator cannot start another suite: it records the request).
+package javax.microedition.content;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class Registry {
+	private static final Hashtable handlers = new Hashtable();
+	private static final Registry registry = new Registry();
+	/** the invocations handed to handlers, oldest first */
+	public static final Vector invoked = new Vector();
+
+	static {
+		String setting = System.getProperty("chapi.handlers");
+		String[] entries = setting == null ? new String[0] : setting.split(",");
+		for (int i = 0; i < entries.length; i++) {
+			int eq = entries[i].indexOf('=');
+			if (eq > 0) {
+				register(entries[i].substring(0, eq).trim(), entries[i].substring(eq + 1).trim());
+			}
+		}
+	}
+
+	/** installs an application with this ID as the handler of the type */
+	public static void register(String type, final String id) {
+		handlers.put(type, new ContentHandler() {
+			public String getID() {
+				return id;
+			}
+		});
+	}
+
+	public static Registry getRegistry(String classname) {
+		return registry;
+	}
+
+	public String[] getTypes() {
+		String[] types = new String[handlers.size()];
+		int i = 0;
+		for (Enumeration e = handlers.keys(); e.hasMoreElements();) {
+			types[i++] = (String) e.nextElement();
+		}
+		return types;
+	}
+
+	public ContentHandler[] forType(String type) {
+		ContentHandler handler = (ContentHandler) handlers.get(type);
+		return handler == null ? new ContentHandler[0] : new ContentHandler[] { handler };
+	}
+
+	/** false: no response is pending for the caller */
+	public boolean invoke(Invocation invocation) throws IOException {
+		if (handlers.get(invocation.getType()) == null) {
+			throw new IOException("no handler registered for " + invocation.getType());
+		}
+		invoked.addElement(invocation);
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the JSR-75 PIM type, which MicroEmulator's jsr-75 jar lacks: only the members the suite calls. */
+package javax.microedition.pim;
+
+public interface ContactList extends PIMList {
+}

@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the mail proxy server's state (part of stubs.mail.MailServer): the accounts it holds
+ * and one mailbox per account. It starts from a data file (stubs/mail/mailboxes.txt by default):
+ *   account ADDRESS | PASSWORD | on the client's list (yes/no) | NAME
+ *   mail MAILBOX | FROM NAME | FROM ADDRESS | TO | CC | yyyy-MM-dd HH:mm | new (yes/no) | SUBJECT | BODY (\n: new line)
+ *   att NAME | CATEGORY | base64:DATA or text:TEXT      (an attachment of the mail above)
+ */
+package stubs.mail;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+final class MailStore {
+
+	static final class Account {
+		long id;
+		String address, password, name;
+		boolean listed;
+		int providerType = 1, protocol = 0;
+		String piUser = "", piServer = "";
+		boolean sigOn, ccOn, autoDelOn;
+		String sigText = "";
+		int autoDelDays = 30;
+		boolean ntfOn, pRegOn, sound = true, vibration = true;
+		int fromHour = 8, tillHour = 20, atmostHours = 1, weekdays = 127;
+		final List<Mail> mails = new ArrayList<Mail>();
+	}
+
+	static final class Mail {
+		int id;
+		long date;
+		boolean isNew;
+		String fromName, fromAddress, to, cc, subject, body;
+		final List<Att> atts = new ArrayList<Att>();
+	}
+
+	static final class Att {
+		int id, cat;
+		String name;
+		byte[] data;
+	}
+
+	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	private int nextMailId = 1;
+
+	MailStore(InputStream data) throws IOException {
+		BufferedReader r = new BufferedReader(new InputStreamReader(data, StandardCharsets.UTF_8));
+		SimpleDateFormat df = utc("yyyy-MM-dd HH:mm");
+		Mail last = null;
+		int n = 0;
+		for (String line; (line = r.readLine()) != null;) {
+			n++;
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#")) {
+				continue;
+			}
+			int sp = line.indexOf(' ');
+			String[] f = line.substring(sp + 1).split("\\|", -1);
+			for (int i = 0; i < f.length; i++) {
+				f[i] = f[i].trim();
+			}
+			try {
+				switch (line.substring(0, sp)) {
+				case "account":
+					Account a = new Account();
+					a.id = accounts.size() + 1;
+					a.address = f[0];
+					a.password = f[1];
+					a.listed = "yes".equals(f[2]);
+					a.name = f[3];
+					accounts.put(a.address.toLowerCase(Locale.ROOT), a);
+					break;
+				case "mail":
+					last = new Mail();
+					last.fromName = f[1];
+					last.fromAddress = f[2];
+					last.to = f[3];
+					last.cc = f[4];
+					last.date = df.parse(f[5]).getTime();
+					last.isNew = "yes".equals(f[6]);
+					last.subject = f[7];
+					last.body = f[8].replace("\\n", "\n");
+					add(account(f[0]), last);
+					break;
+				case "att":
+					Att t = new Att();
+					t.name = f[0];
+					t.cat = Integer.parseInt(f[1]);
+					t.data = f[2].startsWith("base64:") ? Base64.getDecoder().decode(f[2].substring(7))
+							: f[2].substring(f[2].indexOf(':') + 1).replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
+					t.id = last.atts.size() + 1;
+					last.atts.add(t);
+					break;
+				default:
+					throw new IOException("unknown entry");
+				}
+			} catch (Exception e) {
+				throw new IOException("data file line " + n + ": " + e, e);
+			}
+		}
+	}
+
+	/** The account held under this address (any case), or null. */
+	synchronized Account account(String address) {
+		return address == null ? null : accounts.get(address.trim().toLowerCase(Locale.ROOT));
+	}
+
+	synchronized Account account(long id) {
+		for (Account a : accounts.values()) {
+			if (a.id == id) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	synchronized List<Account> listed() {
+		List<Account> l = new ArrayList<Account>();
+		for (Account a : accounts.values()) {
+			if (a.listed) {
+				l.add(a);
+			}
+		}
+		return l;
+	}
+
+	/** Puts a mail into the account's mailbox, newest first, under a new id. */
+	synchronized void add(Account a, Mail m) {
+		m.id = nextMailId++;
+		int i = 0;
+		while (i < a.mails.size() && a.mails.get(i).date >= m.date) {
+			i++;
+		}
+		a.mails.add(i, m);
+	}
+
+	synchronized Mail mail(Account a, int id) {
+		for (Mail m : a.mails) {
+			if (m.id == id) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The display forms of a date (in UTC, as the client counts days): time, weekday, short, long. */
+	static String[] formatDate(long date) {
+		Date d = new Date(date);
+		return new String[] { utc("HH:mm").format(d), utc("EEE").format(d), utc("dd.MM.").format(d),
+				utc("dd.MM.yyyy HH:mm").format(d) };
+	}
+
+	private static SimpleDateFormat utc(String pattern) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f;
+	}
+}
