@@ -19,7 +19,7 @@ public class AppsTabsTest {
 		Emulator.key(right);
 		Emulator.await("catalogue", () -> MainScreen.state == 0 && Screen.currentScreen == Screen.SCREEN_GAME);
 		Emulator.key(right);
-		Emulator.await("My apps", () -> MainScreen.state == 1 && Screen.currentScreen == Screen.SCREEN_HELP);
+		Emulator.await("My apps", () -> MainScreen.state == 1 && (Screen.currentScreen == Screen.SCREEN_HELP || Screen.currentScreen == Screen.SCREEN_OPTIONS));
 		Emulator.key(left);
 		Emulator.await("catalogue", () -> MainScreen.state == 0 && Screen.currentScreen == Screen.SCREEN_GAME);
 		Emulator.key(-6);

@@ -22,7 +22,7 @@ public class StorePurchaseTest {
 		Emulator.await("purchase page", () -> Screen.currentScreen == Screen.SCREEN_DIALOG);
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("My apps", () -> Screen.currentScreen == Screen.SCREEN_OPTIONS);
+		Emulator.await("My apps", () -> MainScreen.state == 1 && Screen.current().usesOverlay);
 		int count = BoughtStore.countRecords();
 		String[] ids = new String[count], kinds = new String[count];
 		BoughtStore.readRecords(ids, kinds, null, null, null);

@@ -17,6 +17,6 @@ public class StoreUpdateTest {
 		assertEquals(39, Screen.current().offsetX);
 		assertFalse(DownloadTask.queueClosed);
 		Emulator.key(-7);
-		Emulator.await("My apps", () -> Screen.currentScreen == Screen.SCREEN_OPTIONS && MainScreen.state == 1);
+		Emulator.await("My apps", () -> Screen.current().usesOverlay && MainScreen.state == 1);
 	}
 }

@@ -5,7 +5,10 @@
  * bit 29 response expected, bits 0-23 type or response code; a reply echoes bits 31 and 29.
  * It answers from the accounts and mailboxes of MailStore, listens on 127.0.0.1 only and needs the
  * suite's classes on its class path:
- *   java -cp target/suite-stubs.jar:target/suite.jar stubs.mail.MailServer [PORT [DATAFILE]]
+ *   java -cp target/suite-stubs.jar:target/suite.jar stubs.mail.MailServer [PORT [DATAFILE]] [update=VERSION] [billing=1]
+ * update=VERSION: the newest client version, offered to older clients; billing=1: accounts need an
+ * add-on (the data file's), which the server never sells (no payment). When mail is delivered to an
+ * account whose notifications are on, a notification SMS goes to the push port the client gave.
  */
 package stubs.mail;
 
@@ -41,6 +44,11 @@ public final class MailServer implements Constants {
 	private final ServerSocket server;
 	private final Vector<Socket> sockets = new Vector<Socket>();
 	private int nextUploadId = 1;
+	/** The newest client version ("2.1"), null for none; billing on: accounts need add-ons. */
+	public String update;
+	public boolean billing;
+	/** The SMS port the client registered for notifications (0: none). */
+	private int pushPort;
 
 	public MailServer(int port, InputStream data) throws IOException {
 		store = new MailStore(data);
@@ -59,7 +67,18 @@ public final class MailServer implements Constants {
 	}
 
 	public static void main(String[] args) throws IOException {
-		MailServer s = open(args.length > 0 ? Integer.parseInt(args[0]) : 3465, args.length > 1 ? args[1] : null);
+		List<String> pos = new ArrayList<String>();
+		Map<String, String> set = new HashMap<String, String>();
+		for (String a : args) {
+			if (a.indexOf('=') > 0) {
+				set.put(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+			} else {
+				pos.add(a);
+			}
+		}
+		MailServer s = open(pos.size() > 0 ? Integer.parseInt(pos.get(0)) : 3465, pos.size() > 1 ? pos.get(1) : null);
+		s.update = set.get("update");
+		s.billing = "1".equals(set.get("billing"));
 		System.out.println("mail server on 127.0.0.1:" + s.server.getLocalPort());
 		s.start();
 	}
@@ -103,6 +122,22 @@ public final class MailServer implements Constants {
 			}
 		}
 		return l;
+	}
+
+	/** The body of the newest mail of this subject in this address's mailbox, then "name (bytes)" a line per attachment (for tests). */
+	public String text(String address, String subject) {
+		synchronized (store) {
+			for (MailStore.Mail m : store.account(address).mails) {
+				if (m.subject.equals(subject)) {
+					String t = m.body;
+					for (MailStore.Att a : m.atts) {
+						t += "\n" + a.name + " (" + a.data.length + ")";
+					}
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A byte array to read a request body from, and a buffer to write a reply body into. */
@@ -296,20 +331,46 @@ public final class MailServer implements Constants {
 			case REQ_INIT: {
 				rq.readString(); // IMEI
 				String iid = rq.readString();
+				float version = rq.readFloat();
+				rq.readString(); // client type, source, language, country
+				rq.readInt();
+				rq.readString();
+				rq.readString();
+				pushPort = rq.readInt();
 				rp.writeString("");
 				rp.writeString(iid != null && iid.length() > 0 ? iid : "stub-installation");
-				rp.writeBoolean(false); // no update
+				writeUpdate(version, rp);
 				rp.writeInt(MAX_HEADERS);
-				rp.writeBoolean(false); // no push registry
+				rp.writeBoolean(true); // notifications by SMS to the push port
 				writeAccounts(rp);
 				rp.writeBoolean(false); // no prepared account
 				rp.writeLong(-1); // no account selected
 				rp.writeInt(10); // accounts allowed
-				rp.writeBoolean(false); // no billing
+				rp.writeBoolean(billing);
+				if (billing) { // subscriber type 0; neither add-on bought, both offered
+					rp.writeInt(0);
+					for (int t = 1; t <= 2; t++) {
+						rp.writeBoolean(false);
+						List<MailStore.Addon> l = new ArrayList<MailStore.Addon>();
+						for (MailStore.Addon o : store.addons) {
+							if (o.type == t) {
+								l.add(o);
+							}
+						}
+						rp.writeInt(l.size());
+						for (MailStore.Addon o : l) {
+							rp.writeString(o.code);
+							rp.writeStringUTF8(o.description);
+							rp.writeStringUTF8(o.price);
+							rp.writeBoolean(false);
+						}
+					}
+				}
 				rp.writeBoolean(false); // do not search hidden files
 				rp.writeString(""); // default picture and video folders
 				rp.writeString("");
-				for (int i = 0; i < 6; i++) { // no camera features
+				rp.writeBoolean(true); // photos from the camera may be attached; no video,
+				for (int i = 0; i < 5; i++) { // video playing on, the GUI's own canvas for all three
 					rp.writeBoolean(false);
 				}
 				rp.writeString(""); // picture and video encodings
@@ -387,9 +448,10 @@ public final class MailServer implements Constants {
 				if (a == null) {
 					return RESP_ERR_INVALIDACCOUNT;
 				}
-				if (!a.address.equalsIgnoreCase(address) || !a.password.equals(pw)) {
+				if (!a.address.equalsIgnoreCase(address) || !a.providerPassword.equals(pw)) {
 					return RESP_ERR_NOCON2ACCOUNT_PIUSEREMAILPW;
 				}
+				a.password = pw;
 				a.piUser = rq.readString();
 				a.providerType = rq.readInt();
 				a.piServer = rq.readString();
@@ -533,21 +595,42 @@ public final class MailServer implements Constants {
 			}
 			case REQ_SEND_EMAIL:
 				return sendEmail(rq, rp);
-			case REQ_BUY_ADDON:
-				rp.writeString("Not available");
+			case REQ_BUY_ADDON: // nothing is charged here, so no add-on is ever bought
+				rq.readInt();
+				System.out.println("mail: add-on " + rq.readString() + " not bought: no payment");
+				rp.writeString("Payment not received");
 				return RESP_ERR_NOTSUPPORTED;
 			case REQ_CHECK4UPDATE:
 				rp.writeString("");
-				rp.writeBoolean(false);
+				writeUpdate(rq.readFloat(), rp);
 				return RESP_OK;
 			case REQ_BANNER:
+				rq.readString(); // the image addresses the client showed last
+				rq.readString();
 				rp.writeString("");
-				rp.writeBoolean(false);
-				rp.writeBoolean(false);
+				for (String where : new String[] {"start", "home"}) {
+					MailStore.Banner b = store.banners.get(where);
+					rp.writeBoolean(b != null);
+					if (b != null) {
+						rp.writeString(b.target);
+						rp.writeString(b.image);
+						rp.writeBytes(b.png, 0, b.png.length);
+					}
+				}
 				return RESP_OK;
 			default:
 				rp.writeString("");
 				return RESP_ERR_UNKNOWNREQ;
+			}
+		}
+
+		/** Offers update when it is newer than the client's version. */
+		private void writeUpdate(float clientVersion, MessageIO rp) throws IOException {
+			boolean newer = update != null && Float.parseFloat(update) > clientVersion;
+			rp.writeBoolean(newer);
+			if (newer) {
+				rp.writeFloat(Float.parseFloat(update));
+				rp.writeString("http://127.0.0.1/mail/" + update + "/suite.jad");
 			}
 		}
 
@@ -639,9 +722,8 @@ public final class MailServer implements Constants {
 			s.clientReqId = rq.readInt();
 			s.from = listed(rq.readLong());
 			int sendType = rq.readInt();
-			if (sendType >= 1 && sendType <= 3) {
-				rq.readInt(); // the mail answered or forwarded
-			}
+			// 1 answer, 3 answer all, 2 forward: the mail answered or forwarded, in the sender's mailbox
+			int origId = sendType >= 1 && sendType <= 3 ? rq.readInt() : -1;
 			MailStore.Mail m = s.mail = new MailStore.Mail();
 			m.to = rq.readStringUTF8();
 			m.cc = rq.readStringUTF8();
@@ -650,6 +732,7 @@ public final class MailServer implements Constants {
 			if (s.from == null) {
 				return RESP_ERR_INVALIDACCOUNT;
 			}
+			MailStore.Mail orig = origId < 0 ? null : store.mail(s.from, origId);
 			if (addresses(m.to).isEmpty() || !validAddresses(m.to)) {
 				return RESP_ERR_INVALIDEMAIL;
 			}
@@ -668,6 +751,18 @@ public final class MailServer implements Constants {
 				s.uploads.put(uploadId, new ByteArrayOutputStream());
 				sending.put(uploadId, s);
 				rp.writeInt(uploadId);
+			}
+			if (orig != null) { // the original's text below the new one; a forward also takes its attachments
+				m.body += "\n\n----- Original message -----\nFrom: " + orig.fromName + " <" + orig.fromAddress
+						+ ">\nSubject: " + orig.subject + "\n\n" + orig.body;
+				for (MailStore.Att o : sendType == 2 ? orig.atts : new ArrayList<MailStore.Att>()) {
+					MailStore.Att t = new MailStore.Att();
+					t.id = m.atts.size() + 1;
+					t.name = o.name;
+					t.cat = o.cat;
+					t.data = o.data;
+					m.atts.add(t);
+				}
 			}
 			if (n == 0) {
 				deliver(s);
@@ -699,9 +794,34 @@ public final class MailServer implements Constants {
 						c.date = Math.max(System.currentTimeMillis(), a.mails.isEmpty() ? 0 : a.mails.get(0).date + 1);
 						c.atts.addAll(m.atts);
 						store.add(a, c);
+						push(a, c);
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Sends the notification SMS "accId;1;mailId;from;dateMillis;subject" to the client's push port
+	 * when the account's notifications are on for this week day and hour (from..till) and the last
+	 * one is at least atmostHours old.
+	 */
+	private void push(MailStore.Account a, MailStore.Mail m) {
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int hour = now.get(java.util.Calendar.HOUR_OF_DAY);
+		if (pushPort <= 0 || !a.listed || !a.ntfOn || !a.pRegOn
+				|| (a.weekdays & (1 << (now.get(java.util.Calendar.DAY_OF_WEEK) - 1))) == 0
+				|| hour < a.fromHour || hour > a.tillHour
+				|| now.getTimeInMillis() - a.lastPush < a.atmostHours * 3600000L) {
+			return;
+		}
+		a.lastPush = now.getTimeInMillis();
+		String text = a.id + ";1;" + m.id + ";" + m.fromName + ";" + m.date + ";" + m.subject;
+		try {
+			stubs.sms.SendSms.send(pushPort, "mail", false, text.getBytes("UTF-8"));
+			System.out.println("mail: notification to sms port " + pushPort + ": " + text);
+		} catch (IOException e) {
+			System.out.println("mail: notification to sms port " + pushPort + " failed: " + e);
 		}
 	}
 

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the mail proxy server's state (part of stubs.mail.MailServer): the accounts it holds
  * and one mailbox per account. It starts from a data file (stubs/mail/mailboxes.txt by default):
- *   account ADDRESS | PASSWORD | on the client's list (yes/no) | NAME
+ *   account ADDRESS | PASSWORD | on the client's list (yes/no) | NAME [| PASSWORD AT THE PROVIDER, if changed there since]
  *   mail MAILBOX | FROM NAME | FROM ADDRESS | TO | CC | yyyy-MM-dd HH:mm | new (yes/no) | SUBJECT | BODY (\n: new line)
  *   att NAME | CATEGORY | base64:DATA or text:TEXT      (an attachment of the mail above)
+ *   banner start or home | TARGET URL | IMAGE URL | base64:PNG
+ *   addon TYPE (1 more mail, 2 business) | CODE | DESCRIPTION | PRICE   (offered when billing is on)
  */
 package stubs.mail;
 
@@ -27,14 +29,18 @@ final class MailStore {
 	static final class Account {
 		long id;
 		String address, password, name;
+		/** The password the provider takes (the stand-in does not check it when fetching). */
+		String providerPassword;
 		boolean listed;
-		int providerType = 1, protocol = 0;
-		String piUser = "", piServer = "";
+		int providerType = 1, protocol;
+		String piUser, piServer;
 		boolean sigOn, ccOn, autoDelOn;
 		String sigText = "";
 		int autoDelDays = 30;
 		boolean ntfOn, pRegOn, sound = true, vibration = true;
 		int fromHour = 8, tillHour = 20, atmostHours = 1, weekdays = 127;
+		/** When the last notification SMS went out for this account. */
+		long lastPush;
 		final List<Mail> mails = new ArrayList<Mail>();
 	}
 
@@ -46,6 +52,16 @@ final class MailStore {
 		final List<Att> atts = new ArrayList<Att>();
 	}
 
+	static final class Banner {
+		String target, image;
+		byte[] png;
+	}
+
+	static final class Addon {
+		int type;
+		String code, description, price;
+	}
+
 	static final class Att {
 		int id, cat;
 		String name;
@@ -53,6 +69,8 @@ final class MailStore {
 	}
 
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	final Map<String, Banner> banners = new LinkedHashMap<String, Banner>();
+	final List<Addon> addons = new ArrayList<Addon>();
 	private int nextMailId = 1;
 
 	MailStore(InputStream data) throws IOException {
@@ -80,6 +98,10 @@ final class MailStore {
 					a.password = f[1];
 					a.listed = "yes".equals(f[2]);
 					a.name = f[3];
+					a.providerPassword = f.length > 4 ? f[4] : a.password;
+					a.piUser = a.address; // the provider's login: IMAP at imap.DOMAIN
+					a.piServer = "imap." + a.address.substring(a.address.indexOf('@') + 1);
+					a.protocol = 2;
 					accounts.put(a.address.toLowerCase(Locale.ROOT), a);
 					break;
 				case "mail":
@@ -102,6 +124,21 @@ final class MailStore {
 							: f[2].substring(f[2].indexOf(':') + 1).replace("\\n", "\n").getBytes(StandardCharsets.UTF_8);
 					t.id = last.atts.size() + 1;
 					last.atts.add(t);
+					break;
+				case "banner":
+					Banner b = new Banner();
+					b.target = f[1];
+					b.image = f[2];
+					b.png = Base64.getDecoder().decode(f[3].substring(7));
+					banners.put(f[0], b);
+					break;
+				case "addon":
+					Addon o = new Addon();
+					o.type = Integer.parseInt(f[0]);
+					o.code = f[1];
+					o.description = f[2];
+					o.price = f[3];
+					addons.add(o);
 					break;
 				default:
 					throw new IOException("unknown entry");

@@ -3,6 +3,8 @@ package at.meldalin.mobileemail;
 import static org.junit.Assert.*;
 
 import at.meldalin.framework.debug.Debug;
+import at.meldalin.framework.gui.data.ListElement;
+import at.meldalin.framework.view.View;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.view.AddAccount;
 import at.meldalin.mobileemail.view.DebugView;
@@ -15,7 +17,6 @@ import at.meldalin.mobileemail.view.SettingsContacts;
 import at.meldalin.mobileemail.view.SettingsNtf;
 import at.meldalin.mobileemail.view.elements.NGHeadMenu;
 import at.meldalin.mobileemail.view.elements.ViewSlide;
-import at.meldalin.framework.view.View;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public class MobileEmailTest {
         Phone.keys(-6);
         assertTrue(Phone.focus() instanceof NGHeadMenu);
         Phone.keys(-3, -3, -6);
-        assertTrue(Phone.view() + " " + Phone.focus(), Phone.view() instanceof Info);
+        assertTrue(Phone.view() instanceof Info);
         Phone.keys(-7, -6, -3, -6);
         assertTrue(Phone.view() instanceof Settings);
         Phone.keys(-7, -6, -6);
@@ -63,11 +64,19 @@ public class MobileEmailTest {
     @Test
     public void infoShowsVersionAndTexts() throws Exception {
         Phone.keys(-6, -3, -3, -6);
-        assertTrue(Phone.view() + " " + Phone.focus(), Phone.view() instanceof Info);
+        assertTrue(Phone.view() instanceof Info);
         String shown = Phone.texts(Phone.view());
         assertTrue(shown, shown.contains(" " + MobileEmail.configuration.versionMaj + "." + MobileEmail.configuration.versionMin));
         assertTrue(shown, shown.contains(L.LBL_INFO_TEXT[1]));
         assertTrue(shown, shown.contains(L.LBL_INFO_COPYRIGHT[1]));
+        // the text block is as tall as its wrapped lines, so none is cut off
+        ListElement texts = (ListElement) ((ListElement) Phone.view().getLayer().elementAt(2)).elementAt(0);
+        int lines = 0;
+        for (int i = 0; i < texts.size(); i++) {
+            lines += texts.elementAt(i).height;
+        }
+        assertTrue(texts.elementAt(2).height > 0);
+        assertEquals(lines, texts.height);
     }
 
     /** job 4: the three Settings buttons each slide in their view; back slides it out */

@@ -20,8 +20,8 @@ class Phone {
         waitFor("the intro's head menu", 20000, () -> focus() instanceof NGHeadMenu);
     }
 
-    static void start() throws Exception {
-        Emulator.start("at.meldalin.mobileemail.MobileEmail");
+    static void start(String... emulatorArgs) throws Exception {
+        Emulator.start("at.meldalin.mobileemail.MobileEmail", emulatorArgs);
         waitFor("the intro", 5000, () -> MobileEmail.viewManager != null && view() != null);
     }
 
@@ -62,8 +62,12 @@ class Phone {
 
     /** all strings the elements of the view hold, one a line */
     static String texts(View v) throws IllegalAccessException {
+        return texts(v.getLayer());
+    }
+
+    static String texts(Element e) throws IllegalAccessException {
         StringBuilder b = new StringBuilder();
-        collect(v.getLayer(), b);
+        collect(e, b);
         return b.toString();
     }
 

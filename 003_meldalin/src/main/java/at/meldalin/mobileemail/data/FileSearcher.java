@@ -56,7 +56,9 @@ public class FileSearcher implements ReloadListener, Runnable
 	        scanDirectory(MobileEmail.configuration.defaulttonedirphone,MobileEmail.configuration.searchHiddenFiles);
 	        
 	        scanDirectory(MobileEmail.configuration.defaultpicdircard,MobileEmail.configuration.searchHiddenFiles);
-	        scanDirectory(MobileEmail.configuration.defaultviddircard,MobileEmail.configuration.searchHiddenFiles);
+	        // both card folders are the card's root unless the server names them: scanned once then
+	        if (!("" + MobileEmail.configuration.defaultpicdircard).equals(MobileEmail.configuration.defaultviddircard))
+	        	scanDirectory(MobileEmail.configuration.defaultviddircard,MobileEmail.configuration.searchHiddenFiles);
         }
         catch(SecurityException se)
 		{  

@@ -351,6 +351,8 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
             // On success the draft is removed, and the popup closes itself after 1500 ms.
             // popupAction then closes the view through type 9.
             this.form.deleteDraft();
+            // sent, the attachments are no draft either when the view is left
+            this.attachments = null;
             resetState();
             popupType = 9;
             rightButton = "";

@@ -1,0 +1,190 @@
+/*
+ * Stand-in for the phone's camera (a JSR-135 "capture://" player with its video and flash controls),
+ * which MicroEmulator lacks; handed out by the Manager stand-in. The camera looks at a drawn scene
+ * (sky, sun, hills, the time of day); getSnapshot takes it as a PNG, or a JPEG when the encoding says
+ * so ("encoding=jpeg", as listed in the phone's video.snapshot.encodings). Only the members the suite
+ * calls do real work.
+ */
+package javax.microedition.media;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+import javax.microedition.amms.control.camera.FlashControl;
+import javax.microedition.media.control.VideoControl;
+
+final class CapturePlayer implements Player, VideoControl, FlashControl {
+
+	static final int WIDTH = 320, HEIGHT = 240;
+	private int state = UNREALIZED;
+	private boolean visible;
+	private int x, y, width = WIDTH, height = HEIGHT;
+	private int flashMode = 1;
+
+	public void realize() {
+		check();
+		state = Math.max(state, REALIZED);
+	}
+
+	public void prefetch() {
+		check();
+		state = Math.max(state, PREFETCHED);
+	}
+
+	public void start() {
+		check();
+		state = STARTED;
+	}
+
+	public void stop() {
+		check();
+		state = Math.min(state, PREFETCHED);
+	}
+
+	public void deallocate() {
+		check();
+		state = Math.min(state, REALIZED);
+	}
+
+	public void close() {
+		state = CLOSED;
+		visible = false;
+	}
+
+	private void check() {
+		if (state == CLOSED) {
+			throw new IllegalStateException("player closed");
+		}
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public Control getControl(String type) {
+		check();
+		String t = type.substring(type.lastIndexOf('.') + 1);
+		return "VideoControl".equals(t) || "FlashControl".equals(t) ? this : null;
+	}
+
+	public Control[] getControls() {
+		check();
+		return new Control[] { this };
+	}
+
+	public Object initDisplayMode(int mode, Object canvas) {
+		if (mode != USE_DIRECT_VIDEO) {
+			throw new IllegalArgumentException("only direct video");
+		}
+		return null;
+	}
+
+	public void setDisplayLocation(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public void setDisplaySize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	/** Where the viewfinder shows on the screen, or null when it does not: x, y, width, height. */
+	int[] viewfinder() {
+		return visible && state == STARTED ? new int[] { x, y, width, height } : null;
+	}
+
+	public int getSourceWidth() {
+		return WIDTH;
+	}
+
+	public int getSourceHeight() {
+		return HEIGHT;
+	}
+
+	public byte[] getSnapshot(String imageType) throws MediaException {
+		if (state < PREFETCHED) {
+			throw new IllegalStateException("camera not started");
+		}
+		String t = imageType == null ? "png" : imageType.toLowerCase();
+		boolean jpeg = t.indexOf("jpeg") >= 0 || t.indexOf("jpg") >= 0;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(scene(), jpeg ? "jpg" : "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new MediaException(e.toString());
+		}
+	}
+
+	/** What the camera sees now; brighter with the flash on (mode 2). */
+	static BufferedImage scene(boolean flash) {
+		BufferedImage img = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		for (int i = 0; i < HEIGHT / 2; i++) {
+			g.setColor(new Color(90 + i / 2, 150 + i / 3, 235));
+			g.drawLine(0, i, WIDTH, i);
+		}
+		g.setColor(new Color(255, 215, 60));
+		g.fillOval(230, 25, 50, 50);
+		g.setColor(new Color(60, 140, 60));
+		g.fillOval(-80, 100, 300, 220);
+		g.setColor(new Color(40, 115, 45));
+		g.fillOval(120, 110, 320, 220);
+		g.setColor(Color.WHITE);
+		g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()), 10, HEIGHT - 10);
+		if (flash) {
+			g.setColor(new Color(255, 255, 255, 60));
+			g.fillRect(0, 0, WIDTH, HEIGHT);
+		}
+		g.dispose();
+		return img;
+	}
+
+	private BufferedImage scene() {
+		return scene(flashMode == 2);
+	}
+
+	public int getMode() {
+		return flashMode;
+	}
+
+	public void setMode(int mode) {
+		flashMode = mode;
+	}
+
+	public long setMediaTime(long now) {
+		return 0;
+	}
+
+	public long getMediaTime() {
+		return TIME_UNKNOWN;
+	}
+
+	public long getDuration() {
+		return TIME_UNKNOWN;
+	}
+
+	public String getContentType() {
+		return "video/x-camera";
+	}
+
+	public void setLoopCount(int count) {
+	}
+
+	public void addPlayerListener(PlayerListener l) {
+	}
+
+	public void removePlayerListener(PlayerListener l) {
+	}
+}
