@@ -91,6 +91,8 @@ class Actions {
 
     /** the purchase page with its options (button, terms, data packages) */
     public static final void resetState() {
+        // the parsed cards all carry tint 0; tint 1 makes the page offer the data packages
+        Card.currentCard.tint = 1;
         showPanel(Screen.SCREEN_DIALOG, Card.currentCard.title, null, null, null);
     }
 
@@ -144,6 +146,10 @@ class Actions {
         grid.selected = screen.gridHandler.selected;
         screen.gridHandler = grid;
         grid.attach(screen);
+        // the empty page gives way to the grid once it has cells
+        if (Screen.isCurrent(Screen.SCREEN_HELP) && !grid.hasOptions) {
+            Screen.changeScreen(Screen.SCREEN_OPTIONS);
+        }
     }
 
     /** closes what stands over the main canvas (the search form) */

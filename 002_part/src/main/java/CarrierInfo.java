@@ -135,6 +135,7 @@ class CarrierInfo {
 
         if (Card.loadState != 3 && !alreadyOwned) {
             BoughtStore.saveCurrentRecord();
+            Actions.refreshLists();
             ActionRunner.openUrl(NetworkConfig.jadUrl(Card.currentCard), false);
         } else {
             ActionRunner.openUrl(NetworkConfig.downloadUrl(Card.currentCard), false);

@@ -1,10 +1,15 @@
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.ui.Message;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +21,9 @@ import stubs.store.StoreServer;
  * fresh folder under target/, and with the network codes the phone reports (null: none).
  */
 class AppsRun {
+	/** the URLs handed to platformRequest (the emulator has no browser or installer: it shows them in a message) */
+	static final List<String> requested = new Vector<>();
+
 	static void start(String device, String mcc, String mnc) throws Exception {
 		prepare(device);
 		launch(device, mcc, mnc);
@@ -37,6 +45,11 @@ class AppsRun {
 			System.setProperty("com.sonyericsson.net.cmcc", mcc);
 			System.setProperty("com.sonyericsson.net.cmnc", mnc);
 		}
+		Message.addListener((level, title, text, e) -> {
+			if (text.contains("following URL: ")) {
+				requested.add(text.substring(text.indexOf("following URL: ") + 15));
+			}
+		});
 		Emulator.start("Apps", "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320");
 		Emulator.await("start-up", () -> Apps.initialized);
 	}
@@ -63,6 +76,17 @@ class AppsRun {
 		key(Canvas.FIRE);
 		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_LEVELS && Screen.lastSprite.frame == 2);
 		return Screen.screens[Screen.SCREEN_LEVELS].listHandler;
+	}
+
+	/** from the tab bar: selects the cell of this id (in the grid's first row) in My apps and presses FIRE on it */
+	static void fireCell(String id) throws Exception {
+		int index = Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines).indexOf(id);
+		key(Canvas.DOWN);
+		for (int i = 0; i < index; i++) {
+			key(Canvas.RIGHT);
+		}
+		Emulator.await("cell " + id, () -> Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown() == index);
+		key(Canvas.FIRE);
 	}
 
 	private static void delete(File file) {

@@ -169,7 +169,7 @@ public class WriteTest {
         assertTrue(shown().contains(L.LBL_POP_WRITE_DISC[1]));
         Phone.keys(-7); // no: stays
         assertTrue(Phone.view() instanceof Write);
-        home();
+        MobileEmail.viewManager.displayHomeView(false); // leaves Write
         assertEquals("Unfinished", ((Email) AppRMS.getEmailDrafts().elementAt(0)).subject);
         Phone.keys(-6, -4, -6);
         assertTrue(shown().contains(L.LBL_POP_WRITE_CONT_DRAFT[1]));

@@ -1,8 +1,10 @@
 // Stand-in for JSR-211 (Content Handler API, javax.microedition.content), served by no registry:
 // the phone's registry of installed applications and the content types they handle, kept in
 // memory. It is fed from the system property "chapi.handlers" ("type=ID,type=ID", e.g.
-// "appstore/12=com.example.Store") and by register(type, ID); invoke hands a request to the handler
-// registered for its type (the emulator cannot start another suite: it records the request).
+// "appstore/12=com.example.Store"), from the file named by "chapi.file" (a "type=ID" a line, read
+// again on each getTypes: the phone's installer adding an app while the MIDlet runs) and by
+// register(type, ID); invoke hands a request to the handler registered for its type (the emulator
+// cannot start another suite: it records the request).
 package javax.microedition.content;
 
 import java.io.IOException;
@@ -17,8 +19,12 @@ public class Registry {
 	public static final Vector invoked = new Vector();
 
 	static {
-		String setting = System.getProperty("chapi.handlers");
-		String[] entries = setting == null ? new String[0] : setting.split(",");
+		feed(System.getProperty("chapi.handlers"));
+	}
+
+	// registers the "type=ID" entries of a list split by commas or lines
+	private static void feed(String setting) {
+		String[] entries = setting == null ? new String[0] : setting.split("[,\n]");
 		for (int i = 0; i < entries.length; i++) {
 			int eq = entries[i].indexOf('=');
 			if (eq > 0) {
@@ -41,6 +47,12 @@ public class Registry {
 	}
 
 	public String[] getTypes() {
+		String file = System.getProperty("chapi.file");
+		try {
+			feed(file == null ? null : new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
+		} catch (IOException e) {
+			// no app installed yet
+		}
 		String[] types = new String[handlers.size()];
 		int i = 0;
 		for (Enumeration e = handlers.keys(); e.hasMoreElements();) {
@@ -60,6 +72,7 @@ public class Registry {
 			throw new IOException("no handler registered for " + invocation.getType());
 		}
 		invoked.addElement(invocation);
+		System.out.println("CHAPI invoke " + invocation.getType() + " (" + invocation.getAction() + ")");
 		return false;
 	}
 }

@@ -3,7 +3,8 @@
  * which MicroEmulator lacks; handed out by the Manager stand-in. The camera looks at a drawn scene
  * (sky, sun, hills, the time of day); getSnapshot takes it as a PNG, or a JPEG when the encoding says
  * so ("encoding=jpeg", as listed in the phone's video.snapshot.encodings). Only the members the suite
- * calls do real work.
+ * calls do real work. While started and visible, the viewfinder shows on the screen as direct video
+ * does on a phone: drawn over the emulator's display at the display location and size, twice a second.
  */
 package javax.microedition.media;
 
@@ -17,15 +18,22 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 import javax.microedition.amms.control.camera.FlashControl;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.control.VideoControl;
 
-final class CapturePlayer implements Player, VideoControl, FlashControl {
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.MutableImage;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+final class CapturePlayer implements Player, VideoControl, FlashControl, DisplayRepaintListener {
 
 	static final int WIDTH = 320, HEIGHT = 240;
 	private int state = UNREALIZED;
 	private boolean visible;
 	private int x, y, width = WIDTH, height = HEIGHT;
 	private int flashMode = 1;
+	private Canvas canvas;
 
 	public void realize() {
 		check();
@@ -39,6 +47,21 @@ final class CapturePlayer implements Player, VideoControl, FlashControl {
 
 	public void start() {
 		check();
+		if (state != STARTED && canvas != null) {
+			DeviceImpl.getEmulatorContext().getDisplayComponent().addDisplayRepaintListener(this);
+			new Thread("camera") {
+				public void run() {
+					for (Canvas c; (c = canvas) != null && state != CLOSED; ) {
+						c.repaint();
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}.start();
+		}
 		state = STARTED;
 	}
 
@@ -55,6 +78,19 @@ final class CapturePlayer implements Player, VideoControl, FlashControl {
 	public void close() {
 		state = CLOSED;
 		visible = false;
+		if (canvas != null) {
+			DeviceImpl.getEmulatorContext().getDisplayComponent().removeDisplayRepaintListener(this);
+			canvas = null;
+		}
+	}
+
+	/** Draws the viewfinder over the screen just painted. */
+	public void repaintInvoked(MutableImage screen) {
+		if (visible && state == STARTED) {
+			java.awt.Graphics g = ((J2SEMutableImage) screen).getImage().getGraphics();
+			g.drawImage(scene(), x, y, width, height, null);
+			g.dispose();
+		}
 	}
 
 	private void check() {
@@ -79,9 +115,10 @@ final class CapturePlayer implements Player, VideoControl, FlashControl {
 	}
 
 	public Object initDisplayMode(int mode, Object canvas) {
-		if (mode != USE_DIRECT_VIDEO) {
-			throw new IllegalArgumentException("only direct video");
+		if (mode != USE_DIRECT_VIDEO || !(canvas instanceof Canvas)) {
+			throw new IllegalArgumentException("only direct video on a canvas");
 		}
+		this.canvas = (Canvas) canvas;
 		return null;
 	}
 
@@ -97,11 +134,6 @@ final class CapturePlayer implements Player, VideoControl, FlashControl {
 
 	public void setVisible(boolean visible) {
 		this.visible = visible;
-	}
-
-	/** Where the viewfinder shows on the screen, or null when it does not: x, y, width, height. */
-	int[] viewfinder() {
-		return visible && state == STARTED ? new int[] { x, y, width, height } : null;
 	}
 
 	public int getSourceWidth() {
@@ -128,11 +160,11 @@ final class CapturePlayer implements Player, VideoControl, FlashControl {
 	}
 
 	/** What the camera sees now; brighter with the flash on (mode 2). */
-	static BufferedImage scene(boolean flash) {
+	private BufferedImage scene() {
 		BufferedImage img = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		for (int i = 0; i < HEIGHT / 2; i++) {
-			g.setColor(new Color(90 + i / 2, 150 + i / 3, 235));
+		for (int i = 0; i < HEIGHT; i++) {
+			g.setColor(new Color(90 + i / 3, 150 + i / 4, 235));
 			g.drawLine(0, i, WIDTH, i);
 		}
 		g.setColor(new Color(255, 215, 60));
@@ -143,16 +175,12 @@ final class CapturePlayer implements Player, VideoControl, FlashControl {
 		g.fillOval(120, 110, 320, 220);
 		g.setColor(Color.WHITE);
 		g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()), 10, HEIGHT - 10);
-		if (flash) {
+		if (flashMode == 2) {
 			g.setColor(new Color(255, 255, 255, 60));
 			g.fillRect(0, 0, WIDTH, HEIGHT);
 		}
 		g.dispose();
 		return img;
-	}
-
-	private BufferedImage scene() {
-		return scene(flashMode == 2);
 	}
 
 	public int getMode() {

@@ -42,6 +42,7 @@ public class GUIManager extends Canvas implements Runnable {
     private final Hashtable keyCodes = new Hashtable();
     private Element focusElement;
     private View keyListener;
+    private int pressed;
     private LandscapeListener landscapeListener;
     private boolean running = true;
 
@@ -203,11 +204,16 @@ public class GUIManager extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
+        pressed = keyCode;
         dispatch(map(keyCode), 0);
     }
 
+    /** A release whose press went to another screen (the soft key of a TextBox's OK) is none here. */
     protected void keyReleased(int keyCode) {
-        dispatch(map(keyCode), 1);
+        if (keyCode == pressed) {
+            pressed = 0;
+            dispatch(map(keyCode), 1);
+        }
     }
 
     protected void keyRepeated(int keyCode) {
