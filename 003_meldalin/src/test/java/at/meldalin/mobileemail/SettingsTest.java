@@ -85,7 +85,7 @@ public class SettingsTest {
         Phone.waitFor("the saved popup", 5000, () -> shown().contains(L.LBL_POP_SETACC_UPDATEOK[1]));
         assertEquals(0, AppRMS.getEmails(2, false).size());
         assertTrue(((Account) AppRMS.getAccs(false).elementAt(1)).isCcOn());
-        bob().setSettings(null);
+        assertFalse(bob().areSettingsLoaded()); // the form's copy: the next open loads them again
         MobileEmail.netHandler.sendRequest(new GetAccountSettingsRequest(null));
         Phone.waitFor("the settings again", 5000, () -> bob().areSettingsLoaded());
         assertEquals("bob-new", bob().getSettings().getEmailPw());

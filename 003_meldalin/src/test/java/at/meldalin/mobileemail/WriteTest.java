@@ -2,28 +2,29 @@ package at.meldalin.mobileemail;
 
 import static org.junit.Assert.*;
 
+import at.meldalin.framework.gui.data.Element;
+import at.meldalin.framework.gui.data.ListElement;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.data.rms.AppRMS;
 import at.meldalin.mobileemail.form.WriteForm;
 import at.meldalin.mobileemail.model.Email;
-import at.meldalin.framework.gui.data.Element;
-import at.meldalin.framework.gui.data.ListElement;
 import at.meldalin.mobileemail.model.MMContact;
 import at.meldalin.mobileemail.view.AllContacts;
 import at.meldalin.mobileemail.view.AttachmentFeature;
-import at.meldalin.mobileemail.view.SelContact;
-import at.meldalin.mobileemail.view.elements.CaptureSnapshot;
-import at.meldalin.mobileemail.view.elements.NGEmailButton;
-import at.meldalin.mobileemail.view.elements.NGPlainImageNew;
-import at.meldalin.mobileemail.view.elements.NGEmailButtonNew;
 import at.meldalin.mobileemail.view.Home;
 import at.meldalin.mobileemail.view.ListFiles;
-import at.meldalin.mobileemail.view.SelFileTypes;
-import at.meldalin.mobileemail.view.elements.NGImage;
 import at.meldalin.mobileemail.view.Loading;
 import at.meldalin.mobileemail.view.Popup;
 import at.meldalin.mobileemail.view.Read;
+import at.meldalin.mobileemail.view.SelContact;
+import at.meldalin.mobileemail.view.SelFileTypes;
 import at.meldalin.mobileemail.view.Write;
+import at.meldalin.mobileemail.view.elements.CaptureSnapshot;
+import at.meldalin.mobileemail.view.elements.NGAddAttachment;
+import at.meldalin.mobileemail.view.elements.NGEmailButton;
+import at.meldalin.mobileemail.view.elements.NGEmailButtonNew;
+import at.meldalin.mobileemail.view.elements.NGImage;
+import at.meldalin.mobileemail.view.elements.NGPlainImageNew;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
+
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,13 +130,16 @@ public class WriteTest {
         form.getNGSubjInput().setText("Hi Bob");
         Phone.keys(-6);
         assertTrue(shown().contains(L.ERR_FIELD_TOADRESS[1]));
-        Phone.keys(-7);
-        form.getNGToInput().setText("bob@example.org");
+        Phone.keys(-7, -5); // the phone's text box for To
+        ((TextBox) Emulator.current()).setString("bob@example.org");
+        Emulator.command("OK");
+        Emulator.display().keyReleased(-7); // the soft key's release after OK is no Back in Write
+        assertTrue(Phone.view() instanceof Write);
         send();
         assertTrue(server.subjects("bob@example.org").contains("Hi Bob"));
     }
 
-    /** job 2: answer from the inbox and forward from Read fill the fields; the server gets the original */
+    /** job 2: answer from the inbox, forward and answer all from Read fill the fields; the server gets the original */
     @Test
     public void job2AnswerAndForward() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);
@@ -158,6 +164,16 @@ public class WriteTest {
         form.getNGTextArea().setText("Look.");
         send();
         assertTrue(server.text("carol@example.org", "FW: Holiday photos").matches("(?s)Look\\..*holiday photos.*\nbeach.png \\(\\d+\\)"));
+        MobileEmail.sessionManager.setSelAccByID(2); // bob answers all: carol's mail with alice in Cc
+        Email n = MailServerTest.mail(MobileEmail.sessionManager.getAccById(2), "Shared notes");
+        MobileEmail.sessionManager.setSelEmailByID(n.id, null);
+        MobileEmail.viewManager.displayReadView(true, true);
+        Phone.waitFor("the mail", 5000, () -> n.isFullyLoaded());
+        ((Read) Phone.view()).optionMenuAction(12908);
+        assertEquals("carol@example.org|alice@example.org|AW: Shared notes", form().getToInput() + "|" + form().getCcInput() + "|" + form().getSubjInput());
+        form().getNGTextArea().setText("Thanks.");
+        send();
+        assertTrue(server.text("alice@example.org", "AW: Shared notes").contains("Original message"));
     }
 
     /** job 3: leaving Write with text asks to discard; a kept draft is stored in RMS and comes back */
@@ -185,9 +201,7 @@ public class WriteTest {
         form.getNGToInput().setText("bob@example.org");
         form.getNGSubjInput().setText("Files");
         form.getNGTextArea().setText("Two files.");
-        Field f = Write.class.getDeclaredField("addAttachmentButton");
-        f.setAccessible(true);
-        ((Element) f.get(Phone.view())).setFocus();
+        find(NGAddAttachment.class, "").setFocus();
         Phone.keys(-5, -2, -5); // the file system button
         assertTrue(Phone.view() instanceof SelFileTypes);
         Phone.keys(-2, -2, -2, -2, -5, -6); // documents too, then search
@@ -199,6 +213,7 @@ public class WriteTest {
         Phone.keys(-5); // removes the focused one
         assertFalse(shown().contains("garden"));
         send();
+        assertTrue(AppRMS.getEmailDrafts().isEmpty()); // nor are the sent attachments a draft
         assertEquals("Two files.\nharbour.png (1892)\nnotes.txt (40)", server.text("bob@example.org", "Files"));
     }
 
@@ -228,9 +243,7 @@ public class WriteTest {
     public void job6CameraPhoto() throws Exception {
         Phone.keys(-6, -4, -6);
         for (int discard = 0; discard < 2; discard++) {
-            Field f = Write.class.getDeclaredField("addAttachmentButton");
-            f.setAccessible(true);
-            ((Element) f.get(Phone.view())).setFocus();
+            find(NGAddAttachment.class, "").setFocus();
             Phone.keys(-5, -5); // add attachment, camera photo
             Phone.waitFor("the viewfinder", 10000, () -> Phone.focus() instanceof CaptureSnapshot
                     && ((CaptureSnapshot) Phone.focus()).isCameraReady() && shown().contains(L.CMD_CAM_RECORD[1]));
