@@ -22,7 +22,7 @@ public class MailServerGoneTest {
         server.stop();
         Phone.waitFor("the offline popup", 10000, () -> Phone.view() instanceof Popup);
         assertTrue(Phone.texts(Phone.view()).replace('\n', ' ').contains(L.LBL_POP_NOCON[1]));
-        assertFalse(MobileEmail.netHandler.isConnected());
+        Phone.waitFor("the connection to drop", 10000, () -> !MobileEmail.netHandler.isConnected());
         MailServer.open(3465, null).start();
         Phone.waitFor("the second login", 20000,
                 () -> Debug.getdebug().indexOf("N-CON_OK") != Debug.getdebug().lastIndexOf("N-CON_OK"));
