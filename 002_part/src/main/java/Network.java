@@ -62,7 +62,6 @@ public class Network {
 
     /** starts the installed app whose handler ID is name; entry is its row in the embedded list, or -1 */
     public static final void shareItem(String name, int entry) {
-        Apps.logInfo("starting [" + name + "] of entry [" + entry + "]");
         try {
             String type = handlerType(name);
             if (type != null) {

@@ -78,6 +78,13 @@ class AppsRun {
 		return Screen.screens[Screen.SCREEN_LEVELS].listHandler;
 	}
 
+	/** from the tab bar: the details of that first page's first item */
+	static void openDetails() throws Exception {
+		openFirstCategory();
+		key(Canvas.FIRE);
+		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+	}
+
 	/** from the tab bar: selects the cell of this id (in the grid's first row) in My apps and presses FIRE on it */
 	static void fireCell(String id) throws Exception {
 		int index = Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines).indexOf(id);

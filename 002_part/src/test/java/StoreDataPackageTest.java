@@ -14,9 +14,7 @@ public class StoreDataPackageTest {
 	public void chosenDataPackageIsRequestedFirst() throws Exception {
 		AppsRun.server();
 		AppsRun.start("device-package", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("purchase page", () -> Screen.currentScreen == Screen.SCREEN_DIALOG);
 		AppsRun.key(Canvas.DOWN);

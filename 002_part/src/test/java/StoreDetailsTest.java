@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 import stubs.Emulator;
@@ -13,9 +11,7 @@ public class StoreDetailsTest {
 	public void detailsAndBack() throws Exception {
 		AppsRun.server();
 		AppsRun.start("device-details", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		assertEquals("Space Rally", Card.currentCard.title);
 		assertEquals("Race through the asteroid belt.", Screen.current().viewHandler.title);
 		assertEquals(299, Card.currentCard.priority);

@@ -21,9 +21,7 @@ public class StoreInstalledTest {
 	public void installedStoreIsFoundAndStarted() throws Exception {
 		AppsRun.server();
 		AppsRun.start("device-installed", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("purchase page", () -> Screen.currentScreen == Screen.SCREEN_DIALOG);
 		for (int i = 0; i < 3; i++) {

@@ -22,9 +22,7 @@ public class StorePurchaseTest {
 	public void boughtContentIsRecordedAndLicensed() throws Exception {
 		AppsRun.server();
 		AppsRun.start("device-buy", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("purchase page", () -> Screen.currentScreen == Screen.SCREEN_DIALOG);
 		assertEquals(1 + Product.EMPTY.length, Screen.current().viewHandler.optionIndex);
@@ -48,9 +46,7 @@ public class StorePurchaseTest {
 		assertTrue(charging, charging.matches("http://127\\.0\\.0\\.1:\\d+/APPSTORE/dwn/101/ch/SpaceRally\\.jad"));
 		new URL(charging).openStream().close();
 		assertEquals(Arrays.asList("101 Space Rally UNPAID"), StoreServer.purchases);
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("already yours", () -> Screen.currentScreen == Screen.SCREEN_MAP);
 		for (int screen : new int[] {Screen.SCREEN_SHOP, Screen.SCREEN_LEVELS, Screen.SCREEN_PAUSE, Screen.SCREEN_GAME}) {

@@ -13,9 +13,7 @@ public class StoreScreenshotsTest {
 	public void screenshots() throws Exception {
 		AppsRun.server();
 		AppsRun.start("device-shots", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("screenshots", () -> Screen.currentScreen == Screen.SCREEN_CREDITS && Card.currentCard.frameStates[2] == 2 && Screen.current().viewHandler.images[2] == Card.currentCard.frames[2]);

@@ -15,9 +15,7 @@ public class StoreTellFriendTest {
 	public void tellFriendScreen() throws Exception {
 		AppsRun.server();
 		AppsRun.start("device-friend", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		for (int i = 0; i < 3; i++) {
 			AppsRun.key(Canvas.DOWN);
 		}

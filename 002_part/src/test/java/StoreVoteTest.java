@@ -17,9 +17,7 @@ public class StoreVoteTest {
 	public void vote() throws Exception {
 		HttpServer server = AppsRun.server();
 		AppsRun.start("device-vote", "232", "10");
-		AppsRun.openFirstCategory();
-		AppsRun.key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		AppsRun.openDetails();
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);

@@ -22,17 +22,17 @@ public class AddonTest {
         Phone.start();
         Phone.waitFor("the login", 20000, () -> MobileEmail.sessionManager.initRecFin && MobileEmail.sessionManager.getNrAccs() == 2);
         MobileEmail.viewManager.displayHomeView(false);
-        SettingsTest.find(Phone.view().getLayer(), NGEmailAccount.class, "alice@example.org").setFocus();
+        WriteTest.find(Phone.view().getLayer(), NGEmailAccount.class, "alice@example.org").setFocus();
         Phone.keys(-5);
-        assertTrue(SettingsTest.shown().contains("More Mail: all your mail accounts for 30 days"));
+        assertTrue(WriteTest.shown().contains("More Mail: all your mail accounts for 30 days"));
         Phone.keys(-6);
-        Phone.waitFor("the refusal", 5000, () -> SettingsTest.shown().contains(L.LBL_POP_ERR_ADDON_NOTBOUGHT[1]));
+        Phone.waitFor("the refusal", 5000, () -> WriteTest.shown().contains(L.LBL_POP_ERR_ADDON_NOTBOUGHT[1]));
         Phone.keys(-5);
         MobileEmail.viewManager.displaySettingsNtfEdit();
         Phone.waitFor("the settings", 5000, () -> Phone.view() instanceof SettingsNtfEdit);
         ((NGEmailButton[]) SettingsTest.field(Phone.view(), "switchButtons"))[0].setFocus();
         Phone.keys(-5, -6);
-        Phone.waitFor("the refusal", 5000, () -> SettingsTest.shown().contains(L.LBL_POP_ERR_ADDON_NOTBOUGHT[1]));
+        Phone.waitFor("the refusal", 5000, () -> WriteTest.shown().contains(L.LBL_POP_ERR_ADDON_NOTBOUGHT[1]));
         assertFalse(MobileEmail.configuration.hasMoreMail);
         assertFalse(MobileEmail.sessionManager.isAllowed2UseAccount(0));
     }

@@ -123,7 +123,7 @@ public class MailServerTest {
         MobileEmail.sessionManager.setSelEmailByID(e.id, null);
         MobileEmail.viewManager.displayReadView(true, true);
         assertTrue(Phone.view() instanceof Read);
-        Phone.waitFor("the body", 5000, () -> textsOf(Phone.view()).contains("weekend hike"));
+        Phone.waitFor("the body", 5000, () -> WriteTest.shown().contains("weekend hike"));
         Phone.waitFor("the neighbours", 5000, () -> alice().getEmailByIdx(e.selIdx - 1).isFullyLoaded()
                 && alice().getEmailByIdx(e.selIdx + 1).isFullyLoaded());
     }
@@ -175,14 +175,6 @@ public class MailServerTest {
             for (int i = 0; i < ((ListElement) e).size(); i++) {
                 rows(((ListElement) e).elementAt(i), rows);
             }
-        }
-    }
-
-    private static String textsOf(Object v) {
-        try {
-            return Phone.texts((at.meldalin.framework.view.View) v);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
         }
     }
 }

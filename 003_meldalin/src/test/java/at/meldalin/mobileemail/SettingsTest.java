@@ -1,9 +1,9 @@
 package at.meldalin.mobileemail;
 
+import static at.meldalin.mobileemail.WriteTest.find;
+import static at.meldalin.mobileemail.WriteTest.shown;
 import static org.junit.Assert.*;
 
-import at.meldalin.framework.gui.data.Element;
-import at.meldalin.framework.gui.data.ListElement;
 import at.meldalin.framework.debug.Debug;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.data.rms.AppRMS;
@@ -208,27 +208,6 @@ public class SettingsTest {
         Phone.waitFor("the popup", 5000, () -> shown().contains("Pushed news"));
         assertEquals("[1000]", vibrated.toString());
         assertFalse(Debug.geterror().contains("PU SND"));
-    }
-
-    static String shown() {
-        try {
-            return Phone.texts(Phone.view()).replace('\n', ' ');
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Element find(Element e, Class<?> type, String text) throws Exception {
-        if (type.isInstance(e) && (e instanceof NGEmailAccount ? ((NGEmailAccount) e).getEmailAddress() : Phone.texts(e)).contains(text)) {
-            return e;
-        }
-        for (int i = 0; e instanceof ListElement && i < ((ListElement) e).size(); i++) {
-            Element f = find(((ListElement) e).elementAt(i), type, text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     static Object field(Object o, String name) throws Exception {

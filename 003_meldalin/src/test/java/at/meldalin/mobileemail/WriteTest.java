@@ -21,6 +21,7 @@ import at.meldalin.mobileemail.view.SelFileTypes;
 import at.meldalin.mobileemail.view.Write;
 import at.meldalin.mobileemail.view.elements.CaptureSnapshot;
 import at.meldalin.mobileemail.view.elements.NGAddAttachment;
+import at.meldalin.mobileemail.view.elements.NGEmailAccount;
 import at.meldalin.mobileemail.view.elements.NGEmailButton;
 import at.meldalin.mobileemail.view.elements.NGEmailButtonNew;
 import at.meldalin.mobileemail.view.elements.NGImage;
@@ -265,7 +266,7 @@ public class WriteTest {
     }
 
     static <T extends Element> T find(Element e, Class<T> c, String text) {
-        if (c.isInstance(e) && shown(e).contains(text)) {
+        if (c.isInstance(e) && (e instanceof NGEmailAccount ? ((NGEmailAccount) e).getEmailAddress() : shown(e)).contains(text)) {
             return c.cast(e);
         }
         for (int i = 0; e instanceof ListElement && i < ((ListElement) e).size(); i++) {

@@ -1,10 +1,9 @@
 // Stand-in for JSR-211 (Content Handler API, javax.microedition.content), served by no registry:
 // the phone's registry of installed applications and the content types they handle, kept in
-// memory. It is fed from the system property "chapi.handlers" ("type=ID,type=ID", e.g.
-// "appstore/12=com.example.Store"), from the file named by "chapi.file" (a "type=ID" a line, read
-// again on each getTypes: the phone's installer adding an app while the MIDlet runs) and by
-// register(type, ID); invoke hands a request to the handler registered for its type (the emulator
-// cannot start another suite: it records the request).
+// memory. It is fed from the file named by the system property "chapi.file" (a "type=ID" a line,
+// e.g. "appstore/12=com.example.Store", read again on each getTypes: the phone's installer adding
+// an app while the MIDlet runs) and by register(type, ID); invoke hands a request to the handler
+// registered for its type (the emulator cannot start another suite: it records the request).
 package javax.microedition.content;
 
 import java.io.IOException;
@@ -18,13 +17,9 @@ public class Registry {
 	/** the invocations handed to handlers, oldest first */
 	public static final Vector invoked = new Vector();
 
-	static {
-		feed(System.getProperty("chapi.handlers"));
-	}
-
-	// registers the "type=ID" entries of a list split by commas or lines
+	// registers the "type=ID" entries of a list split by lines
 	private static void feed(String setting) {
-		String[] entries = setting == null ? new String[0] : setting.split("[,\n]");
+		String[] entries = setting == null ? new String[0] : setting.split("\n");
 		for (int i = 0; i < entries.length; i++) {
 			int eq = entries[i].indexOf('=');
 			if (eq > 0) {

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the phone's camera (a JSR-135 "capture://" player with its video and flash controls),
- * which MicroEmulator lacks; handed out by the Manager stand-in. The camera looks at a drawn scene
- * (sky, sun, hills, the time of day); getSnapshot takes it as a PNG, or a JPEG when the encoding says
+ * which MicroEmulator lacks; handed out by the Manager stand-in. The camera sees a plain blue picture
+ * (lighter with the flash on); getSnapshot takes it as a PNG, or a JPEG when the encoding says
  * so ("encoding=jpeg", as listed in the phone's video.snapshot.encodings). Only the members the suite
  * calls do real work. While started and visible, the viewfinder shows on the screen as direct video
- * does on a phone: drawn over the emulator's display at the display location and size, twice a second.
+ * does on a phone: drawn over the emulator's display at the display location and size.
  */
 package javax.microedition.media;
 
@@ -13,8 +13,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.imageio.ImageIO;
 import javax.microedition.amms.control.camera.FlashControl;
@@ -49,18 +47,7 @@ final class CapturePlayer implements Player, VideoControl, FlashControl, Display
 		check();
 		if (state != STARTED && canvas != null) {
 			DeviceImpl.getEmulatorContext().getDisplayComponent().addDisplayRepaintListener(this);
-			new Thread("camera") {
-				public void run() {
-					for (Canvas c; (c = canvas) != null && state != CLOSED; ) {
-						c.repaint();
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							return;
-						}
-					}
-				}
-			}.start();
+			canvas.repaint();
 		}
 		state = STARTED;
 	}
@@ -163,22 +150,8 @@ final class CapturePlayer implements Player, VideoControl, FlashControl, Display
 	private BufferedImage scene() {
 		BufferedImage img = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		for (int i = 0; i < HEIGHT; i++) {
-			g.setColor(new Color(90 + i / 3, 150 + i / 4, 235));
-			g.drawLine(0, i, WIDTH, i);
-		}
-		g.setColor(new Color(255, 215, 60));
-		g.fillOval(230, 25, 50, 50);
-		g.setColor(new Color(60, 140, 60));
-		g.fillOval(-80, 100, 300, 220);
-		g.setColor(new Color(40, 115, 45));
-		g.fillOval(120, 110, 320, 220);
-		g.setColor(Color.WHITE);
-		g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()), 10, HEIGHT - 10);
-		if (flashMode == 2) {
-			g.setColor(new Color(255, 255, 255, 60));
-			g.fillRect(0, 0, WIDTH, HEIGHT);
-		}
+		g.setColor(flashMode == 2 ? new Color(200, 225, 255) : new Color(90, 150, 235));
+		g.fillRect(0, 0, WIDTH, HEIGHT);
 		g.dispose();
 		return img;
 	}

@@ -1,8 +1,7 @@
 /*
  * Stand-in for MicroEmulator's JSR-135 Manager (microemu-midp), whose createPlayer(String) returns null
  * for every locator, as its phone has no camera. This one gives "capture://image" and "capture://video"
- * the phone's camera stand-in (CapturePlayer); audio from a stream plays as with MicroEmulator's
- * Manager (sampled wav/au/mp3, midi). Only the members the suite calls. It takes the place of
+ * the phone's camera stand-in (CapturePlayer). Only the members the suite calls. It takes the place of
  * MicroEmulator's class by coming first on the class path (suite-stubs.jar in ./start, the build's
  * classes in the tests).
  */
@@ -10,8 +9,6 @@ package javax.microedition.media;
 
 import java.io.IOException;
 import java.io.InputStream;
-
-import org.microemu.MIDletBridge;
 
 public final class Manager {
 
@@ -22,20 +19,8 @@ public final class Manager {
 		throw new MediaException("no player for " + locator);
 	}
 
+	/** The suite's notification sound (3GP) has no player here, as with MicroEmulator's Manager. */
 	public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
-		Player p;
-		if ("audio/x-wav".equals(type) || "audio/basic".equals(type) || "audio/mpeg".equals(type)) {
-			SampledAudioPlayer s = new SampledAudioPlayer();
-			s.open(stream, type);
-			p = s;
-		} else if ("audio/midi".equals(type)) {
-			MidiAudioPlayer m = new MidiAudioPlayer();
-			m.open(stream, type);
-			p = m;
-		} else {
-			throw new MediaException("no player for " + type);
-		}
-		MIDletBridge.addMediaPlayer(p);
-		return p;
+		throw new MediaException("no player for " + type);
 	}
 }

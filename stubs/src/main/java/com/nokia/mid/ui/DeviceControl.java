@@ -1,11 +1,8 @@
 // Stand-in for Nokia's UI API (com.nokia.mid.ui, not served by any registry): the display light.
-// The emulator has no light; the level last asked for is kept.
+// The emulator has no light.
 package com.nokia.mid.ui;
 
 public class DeviceControl {
-	public static int lightLevel = 0;
-
 	public static void setLights(int num, int level) {
-		lightLevel = level;
 	}
 }

@@ -47,20 +47,4 @@ public class Spacer extends Element {
     public Element findNextFocusElement(int key, FocusInfo fi) {
         return focusable ? this : null;
     }
-
-    public boolean keyPressed(int keyCode) {
-        return false;
-    }
-
-    public boolean keyReleased(int keyCode) {
-        return false;
-    }
-
-    public boolean keyRepeated(int keyCode) {
-        return false;
-    }
-
-    public boolean doEvent(int eventType) {
-        return false;
-    }
 }

@@ -20,8 +20,4 @@ public abstract class DynamicElement extends Element {
             ((LoadingList) parent).checkPage(this);
         }
     }
-
-    public boolean doEvent(int eventType) {
-        return false;
-    }
 }

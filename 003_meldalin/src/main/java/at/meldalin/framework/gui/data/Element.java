@@ -51,13 +51,24 @@ public abstract class Element {
 
     protected abstract void paint(Graphics g, int x, int y);
 
-    public abstract boolean keyPressed(int keyCode);
+    /**
+     * The key and event handlers return true if they used the key or event; by default none is.
+     */
+    public boolean keyPressed(int keyCode) {
+        return false;
+    }
 
-    public abstract boolean keyReleased(int keyCode);
+    public boolean keyReleased(int keyCode) {
+        return false;
+    }
 
-    public abstract boolean keyRepeated(int keyCode);
+    public boolean keyRepeated(int keyCode) {
+        return false;
+    }
 
-    public abstract boolean doEvent(int eventType);
+    public boolean doEvent(int eventType) {
+        return false;
+    }
 
     /**
      * Called after width and height changed: build cached images and wrapped text here.

@@ -110,18 +110,6 @@ public abstract class TextInput extends Element implements CommandListener {
         }
     }
 
-    public boolean keyPressed(int keyCode) {
-        return false;
-    }
-
-    public boolean keyReleased(int keyCode) {
-        return false;
-    }
-
-    public boolean keyRepeated(int keyCode) {
-        return false;
-    }
-
     public boolean doEvent(int eventType) {
         if (eventType != START_EDITING) {
             return false;
