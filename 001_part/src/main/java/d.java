@@ -71,12 +71,6 @@ final class d extends Canvas implements CommandListener {
         Code_15[0] = param("Name", "", 32, 0);
         Code_15[1] = param("Password", "", 16, 2);
         Code_15[2] = param("Note", "", 100, 0);
-        StackMap_7[0] = new Setting();
-        StackMap_7[0].title = "WLive";
-        StackMap_7[0].text = "Items above are parameters: select one to edit it. "
-                + "Received SMS appear below; select one to read it and write a note. "
-                + "Up and down scroll the text.";
-        StackMap_7[0].index = 2;
     }
 
     private static Setting param(String title, String text, int maxLength, int state) {
@@ -179,7 +173,10 @@ final class d extends Canvas implements CommandListener {
         if (s.index > 0 && Code_15[s.index] != null) {
             Code_2.setCurrent(new EditForm(Code_15[s.index], s));
         } else {
-            Code_2.setCurrent(new TextBoxForm(s));
+            TextBoxForm t = new TextBoxForm(s);
+            // эмулятор скрывает пароль только при setString после setConstraints
+            if (s.state == 2) t.setString(s.text);
+            Code_2.setCurrent(t);
         }
     }
 
@@ -193,9 +190,10 @@ final class d extends Canvas implements CommandListener {
     }
 
     /**
-     * нарисовать пункт. b: true - текст с переносом строк, прокрученный на
-     * state строк назад от конца (задаёт count и maxLength пункта); false -
-     * одна строка "заголовок: значение". mode 1 - выделение.
+     * нарисовать пункт. b: true - текст с переносом строк по ширине экрана
+     * (не шире w), прокрученный на state строк назад от конца (задаёт count и
+     * maxLength пункта); false - одна строка "заголовок: значение", пароль
+     * (параметр с state 2) звёздочками. mode 1 - выделение.
      */
     static void Code(Graphics g, Setting s, int x, int y, int w, int h, boolean b, int mode) {
         Font f = g.getFont();
@@ -205,10 +203,11 @@ final class d extends Canvas implements CommandListener {
         g.setColor(0);
         if (!b) {
             String t = s.text == null ? "" : s.text;
-            if (s.state == 2) t = "********".substring(0, Math.min(8, t.length()));
+            if (s.index == 0 && s.state == 2) t = "********".substring(0, Math.min(8, t.length()));
             g.drawString(s.title + ": " + t, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
             return;
         }
+        w = Math.min(w, Code_2.getCurrent().getWidth());
         Vector lines = wrap(s.text == null ? "" : s.text, f, w - 6);
         s.count = lines.size();
         s.maxLength = h / fh;

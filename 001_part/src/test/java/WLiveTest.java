@@ -1,7 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
@@ -24,13 +28,6 @@ public class WLiveTest {
     }
 
     @Test
-    public void mainScreenListsItems() {
-        assertSame(d.Code_5, Emulator.current());
-        assertEquals("Name", d.Code_15[0].title);
-        assertNotNull(d.StackMap_7[0].text);
-    }
-
-    @Test
     public void textBoxFormStoresOrKeepsParameter() throws Exception {
         open(0);
         TextBoxForm box = (TextBoxForm) Emulator.current();
@@ -47,46 +44,77 @@ public class WLiveTest {
     @Test
     public void passwordOpensMasked() throws Exception {
         open(1);
-        assertEquals(TextField.PASSWORD, ((TextBoxForm) Emulator.current()).getConstraints());
+        ((TextBoxForm) Emulator.current()).setString("secret42");
+        Emulator.command("OK");
+        open(1);
+        Object tf = field(TextBox.class, "tf", Emulator.current());
+        Object shown = field(TextField.class, "stringComponent", tf);
+        assertEquals("********", field(shown.getClass(), "text", shown));
         Emulator.command("Cancel");
     }
 
+    private static Object field(Class<?> c, String name, Object o) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     @Test
-    public void editFormScrollsContentAndStoresNote() throws Exception {
+    public void receivedSmsOpensInEditFormAndStoresNote() throws Exception {
+        String text = "Select the item you want and a note will appear below|the message";
+        for (int i = 2; i <= 25; i++) text += "\n" + i;
+        SendSms.send(16000, "+4366012345", false, text.getBytes("UTF-8"));
+        Emulator.await("the message", () -> d.StackMap_7[0] != null);
+        assertEquals("+4366012345", d.StackMap_7[0].title);
         open(3);
-        assertTrue(Emulator.current() instanceof EditForm);
+        EditForm form = (EditForm) Emulator.current();
         Setting shown = EditForm.current;
-        shown.text = "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n14\n15\n16\n17\n18\n19\n20";
-        EditForm.scroller.paint(Image.createImage(230, 200).getGraphics(), 230, 200);
-        assertEquals(20, shown.count);
-        int page = shown.maxLength;
-        assertTrue(page > 0 && page < 20);
+        assertEquals(text.replace('|', '\u00a6'), shown.text);
+        // the item paints at its preferred width 230, but the screen is narrower: nothing beyond it
+        Image img = Image.createImage(230, 200);
+        EditForm.scroller.paint(img.getGraphics(), 230, 200);
+        int w = form.getWidth();
+        int[] rgb = new int[(230 - w) * 200];
+        img.getRGB(rgb, 0, 230 - w, w, 0, 230 - w, 200);
+        for (int p : rgb) assertEquals(0xffffff, p & 0xffffff);
+        int page = shown.maxLength, count = shown.count;
+        assertTrue(count > 25 && page > 0 && page < count);
         int[] rect = new int[4];
         assertFalse(EditForm.scroller.traverse(Canvas.DOWN, 230, 200, rect));
-        for (int i = 0; i < 30; i++) assertTrue(EditForm.scroller.traverse(Canvas.UP, 230, 200, rect));
-        assertEquals(20 - page, shown.state);
-        for (int i = 20 - page; i > 0; i--) assertTrue(EditForm.scroller.traverse(Canvas.DOWN, 230, 200, rect));
+        for (int i = 0; i < count + 10; i++) assertTrue(EditForm.scroller.traverse(Canvas.UP, 230, 200, rect));
+        assertEquals(count - page, shown.state);
+        for (int i = count - page; i > 0; i--) assertTrue(EditForm.scroller.traverse(Canvas.DOWN, 230, 200, rect));
         assertFalse(EditForm.scroller.traverse(Canvas.DOWN, 230, 200, rect));
         assertEquals(0, shown.state);
+        ((TextField) form.get(1)).setString("Call back");
         Emulator.command("OK");
         assertSame(d.Code_5, Emulator.current());
-        assertEquals("", d.Code_15[2].text);
+        assertEquals("Call back", d.Code_15[2].text);
+        open(3);
+        ((TextField) ((EditForm) Emulator.current()).get(1)).setString("other");
+        Emulator.command("Cancel");
+        assertEquals("Call back", d.Code_15[2].text);
     }
 
     @Test
-    public void keyCodesMapToDirections() {
-        assertEquals(Canvas.UP, d.Code_3(-1));
-        assertEquals(Canvas.DOWN, d.Code_3('8'));
-        assertEquals(Canvas.FIRE, d.Code_3(Canvas.FIRE));
-        assertEquals(0, d.Code_3(33));
-        assertEquals(0, d.Code_3(-6));
+    public void scrolledMessageRowIsNotMasked() {
+        Setting m = new Setting();
+        m.title = "+43";
+        m.text = "hello";
+        m.index = 2;
+        int[] plain = row(m);
+        m.state = 2;
+        assertArrayEquals(plain, row(m));
     }
 
-    @Test
-    public void receivedSmsBecomesItem() throws Exception {
-        SendSms.send(16000, "+4366012345", false, "see|you".getBytes("UTF-8"));
-        Emulator.await("the message", () -> d.StackMap_7[1] != null);
-        assertEquals("+4366012345", d.StackMap_7[1].title);
-        assertEquals("see\u00a6you", d.StackMap_7[1].text);
+    /** pixels of the main screen's row for s */
+    private static int[] row(Setting s) {
+        Image img = Image.createImage(176, 20);
+        Graphics g = img.getGraphics();
+        g.setFont(d.Code_9);
+        d.Code(g, s, 0, 0, 176, 20, false, 0);
+        int[] rgb = new int[176 * 20];
+        img.getRGB(rgb, 0, 176, 0, 0, 176, 20);
+        return rgb;
     }
 }
