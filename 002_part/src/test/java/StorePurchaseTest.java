@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -15,8 +16,8 @@ public class StorePurchaseTest {
 
 	/**
 	 * jobs 1, 2: the purchase page (data packages, terms and back) records the content before the
-	 * charging JAD opens, which the server logs unpaid, and My apps lists it; its details then say
-	 * it is yours, and from My apps it downloads again by the free URL
+	 * charging JAD opens, which the server logs unpaid and refuses, and My apps lists it; its details
+	 * then say it is yours, and from My apps it downloads again by the free URL
 	 */
 	@Test
 	public void boughtContentIsRecordedAndLicensed() throws Exception {
@@ -44,7 +45,7 @@ public class StorePurchaseTest {
 		Emulator.await("charging JAD handed over", () -> AppsRun.requested.size() == 1);
 		String charging = AppsRun.requested.get(0);
 		assertTrue(charging, charging.matches("http://127\\.0\\.0\\.1:\\d+/APPSTORE/dwn/101/ch/SpaceRally\\.jad"));
-		new URL(charging).openStream().close();
+		assertEquals(402, ((HttpURLConnection) new URL(charging).openConnection()).getResponseCode());
 		assertEquals(Arrays.asList("101 Space Rally UNPAID"), StoreServer.purchases);
 		AppsRun.openDetails();
 		AppsRun.key(Canvas.FIRE);

@@ -5,9 +5,10 @@
  * bit 29 response expected, bits 0-23 type or response code; a reply echoes bits 31 and 29.
  * It answers from the accounts and mailboxes of MailStore, listens on 127.0.0.1 only and needs the
  * suite's classes on its class path:
- *   java -cp target/suite-stubs.jar:target/suite.jar stubs.mail.MailServer [PORT [DATAFILE]] [update=VERSION] [billing=1]
- * update=VERSION: the newest client version, offered to older clients; billing=1: accounts need an
- * add-on (the data file's), which the server never sells (no payment). When mail is delivered to an
+ *   java -cp target/suite-stubs.jar:target/suite.jar stubs.mail.MailServer [PORT [DATAFILE]] [update=VERSION]
+ * update=VERSION: the newest client version, offered to older clients. Billing is on: IMAP/POP and
+ * Exchange accounts (each account's type is the data file's) need an add-on (the data file's), which
+ * the server never sells (no payment); only a test switches billing off. When mail is delivered to an
  * account whose notifications are on, a notification SMS goes to the push port the client gave.
  */
 package stubs.mail;
@@ -44,9 +45,9 @@ public final class MailServer implements Constants {
 	private final ServerSocket server;
 	private final Vector<Socket> sockets = new Vector<Socket>();
 	private int nextUploadId = 1;
-	/** The newest client version ("2.1"), null for none; billing on: accounts need add-ons. */
+	/** The newest client version ("2.1"), null for none; billing on: accounts need add-ons (off only in tests). */
 	public String update;
-	public boolean billing;
+	public boolean billing = true;
 	/** The SMS port the client registered for notifications (0: none). */
 	private int pushPort;
 
@@ -78,7 +79,6 @@ public final class MailServer implements Constants {
 		}
 		MailServer s = open(pos.size() > 0 ? Integer.parseInt(pos.get(0)) : 3465, pos.size() > 1 ? pos.get(1) : null);
 		s.update = set.get("update");
-		s.billing = "1".equals(set.get("billing"));
 		System.out.println("mail server on 127.0.0.1:" + s.server.getLocalPort());
 		s.start();
 	}
@@ -644,7 +644,7 @@ public final class MailServer implements Constants {
 			rp.writeInt(l.size());
 			for (MailStore.Account a : l) {
 				rp.writeLong(a.id);
-				rp.writeInt(ACCOUNT_IMAPPOP);
+				rp.writeInt(a.type);
 				rp.writeInt(3); // loaded
 				rp.writeString(a.address);
 				rp.writeBoolean(false);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mail proxy server's state (part of stubs.mail.MailServer): the accounts it holds
  * and one mailbox per account. It starts from a data file (stubs/mail/mailboxes.txt by default):
- *   account ADDRESS | PASSWORD | on the client's list (yes/no) | NAME [| PASSWORD AT THE PROVIDER, if changed there since]
+ *   account ADDRESS | PASSWORD | on the client's list (yes/no) | TYPE (0 IMAP/POP, 1 built-in, 2 Exchange) | NAME [| PASSWORD AT THE PROVIDER, if changed there since]
  *   mail MAILBOX | FROM NAME | FROM ADDRESS | TO | CC | yyyy-MM-dd HH:mm | new (yes/no) | SUBJECT | BODY (\n: new line)
  *   att NAME | CATEGORY | base64:DATA or text:TEXT      (an attachment of the mail above)
  *   banner start or home | TARGET URL | IMAGE URL | base64:PNG
@@ -32,6 +32,8 @@ final class MailStore {
 		/** The password the provider takes (the stand-in does not check it when fetching). */
 		String providerPassword;
 		boolean listed;
+		/** The account type the client is sent (Constants.ACCOUNT_*): built-in accounts need no add-on. */
+		int type;
 		int providerType = 1, protocol;
 		String piUser, piServer;
 		boolean sigOn, ccOn, autoDelOn;
@@ -97,8 +99,9 @@ final class MailStore {
 					a.address = f[0];
 					a.password = f[1];
 					a.listed = "yes".equals(f[2]);
-					a.name = f[3];
-					a.providerPassword = f.length > 4 ? f[4] : a.password;
+					a.type = Integer.parseInt(f[3]);
+					a.name = f[4];
+					a.providerPassword = f.length > 5 ? f[5] : a.password;
 					a.piUser = a.address; // the provider's login: IMAP at imap.DOMAIN
 					a.piServer = "imap." + a.address.substring(a.address.indexOf('@') + 1);
 					a.protocol = 2;

@@ -2,7 +2,8 @@
  * Stand-in for the catalogue client's store server (002_part: the ServerUrls.SERVER_PREFIX host,
  * served under /store, and the NetworkConfig host, served under /APPSTORE; both prefixes serve every
  * path). Answers the requests of part-002.md §3 from the data file stubs/store/store.txt; votes are
- * kept in memory, purchases are logged and recorded UNPAID (never paid).
+ * kept in memory, purchases are logged and recorded UNPAID (never paid) and refused (HTTP 402): the
+ * free JAD and JAR are served for free items (price 0) only.
  * Usage: StoreServer [PORT] [update=0|1|2] [roaming=0|1]   (default port 18080; the settings may
  * also come from -Dstore.update / -Dstore.roaming, else from the data file)
  */
@@ -104,6 +105,9 @@ public class StoreServer {
 		try {
 			body = answer(ex, type);
 			if (body == null) code = 404;
+		} catch (SecurityException e) { // an unpaid download
+			code = 402;
+			body = null;
 		} catch (RuntimeException e) { // a missing or malformed parameter
 			code = 400;
 			body = null;
@@ -160,6 +164,7 @@ public class StoreServer {
 				purchases.add(it.id + " " + it.title() + " UNPAID");
 				System.out.println("PURCHASE " + it.id + " \"" + it.title() + "\" by " + agent + ": UNPAID (not charged)");
 			}
+			if (it.price != 0) throw new SecurityException("unpaid");
 			String jarUrl = "http://" + ex.getRequestHeaders().getFirst("Host") + prefix + "dwn/" + it.id + "/" + m.group(3) + ".jar";
 			return download(it.title(), it.f[10], jarUrl, m.group(4).equals("jar"), type);
 		}

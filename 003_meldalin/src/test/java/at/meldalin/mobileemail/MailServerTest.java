@@ -39,6 +39,7 @@ public class MailServerTest {
     @BeforeClass
     public static void start() throws Exception {
         server = MailServer.open(3465, null).start();
+        server.billing = false; // bob's IMAP/POP account is in use
         Phone.start();
         Phone.waitFor("the login", 20000, () -> alice() != null && alice().getNrMails() == 14);
     }

@@ -49,6 +49,7 @@ public class SettingsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = MailServer.open(3465, null).start();
+        server.billing = false; // bob's IMAP/POP account is in use
         Phone.start();
         Phone.waitFor("the login", 20000, () -> bob() != null && bob().getNrMails() == 2);
         MobileEmail.viewManager.displayHomeView(false);

@@ -54,6 +54,7 @@ public class WriteTest {
     @BeforeClass
     public static void start() throws Exception {
         server = MailServer.open(3465, null).start();
+        server.billing = false; // bob's IMAP/POP account is in use
         // the phone's files: drives c: and e: from stubs/files, in MicroEmulator's file system under user.home
         Path home = Paths.get("target/device-write"), fs = home.resolve(".microemulator/filesystem");
         if (Files.exists(home)) {
