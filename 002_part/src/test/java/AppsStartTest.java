@@ -2,24 +2,76 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.AccessibleObject;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.List;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import stubs.Emulator;
+import stubs.store.StoreServer;
 
 
 public class AppsStartTest {
 
-	/** job 1: the suite lists Apps; it starts on the preloader, then on the tab screen with My apps */
+	/**
+	 * job 1: the suite lists Apps; picked in the launcher (the suite opened from its JAD as ./start opens it) it
+	 * starts on the preloader, then on the tab screen with My apps; exited and picked again, it starts so again
+	 */
 	@Test
 	public void startsOnMyApps() throws Exception {
 		assertTrue(new String(Files.readAllBytes(Paths.get("target/suite.jad")), "UTF-8").matches("(?s).*\nMIDlet-\\d: Apps, [^,]*, Apps\n.*"));
 		AppsRun.server();
-		AppsRun.start("device-start", "232", "10");
-		assertNotNull(ImageCache.getPreloader(0));
-		assertEquals(1, MainScreen.state);
-		assertTrue(MainScreen.highlighted);
-		assertEquals(Screen.SCREEN_HELP, Screen.currentScreen);
-		assertTrue(Screen.current().usesOverlay);
+		AppsRun.prepare("device-start");
+		System.setProperty("user.home", new File("target/device-start").getAbsolutePath());
+		System.setProperty("com.sonyericsson.net.cmcc", "232");
+		System.setProperty("com.sonyericsson.net.cmnc", "10");
+		// the headless emulator starts the suite's first MIDlet (WLive); its exit shows the launcher
+		Headless.main(new String[] { "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320", "target/suite.jad" });
+		stubs.launcher.Main.mend();
+		Emulator.await("WLive", () -> Emulator.current() != null);
+		Emulator.command("Exit");
+		for (int start = 1; start <= 2; start++) {
+			Emulator.await("launcher", () -> Emulator.current() instanceof List);
+			int requests = StoreServer.requests.size();
+			List launcher = (List) Emulator.current();
+			launcher.setSelectedIndex(1, true); // Apps, MIDlet-2
+			Emulator.display().commandAction(List.SELECT_COMMAND, launcher);
+			Emulator.await("Apps", () -> MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Apps"));
+			ClassLoader suite = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+			Emulator.await("start-up " + start, () -> (Boolean) get(suite, "Apps", "initialized"));
+			assertNotNull(open(suite.loadClass("ImageCache").getMethod("getPreloader", int.class)).invoke(null, 0));
+			assertEquals(1, get(suite, "MainScreen", "state"));
+			assertEquals(true, get(suite, "MainScreen", "highlighted"));
+			// My apps: on the second start its grid at once, with the shortcuts the first start kept
+			assertEquals(get(suite, "Screen", start == 1 ? "SCREEN_HELP" : "SCREEN_OPTIONS"), get(suite, "Screen", "currentScreen"));
+			Object screen = open(suite.loadClass("Screen").getMethod("current")).invoke(null);
+			assertEquals(true, open(screen.getClass().getField("usesOverlay")).get(screen));
+			Emulator.await("requests to the store", () -> StoreServer.requests.size() > requests);
+			// exit: the catalogue tab, then the right soft key (action 1)
+			Emulator.key(((Canvas) Emulator.current()).getKeyCode(Canvas.LEFT));
+			Emulator.await("catalogue", () -> (Integer) get(suite, "MainScreen", "state") == 0);
+			Emulator.key(-7);
+		}
+	}
+
+	/** a static field of the suite's class as this start of the MIDlet loaded it */
+	private static Object get(ClassLoader suite, String type, String field) {
+		try {
+			return open(suite.loadClass(type).getField(field)).get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T extends AccessibleObject> T open(T member) {
+		member.setAccessible(true);
+		return member;
 	}
 }
