@@ -2,6 +2,7 @@ package at.meldalin.mobileemail;
 
 import static org.junit.Assert.*;
 
+import at.meldalin.framework.debug.Debug;
 import at.meldalin.framework.gui.data.Element;
 import at.meldalin.framework.gui.data.ListElement;
 import at.meldalin.mobileemail.common.L;
@@ -28,6 +29,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import stubs.Emulator;
 import stubs.mail.MailServer;
 
 /** The e-mail client's jobs against the stand-in mail server (on the JAD's port 3465), in job order. */
@@ -166,6 +168,21 @@ public class MailServerTest {
         assertTrue(again.getAccs().size() >= 2);
         assertTrue(again.getAccById(1).getNrMails() >= 10);
         assertNotNull(mail(again.getAccById(1), "Welcome aboard"));
+    }
+
+    /** job 8: an inbox left right after scrolling slides out with its scroll bar still fading, without paint errors */
+    @Test
+    public void job8ScrolledInboxSlidesOut() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(1);
+        MobileEmail.viewManager.slideIn(MobileEmail.viewManager.displayInboxView(false, false, false)); // as Home does
+        Thread.sleep(700);
+        for (int i = 0; i < 6; i++) {
+            Emulator.key(-2);
+            Thread.sleep(100);
+        }
+        Emulator.key(-7);
+        Thread.sleep(1000);
+        assertFalse(Debug.geterror(), Debug.geterror().contains("GM-p"));
     }
 
     private static void rows(Element e, Vector<NGEmailAccount> rows) {

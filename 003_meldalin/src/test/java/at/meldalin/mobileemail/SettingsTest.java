@@ -15,6 +15,7 @@ import at.meldalin.mobileemail.model.Email;
 import at.meldalin.mobileemail.net.dto.GetAccountSettingsRequest;
 import at.meldalin.mobileemail.net.dto.GetAccountsRequest;
 import at.meldalin.mobileemail.net.dto.SendEmailRequest;
+import at.meldalin.mobileemail.view.Inbox;
 import at.meldalin.mobileemail.view.Info;
 import at.meldalin.mobileemail.view.Popup;
 import at.meldalin.mobileemail.view.SettingsAccsEdit;
@@ -187,7 +188,7 @@ public class SettingsTest {
         Phone.keys(-7);
     }
 
-    /** job 8: mail delivered to an account with notifications on comes as an SMS to the push port: the mail is listed, the phone vibrates (no sound, as set) */
+    /** job 8: mail delivered to an account with notifications on comes as an SMS to the push port: the mail is listed with its header, the phone vibrates (no sound, as set), OK shows the inbox */
     @Test
     public void job8Push() throws Exception {
         Device real = DeviceFactory.getDevice();
@@ -208,6 +209,12 @@ public class SettingsTest {
         Phone.waitFor("the popup", 5000, () -> shown().contains("Pushed news"));
         assertEquals("[1000]", vibrated.toString());
         assertFalse(Debug.geterror().contains("PU SND"));
+        Email pushed = MailServerTest.mail(alice(), "Pushed news");
+        Phone.waitFor("its header", 5000, pushed::isHeaderLoaded); // its inbox row shows sender and subject, not "loading"
+        assertEquals("Alice Adams", pushed.from);
+        assertEquals("Hi", pushed.msgPreview); // the header's: the SMS has no preview
+        Phone.keys(-5);
+        assertTrue(Phone.view() instanceof Inbox);
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -601,6 +601,7 @@ public class Account extends Serialize implements Constants, MMListeners {
 				emailIdsToLoad.put(new Integer(e.id), "y");
 			}
 		}
+		requestEmailHeaders();
 	}
 	
 	/** Delete an email from the list and the RMS 

@@ -384,6 +384,10 @@ public final class NetHandler {
 		
         // wait until something interesting occurs
 		while(true) {		  
+			if (socketIO.i == null) {
+				// connection lost: the queue waits for the next connect and its init
+				return null;
+			}
 			if (!initSent) {
 				br = new InitReq(this);
 				// never remove from table, so we wait for the response

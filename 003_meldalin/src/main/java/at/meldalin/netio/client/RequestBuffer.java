@@ -35,7 +35,16 @@ final class RequestBuffer implements IORessource {
 		MessageIO.putInt(buf, 0, 8 + writepos);
 		MessageIO.putInt(buf, 4, reqid);
 		MessageIO.putInt(buf, 8, sndType);
-		socketIO.writeBytesRaw(buf, 0, 12 + writepos);
+		try {
+			if (socketIO.i == null) {
+				throw new IOException("not connected");
+			}
+			socketIO.writeBytesRaw(buf, 0, 12 + writepos);
+		} catch (IOException e) {
+			// not sent: dropped, so that the next connection starts with the login
+			close();
+			throw e;
+		}
 	}
 
 	public void close() {

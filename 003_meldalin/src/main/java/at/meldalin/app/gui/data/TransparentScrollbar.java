@@ -1,5 +1,7 @@
 package at.meldalin.app.gui.data;
 
+import at.meldalin.framework.gui.core.GUIManager;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -53,6 +55,14 @@ public class TransparentScrollbar {
         for (int i = 0; i < rgb.length; i++) {
             rgb[i] = c;
         }
-        g.drawRGB(rgb, 0, w, x, y, w, h, true);
+        // only the part on the screen: the emulator's drawRGB does not clip and throws outside it
+        // (a list slid out with its bar still fading)
+        int x0 = Math.max(x, 0);
+        int y0 = Math.max(y, 0);
+        int x1 = Math.min(x + w, GUIManager.getInstance().displayWidth);
+        int y1 = Math.min(y + h, GUIManager.getInstance().displayHeight);
+        if (x0 < x1 && y0 < y1) {
+            g.drawRGB(rgb, (y0 - y) * w + x0 - x, w, x0, y0, x1 - x0, y1 - y0, true);
+        }
     }
 }
