@@ -117,9 +117,9 @@ public class SettingsTest {
     /** job 3: notification settings load, change (on, no sound, hours) and are saved for all accounts; the flags go to RMS */
     @Test
     public void job3NotificationSettings() throws Exception {
-        MobileEmail.sessionManager.setSelAccByID(1);
+        MobileEmail.sessionManager.setSelAccByID(2);
         MobileEmail.viewManager.displaySettingsNtfEdit();
-        Phone.waitFor("the settings", 5000, () -> Phone.view() instanceof SettingsNtfEdit && alice().areNtfSettingsLoaded());
+        Phone.waitFor("the settings", 5000, () -> Phone.view() instanceof SettingsNtfEdit && bob().areNtfSettingsLoaded());
         SettingsNtfEdit edit = (SettingsNtfEdit) Phone.view();
         NtfSettingsForm form = (NtfSettingsForm) field(edit, "form");
         assertFalse(form.ntfOn);
@@ -131,7 +131,7 @@ public class SettingsTest {
         find(Phone.view().getLayer(), NGEmailButton.class, L.LBL_SETNTF_INDICATEBY_SOUND[1]).setFocus();
         Phone.keys(-5);
         find(Phone.view().getLayer(), NGEmailButton.class, L.DAY_SUNDAY[1]).setFocus();
-        Phone.keys(-5, -5); // off and on again
+        Phone.keys(-5, -5); // off and on again (bob's IMAP/POP account: the built-in one has no day buttons)
         Phone.keys(-6);
         assertTrue(shown().contains(L.LBL_POP_SETNTF_USE4ALL[1]));
         Phone.keys(-5);
@@ -139,8 +139,8 @@ public class SettingsTest {
         Account stored = (Account) AppRMS.getAccs(false).elementAt(0);
         assertFalse(stored.isNtfSoundOn());
         assertTrue(stored.isNtfVibrationOn());
-        assertEquals(127, alice().ntfSettings.weekdays.getWeekDayMask());
-        assertEquals(23, alice().ntfSettings.tillHour);
+        assertEquals(127, bob().ntfSettings.weekdays.getWeekDayMask());
+        assertEquals(23, bob().ntfSettings.tillHour);
     }
 
     /** job 4: the contacts settings are saved and used by the contact lists */
