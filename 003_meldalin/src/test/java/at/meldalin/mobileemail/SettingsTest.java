@@ -201,6 +201,9 @@ public class SettingsTest {
                     }
                     return m.invoke(real, a);
                 }));
+        MobileEmail.viewManager.displayHomeView(false);
+        find(Phone.view().getLayer(), NGEmailAccount.class, "alice@example.org").setFocus();
+        Phone.keys(-5, -7); // into alice's inbox and back: its layer slides out
         Email e = new Email();
         e.tosEmails = "alice@example.org";
         e.subject = "Pushed news";
@@ -216,6 +219,7 @@ public class SettingsTest {
         assertEquals("Hi", pushed.msgPreview); // the header's: the SMS has no preview
         Phone.keys(-5);
         assertTrue(Phone.view() instanceof Inbox);
+        assertEquals("the inbox on the screen, not beside it", 0, Phone.view().getLayer().getAbsX());
     }
 
     static Object field(Object o, String name) throws Exception {

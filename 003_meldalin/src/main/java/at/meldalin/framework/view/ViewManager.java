@@ -344,6 +344,8 @@ public class ViewManager implements LandscapeListener{
                 public void removed() {
                     
                     guiManager.removeLayer(view.list);
+                    view.list.setAnimationXOffset(0);
+                    view.list.setAnimationYOffset(0);
                 }
             });
             
