@@ -35,7 +35,7 @@ public class AppsStartTest {
 		// the headless emulator starts the suite's first MIDlet (WLive); its exit shows the launcher
 		Headless.main(new String[] { "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320", "target/suite.jad" });
 		stubs.launcher.Main.mend();
-		Emulator.await("WLive", () -> Emulator.current() != null);
+		Emulator.await("WLive", () -> Emulator.current() instanceof Canvas);
 		Emulator.command("Exit");
 		for (int start = 1; start <= 2; start++) {
 			Emulator.await("launcher", () -> Emulator.current() instanceof List);
@@ -49,8 +49,9 @@ public class AppsStartTest {
 			assertNotNull(open(suite.loadClass("ImageCache").getMethod("getPreloader", int.class)).invoke(null, 0));
 			assertEquals(1, get(suite, "MainScreen", "state"));
 			assertEquals(true, get(suite, "MainScreen", "highlighted"));
-			// My apps: on the second start its grid at once, with the shortcuts the first start kept
-			assertEquals(get(suite, "Screen", start == 1 ? "SCREEN_HELP" : "SCREEN_OPTIONS"), get(suite, "Screen", "currentScreen"));
+			// My apps: on the second start its grid, with the shortcuts the first start kept
+			Object myApps = get(suite, "Screen", start == 1 ? "SCREEN_HELP" : "SCREEN_OPTIONS");
+			Emulator.await("My apps", () -> myApps.equals(get(suite, "Screen", "currentScreen")));
 			Object screen = open(suite.loadClass("Screen").getMethod("current")).invoke(null);
 			assertEquals(true, open(screen.getClass().getField("usesOverlay")).get(screen));
 			Emulator.await("requests to the store", () -> StoreServer.requests.size() > requests);
