@@ -39,12 +39,7 @@ class AppsRun {
 	}
 
 	static void launch(String device, String mcc, String mnc) throws Exception {
-		// the file system's root is $HOME/.microemulator/filesystem
-		System.setProperty("user.home", new File("target/" + device).getAbsolutePath());
-		if (mcc != null) {
-			System.setProperty("com.sonyericsson.net.cmcc", mcc);
-			System.setProperty("com.sonyericsson.net.cmnc", mnc);
-		}
+		phone(device, mcc, mnc);
 		Message.addListener((level, title, text, e) -> {
 			if (text.contains("following URL: ")) {
 				requested.add(text.substring(text.indexOf("following URL: ") + 15));
@@ -52,6 +47,15 @@ class AppsRun {
 		});
 		Emulator.start("Apps", "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320");
 		Emulator.await("start-up", () -> Apps.initialized);
+	}
+
+	/** the phone's file system (its root is user.home/.microemulator/filesystem) and network codes */
+	static void phone(String device, String mcc, String mnc) {
+		System.setProperty("user.home", new File("target/" + device).getAbsolutePath());
+		if (mcc != null) {
+			System.setProperty("com.sonyericsson.net.cmcc", mcc);
+			System.setProperty("com.sonyericsson.net.cmnc", mnc);
+		}
 	}
 
 	/** starts the store stand-in on the port of the JAD's setting store-host */

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.AccessibleObject;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,9 +28,7 @@ public class AppsStartTest {
 		assertTrue(new String(Files.readAllBytes(Paths.get("target/suite.jad")), "UTF-8").matches("(?s).*\nMIDlet-\\d: Apps, [^,]*, Apps\n.*"));
 		AppsRun.server();
 		AppsRun.prepare("device-start");
-		System.setProperty("user.home", new File("target/device-start").getAbsolutePath());
-		System.setProperty("com.sonyericsson.net.cmcc", "232");
-		System.setProperty("com.sonyericsson.net.cmnc", "10");
+		AppsRun.phone("device-start", "232", "10");
 		// the headless emulator starts the suite's first MIDlet (WLive); its exit shows the launcher
 		Headless.main(new String[] { "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320", "target/suite.jad" });
 		stubs.launcher.Main.mend();
