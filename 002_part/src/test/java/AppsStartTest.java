@@ -40,7 +40,7 @@ public class AppsStartTest {
 			List launcher = (List) Emulator.current();
 			launcher.setSelectedIndex(1, true); // Apps, MIDlet-2
 			Emulator.display().commandAction(List.SELECT_COMMAND, launcher);
-			Emulator.await("Apps", () -> MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Apps"));
+			Emulator.await("Apps", () -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Apps"));
 			ClassLoader suite = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 			Emulator.await("start-up " + start, () -> (Boolean) get(suite, "Apps", "initialized"));
 			assertNotNull(open(suite.loadClass("ImageCache").getMethod("getPreloader", int.class)).invoke(null, 0));

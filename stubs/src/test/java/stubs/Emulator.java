@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -36,28 +37,41 @@ public class Emulator {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
+	/** the current MIDlet's display; null while there is none (a MIDlet destroyed, the next not yet started) */
 	public static DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+		MIDletAccess access = MIDletBridge.getMIDletAccess();
+		return access == null ? null : access.getDisplayAccess();
 	}
 
 	public static Displayable current() {
-		return MIDletBridge.getMIDletAccess() == null || display() == null ? null : display().getCurrent();
+		DisplayAccess display = display();
+		return display == null ? null : display.getCurrent();
 	}
 
-	/** presses and releases a key on the current screen */
+	/** presses and releases a key on the current screen (a key that exits the MIDlet included) */
 	public static void key(int keyCode) {
-		display().keyPressed(keyCode);
-		display().keyReleased(keyCode);
-		sync();
+		DisplayAccess display = display();
+		display.keyPressed(keyCode);
+		display.keyReleased(keyCode);
+		sync(display);
 	}
 
 	/** waits until the display's event queue has run what was posted before, and what that posted */
 	public static void sync() {
-		for (int i = 0; i < 2; i++) {
+		sync(display());
+	}
+
+	/** returns early once the MIDlet has no display any more (it was destroyed) */
+	private static void sync(DisplayAccess display) {
+		for (int i = 0; i < 2 && display != null; i++) {
 			final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-			display().getDisplay().callSerially(done::countDown);
+			display.getDisplay().callSerially(done::countDown);
 			try {
-				done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+				for (int wait = 0; wait < 100 && !done.await(50, java.util.concurrent.TimeUnit.MILLISECONDS); wait++) {
+					if (display() != display) {
+						return;
+					}
+				}
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
@@ -66,15 +80,16 @@ public class Emulator {
 
 	/** runs the current screen's command with this label, as the soft key would */
 	public static void command(String label) throws Exception {
-		Displayable d = current();
+		DisplayAccess display = display();
+		Displayable d = display.getCurrent();
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
 		m.setAccessible(true);
 		Vector commands = (Vector) m.invoke(d);
 		for (int i = 0; i < commands.size(); i++) {
 			Command c = (Command) commands.elementAt(i);
 			if (c.getLabel().equals(label)) {
-				display().commandAction(c, d);
-				sync();
+				display.commandAction(c, d);
+				sync(display);
 				return;
 			}
 		}

@@ -16,6 +16,7 @@ import at.meldalin.mobileemail.service.SessionManager;
 import at.meldalin.mobileemail.view.AddAccount;
 import at.meldalin.mobileemail.view.AttView;
 import at.meldalin.mobileemail.view.Home;
+import at.meldalin.mobileemail.view.MMView;
 import at.meldalin.mobileemail.view.Popup;
 import at.meldalin.mobileemail.view.Read;
 import at.meldalin.mobileemail.view.elements.NGEmailAccount;
@@ -140,10 +141,15 @@ public class MailServerTest {
         MobileEmail.netHandler.sendRequest(new DeleteEmailRequest(MobileEmail.viewManager.getReadView()));
         Phone.waitFor("the delete", 5000, () -> mail(alice(), "Garden party") == null);
         assertFalse(server.subjects("alice@example.org").contains("Garden party"));
-        Vector cached = AppRMS.getEmails(1, false);
-        for (int i = 0; i < cached.size(); i++) {
-            assertNotEquals(e.id, ((Email) cached.elementAt(i)).id);
-        }
+        Phone.waitFor("the RMS cache without it", 5000, () -> { // the list drops it before the RMS does
+            Vector cached = AppRMS.getEmails(1, false);
+            for (int i = 0; i < cached.size(); i++) {
+                if (e.id == ((Email) cached.elementAt(i)).id) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** job 6: the attachment view loads the image attachment from the server */
@@ -175,15 +181,20 @@ public class MailServerTest {
     @Test
     public void job8ScrolledInboxSlidesOut() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);
-        MobileEmail.viewManager.slideIn(MobileEmail.viewManager.displayInboxView(false, false, false)); // as Home does
-        Thread.sleep(700);
+        MMView inbox = MobileEmail.viewManager.displayInboxView(false, false, false);
+        MobileEmail.viewManager.slideIn(inbox); // as Home does
+        Phone.waitFor("the slide in", 5000, () -> inbox.getAnimations().isEmpty());
+        int logged = Debug.geterror().length();
         for (int i = 0; i < 6; i++) {
             Emulator.key(-2);
             Thread.sleep(100);
         }
         Emulator.key(-7);
-        Thread.sleep(1000);
-        assertFalse(Debug.geterror(), Debug.geterror().contains("GM-p"));
+        Phone.waitFor("the slide out", 5000, () -> inbox.getAnimations().isEmpty());
+        long slid = System.currentTimeMillis();
+        Phone.waitFor("a paint after it", 5000, () -> MobileEmail.guiManager.lastPaintCall > slid);
+        String errors = Debug.geterror().substring(logged);
+        assertFalse(errors, errors.contains("GM-p"));
     }
 
     private static void rows(Element e, Vector<NGEmailAccount> rows) {

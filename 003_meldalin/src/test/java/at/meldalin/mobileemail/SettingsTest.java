@@ -211,6 +211,7 @@ public class SettingsTest {
         MobileEmail.netHandler.sendRequest(new SendEmailRequest(null, e, null));
         Phone.waitFor("the new mail", 10000, () -> MailServerTest.mail(alice(), "Pushed news") != null);
         Phone.waitFor("the popup", 5000, () -> shown().contains("Pushed news"));
+        Phone.waitFor("the vibration", 5000, () -> !vibrated.isEmpty()); // it comes after the popup
         assertEquals("[1000]", vibrated.toString());
         assertFalse(Debug.geterror().contains("PU SND"));
         Email pushed = MailServerTest.mail(alice(), "Pushed news");
@@ -218,8 +219,7 @@ public class SettingsTest {
         assertEquals("Alice Adams", pushed.from);
         assertEquals("Hi", pushed.msgPreview); // the header's: the SMS has no preview
         Phone.keys(-5);
-        assertTrue(Phone.view() instanceof Inbox);
-        assertEquals("the inbox on the screen, not beside it", 0, Phone.view().getLayer().getAbsX());
+        Phone.waitFor("the inbox on the screen, not beside it", 5000, () -> Phone.view() instanceof Inbox && Phone.view().getLayer().getAbsX() == 0);
     }
 
     static Object field(Object o, String name) throws Exception {
