@@ -37,8 +37,8 @@ public class StoreSortTest {
 		}
 		AppsRun.key(Canvas.RIGHT);
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("free", () -> Card.visibleCount == 5 && Screen.lastSprite.counter == 2);
-		assertEquals(Screen.lastSprite.height, list().itemNames.length);
+		// the free page's items: the list is rebuilt after the page is marked loaded
+		Emulator.await("free", () -> Card.visibleCount == 5 && Screen.lastSprite.counter == 2 && list().itemNames.length == Screen.lastSprite.height);
 		for (int i = 0; i < list().itemNames.length; i++) {
 			assertEquals(Strings.get(90), list().itemSubtitles[i]);
 		}

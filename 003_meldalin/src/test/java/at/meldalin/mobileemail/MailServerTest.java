@@ -98,7 +98,8 @@ public class MailServerTest {
         Phone.keys(-5);
         form.getNGEmailPw().setText("carol-pw");
         view.sendAddAccount();
-        Phone.waitFor("carol's account", 5000, () -> MobileEmail.sessionManager.getAccs().size() == 3);
+        Phone.waitFor("the added popup", 5000, () -> Phone.view() instanceof Popup); // shown once the account is stored
+        assertEquals(3, MobileEmail.sessionManager.getAccs().size());
         assertEquals(3, AppRMS.getAccs(false).size());
     }
 
@@ -138,18 +139,15 @@ public class MailServerTest {
         MobileEmail.sessionManager.setSelAccByID(1);
         Email e = mail(alice(), "Garden party");
         MobileEmail.sessionManager.setSelEmailByID(e.id, null);
+        int listed = alice().getNrMails();
         MobileEmail.netHandler.sendRequest(new DeleteEmailRequest(MobileEmail.viewManager.getReadView()));
-        Phone.waitFor("the delete", 5000, () -> mail(alice(), "Garden party") == null);
+        // the count drops after the RMS delete (the list drops the mail before it)
+        Phone.waitFor("the delete", 5000, () -> mail(alice(), "Garden party") == null && alice().getNrMails() == listed - 1);
         assertFalse(server.subjects("alice@example.org").contains("Garden party"));
-        Phone.waitFor("the RMS cache without it", 5000, () -> { // the list drops it before the RMS does
-            Vector cached = AppRMS.getEmails(1, false);
-            for (int i = 0; i < cached.size(); i++) {
-                if (e.id == ((Email) cached.elementAt(i)).id) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        Vector cached = AppRMS.getEmails(1, false);
+        for (int i = 0; i < cached.size(); i++) {
+            assertNotEquals(e.id, ((Email) cached.elementAt(i)).id);
+        }
     }
 
     /** job 6: the attachment view loads the image attachment from the server */

@@ -27,6 +27,7 @@ public class MobileEmailStartTest {
         assertFalse(splash.elementAt(0).getAnimations().isEmpty());
         Phone.waitFor("the head menu", 20000, () -> Phone.focus() instanceof NGHeadMenu);
         assertTrue(Phone.view() instanceof Intro);
-        Phone.waitFor("a further connect attempt", 10000, () -> Debug.getdebug().indexOf("N-CON_ReCon: 1") >= 0);
+        int logged = Debug.getdebug().length();
+        Phone.waitFor("a further connect attempt", 10000, () -> Debug.getdebug().indexOf("N-CON_ReCon", logged) >= 0);
     }
 }
