@@ -16,7 +16,8 @@ public class AppsNoNetworkTest {
 		Emulator.key(-6);
 		Emulator.await("failed loads sent again", () -> {
 			for (Object task : DownloadTask.queue.toArray()) {
-				if (((DownloadTask) task).dataMissing && !failed.contains(task)) {
+				// the session's loads (failAction 1) are sent again by retry alone; others are retried by themselves
+				if (((DownloadTask) task).failAction == 1 && ((DownloadTask) task).dataMissing && !failed.contains(task)) {
 					return true;
 				}
 			}

@@ -78,7 +78,9 @@ class AppsRun {
 		key(Canvas.FIRE);
 		Emulator.await("subcategories", () -> Screen.currentScreen == Screen.SCREEN_PAUSE && GameState.hasFlag(Screen.firstSprite));
 		key(Canvas.FIRE);
-		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_LEVELS && Screen.lastSprite.frame == 2);
+		// the page's cards: the list is rebuilt after the page is marked loaded (till then its one row is the loading one)
+		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_LEVELS && Screen.lastSprite.frame == 2
+				&& Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemIds.length > 0 && Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemIds[0] != -1);
 		return Screen.screens[Screen.SCREEN_LEVELS].listHandler;
 	}
 

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.AccessibleObject;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletEntry;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 import stubs.Emulator;
 import stubs.store.StoreServer;
@@ -33,22 +36,27 @@ public class AppsStartTest {
 		Headless.main(new String[] { "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320", "target/suite.jad" });
 		stubs.launcher.Main.mend();
 		Emulator.await("WLive", () -> Emulator.current() instanceof Canvas);
+		Vector<?> entries = (Vector<?>) open(Launcher.class.getDeclaredField("midletEntries")).get(null);
+		Class<?>[] last = { ((MIDletEntry) entries.elementAt(1)).getMIDletClass() };
 		Emulator.command("Exit");
 		for (int start = 1; start <= 2; start++) {
-			Emulator.await("launcher", () -> Emulator.current() instanceof List);
+			// the launcher shows before its entries get the suite's classes afresh
+			Emulator.await("launcher", () -> Emulator.current() instanceof List && ((MIDletEntry) entries.elementAt(1)).getMIDletClass() != last[0]);
 			int requests = StoreServer.requests.size();
 			List launcher = (List) Emulator.current();
 			launcher.setSelectedIndex(1, true); // Apps, MIDlet-2
 			Emulator.display().commandAction(List.SELECT_COMMAND, launcher);
 			Emulator.await("Apps", () -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Apps"));
-			ClassLoader suite = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+			last[0] = MIDletBridge.getCurrentMIDlet().getClass();
+			ClassLoader suite = last[0].getClassLoader();
 			Emulator.await("start-up " + start, () -> (Boolean) get(suite, "Apps", "initialized"));
 			assertNotNull(open(suite.loadClass("ImageCache").getMethod("getPreloader", int.class)).invoke(null, 0));
 			assertEquals(1, get(suite, "MainScreen", "state"));
 			assertEquals(true, get(suite, "MainScreen", "highlighted"));
-			// My apps: on the second start its grid, with the shortcuts the first start kept
-			Object myApps = get(suite, "Screen", start == 1 ? "SCREEN_HELP" : "SCREEN_OPTIONS");
-			Emulator.await("My apps", () -> myApps.equals(get(suite, "Screen", "currentScreen")));
+			// My apps: its empty page, left for its grid as soon as the store's cells come; on the second start its grid, with the shortcuts the first start kept
+			Object help = get(suite, "Screen", "SCREEN_HELP"), grid = get(suite, "Screen", "SCREEN_OPTIONS");
+			boolean first = start == 1;
+			Emulator.await("My apps", () -> grid.equals(get(suite, "Screen", "currentScreen")) || first && help.equals(get(suite, "Screen", "currentScreen")));
 			Object screen = open(suite.loadClass("Screen").getMethod("current")).invoke(null);
 			assertEquals(true, open(screen.getClass().getField("usesOverlay")).get(screen));
 			Emulator.await("requests to the store", () -> StoreServer.requests.size() > requests);

@@ -29,6 +29,8 @@ public class StoreInstalledTest {
 		}
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("My apps", () -> Screen.currentScreen == Screen.SCREEN_OPTIONS);
+		// the phone installs the apps once the loads are done: a load's grid rebuild beside the installed-store check's could undo it
+		Emulator.await("loads done", () -> DownloadTask.queue.isEmpty());
 		Registry.register("appstore/101", "com.example.SpaceRally");
 		Registry.register("appstore/102", "com.example.RobotArena");
 		GridPanel[] grid = new GridPanel[1];

@@ -20,9 +20,8 @@ public class StoreMandatoryUpdateTest {
 		assertEquals(39, Screen.current().offsetX);
 		assertEquals(1, Screen.current().offsetY);
 		AppsRun.key(Canvas.LEFT);
-		Thread.sleep(300);
-		assertEquals(Screen.SCREEN_SPLASH, Screen.currentScreen);
 		Emulator.key(-7);
 		Emulator.await("MIDlet ended", () -> Apps.destroyed);
+		assertEquals(Screen.SCREEN_SPLASH, Screen.currentScreen); // LEFT, handled before the exit, left it not
 	}
 }

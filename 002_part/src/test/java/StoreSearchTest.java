@@ -25,7 +25,7 @@ public class StoreSearchTest {
 		search("ball", Screen.SCREEN_ENDING);
 		Emulator.await("categories with hits", () -> GameState.isUnlocked());
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_BATTLE && Screen.focusSprite.frame == 2);
+		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_BATTLE && Screen.focusSprite.frame == 2 && Screen.framesBackup.length > 0);
 		assertTrue(Screen.framesBackup[0].title.toLowerCase().contains("ball"));
 	}
 

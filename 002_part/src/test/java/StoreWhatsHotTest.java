@@ -14,7 +14,7 @@ public class StoreWhatsHotTest {
 		AppsRun.server();
 		AppsRun.start("device-hot", "232", "10");
 		AppsRun.key(Canvas.RIGHT);
-		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_SCORES && GameState.hasProgress() && Screen.frames[0].largeImageState == 2 && Screen.frames[2].largeImageState == 2);
+		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_SCORES && GameState.hasProgress() && Screen.frames != null && Screen.frames[0].largeImageState == 2 && Screen.frames[2].largeImageState == 2);
 		ItemListView list = Screen.screens[Screen.SCREEN_SCORES].listHandler;
 		assertEquals(11, list.itemNames.length);
 		assertEquals("Space Rally", list.itemNames[0]);

@@ -44,7 +44,8 @@ public class MailServerTest {
         server = MailServer.open(3465, null).start();
         server.billing = false; // bob's IMAP/POP account is in use
         Phone.start();
-        Phone.waitFor("the login", 20000, () -> alice() != null && alice().getNrMails() == 14);
+        // the oldest mails are counted before their headers come
+        Phone.waitFor("the login", 20000, () -> alice() != null && alice().getNrMails() == 14 && mail(alice(), "Lunch on Friday?") != null);
     }
 
     @Before
@@ -113,6 +114,8 @@ public class MailServerTest {
         e.msg = "Just arrived.";
         MobileEmail.netHandler.sendRequest(new SendEmailRequest(null, e, null));
         Phone.waitFor("the delivery", 5000, () -> server.subjects("alice@example.org").contains("Fresh news"));
+        // while a refresh runs (the added account's) the key cancels it
+        Phone.waitFor("Home's fetch", 5000, () -> !MobileEmail.sessionManager.isRefreshingAccounts() && WriteTest.shown().contains(L.CMD_FETCH[1]));
         Phone.keys(-7);
         Phone.waitFor("the new mail", 10000, () -> mail(alice(), "Fresh news") != null);
         Email got = mail(alice(), "Fresh news");

@@ -33,18 +33,21 @@ class Phone {
         return GUIManager.getInstance().getFocusElement();
     }
 
-    /** presses each key, giving views time to slide and the head menu time to scroll */
+    /** presses each key, giving views time to slide and the head menu time to scroll (on a thread of its own, to the next icon) */
     static void keys(int... codes) throws InterruptedException {
         for (int i = 0; i < codes.length; i++) {
+            Object center = focus() instanceof NGHeadMenu && (codes[i] == -3 || codes[i] == -4) ? field(NGHeadMenu.class, focus(), "centerIndex") : null;
             Emulator.key(codes[i]);
             Thread.sleep(600);
-            waitFor("the head menu to stop", 5000, () -> !(focus() instanceof NGHeadMenu) || !field(focus(), "scrolling").equals(Boolean.TRUE));
+            waitFor("the head menu to stop", 5000, () -> !(focus() instanceof NGHeadMenu)
+                    || !field(NGHeadMenu.class, focus(), "scrolling").equals(Boolean.TRUE) && (center == null || !center.equals(field(NGHeadMenu.class, focus(), "centerIndex"))));
         }
     }
 
-    private static Object field(Object o, String name) {
+    /** a field of o that class c declares */
+    static Object field(Class<?> c, Object o, String name) {
         try {
-            Field f = NGHeadMenu.class.getDeclaredField(name);
+            Field f = c.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {

@@ -110,8 +110,10 @@ public class SettingsTest {
         Phone.keys(-5);
         MobileEmail.viewManager.displayHomeView(false);
         assertNull(find(Phone.view().getLayer(), NGEmailAccount.class, "bob@example.org"));
-        MobileEmail.netHandler.sendRequest(new GetAccountsRequest());
-        Phone.waitFor("the account list", 5000, () -> MobileEmail.sessionManager.getNrAccs() == 1);
+        GetAccountsRequest accounts = new GetAccountsRequest();
+        MobileEmail.netHandler.sendRequest(accounts);
+        Phone.waitFor("the account list", 5000, () -> accounts.status == 6); // processed
+        assertEquals(1, MobileEmail.sessionManager.getNrAccs());
     }
 
     /** job 3: notification settings load, change (on, no sound, hours) and are saved for all accounts; the flags go to RMS */
@@ -183,6 +185,7 @@ public class SettingsTest {
         info.sendCheck4Update();
         Phone.waitFor("the answer", 5000, () -> shown().contains(L.LBL_POP_NEWVERSION_CHECK_NAV[1]));
         Phone.keys(-5);
+        Phone.waitFor("the check done", 5000, () -> Phone.view() instanceof Info); // a check made before is dropped
         server.update = "2.5";
         info.sendCheck4Update();
         Phone.waitFor("the offer", 5000, () -> shown().contains(L.LBL_POP_OPT_NEWVERSION1[1] + "2.5"));

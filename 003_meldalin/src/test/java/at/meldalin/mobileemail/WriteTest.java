@@ -14,6 +14,7 @@ import at.meldalin.mobileemail.view.AttachmentFeature;
 import at.meldalin.mobileemail.view.Home;
 import at.meldalin.mobileemail.view.ListFiles;
 import at.meldalin.mobileemail.view.Loading;
+import at.meldalin.mobileemail.view.MMView;
 import at.meldalin.mobileemail.view.Popup;
 import at.meldalin.mobileemail.view.Read;
 import at.meldalin.mobileemail.view.SelContact;
@@ -71,7 +72,8 @@ public class WriteTest {
         System.setProperty("pim.contacts", "stubs/contacts.txt");
         System.setProperty("video.snapshot.encodings", "encoding=jpeg encoding=png");
         Phone.start("--impl", "org.microemu.cldc.file.FileSystem");
-        Phone.waitFor("the login", 20000, () -> MailServerTest.alice() != null && MailServerTest.alice().getNrMails() == 14);
+        Phone.waitFor("the login", 20000, () -> MailServerTest.alice() != null && MailServerTest.alice().getNrMails() == 14
+                && MailServerTest.mail(MailServerTest.alice(), "Lunch on Friday?") != null); // the oldest mails are counted before their headers come
     }
 
     @Before
@@ -108,13 +110,15 @@ public class WriteTest {
 
     /** sends with the left soft key: "sending" shows, then success, then Write closes */
     static void send() throws Exception {
+        Write write = (Write) Phone.view();
         synchronized (serverLock()) { // the server answers when the lock is free
             Emulator.key(-6);
             assertEquals(Loading.TYPE_SENDMAIL, ((Loading) Phone.view()).type);
         }
         Phone.waitFor("the popup", 10000, () -> Phone.view() instanceof Popup);
         assertTrue(shown().contains(L.LBL_POP_WRITE_SENTOK[1]));
-        Phone.waitFor("Write to close", 5000, () -> !(Phone.view() instanceof Popup || Phone.view() instanceof Write));
+        // and to be reset, which comes after (the next answer or forward fills the same Write)
+        Phone.waitFor("Write to close", 5000, () -> !(Phone.view() instanceof Popup || Phone.view() instanceof Write) && Phone.field(MMView.class, write, "popupType").equals(0));
     }
 
     /** job 1: a new mail is sent ("sending", then success) and delivered; a missing subject or recipient gives its popup */
@@ -136,6 +140,7 @@ public class WriteTest {
         ((TextBox) Emulator.current()).setString("bob@example.org");
         Emulator.command("OK");
         Emulator.display().keyReleased(-7); // the soft key's release after OK is no Back in Write
+        Emulator.sync();
         assertTrue(Phone.view() instanceof Write);
         send();
         assertTrue(server.subjects("bob@example.org").contains("Hi Bob"));
@@ -233,7 +238,10 @@ public class WriteTest {
         find(NGEmailButtonNew.class, "Carol Clark").setFocus();
         Phone.keys(-5);
         assertEquals("carol@example.org", form().getToInput());
-        Phone.waitFor("the contact in RMS", 5000, () -> AppRMS.getLFContacts().size() == 1);
+        // stored on a thread of its own: its record id comes with the RMS record
+        Phone.waitFor("the contact in RMS", 5000, () -> MobileEmail.sessionManager.getLFContacts() != null
+                && MobileEmail.sessionManager.getLFContacts().size() == 1 && ((MMContact) MobileEmail.sessionManager.getLFContacts().elementAt(0)).getRecordID() != -1);
+        assertEquals(1, AppRMS.getLFContacts().size());
         assertEquals(1, ((MMContact) AppRMS.getLFContacts().elementAt(0)).nrUsed);
         find(NGEmailButtonNew.class, L.CMD_SELECT_CONTACT[1]).setFocus();
         Phone.keys(-5);
@@ -250,8 +258,8 @@ public class WriteTest {
             Phone.waitFor("the viewfinder", 10000, () -> Phone.focus() instanceof CaptureSnapshot
                     && ((CaptureSnapshot) Phone.focus()).isCameraReady() && shown().contains(L.CMD_CAM_RECORD[1]));
             Phone.keys(-6);
-            Phone.waitFor("the preview", 10000, () -> find(NGPlainImageNew.class, "") != null);
-            assertTrue(shown().contains(L.CMD_ATTACH[1]) && shown().contains(L.CMD_DISCARD[1]));
+            // the labels come after the picture
+            Phone.waitFor("the preview", 10000, () -> find(NGPlainImageNew.class, "") != null && shown().contains(L.CMD_ATTACH[1]) && shown().contains(L.CMD_DISCARD[1]));
             Phone.keys(discard == 0 ? -6 : -7); // a discarded photo goes back to the choice
             assertSame(discard == 0 ? Write.class : AttachmentFeature.class, Phone.view().getClass());
         }
