@@ -260,8 +260,12 @@ class ActionRunner extends Thread {
             case 39:
                 DownloadTask.queueClosed = false;
                 Screen.changeScreen(Screen.SCREEN_NONE);
-                openUrl(ServerUrls.buildJadUrl(), false);
-                Apps.instance.destroyApp(false);
+                openUrl(ServerUrls.buildJadUrl(), true);
+                if (!Apps.destroyed) {
+                    // the request failed: back to the update offer, its queue closed again if mandatory
+                    DownloadTask.queueClosed = Screen.previousScreen == Screen.SCREEN_SPLASH;
+                    Screen.changeScreen(Screen.previousScreen);
+                }
                 break;
             case 40:
                 DownloadTask.retryFailed();
@@ -308,7 +312,7 @@ class ActionRunner extends Thread {
                 Apps.instance.destroyApp(false);
             }
         } catch (Exception e) {
-            ;
+            Apps.logInfo(new StringBuffer().append("openUrl failed: [").append(e.toString()).append("]").toString());
         }
 
     }
