@@ -10,14 +10,14 @@ class DownloadTask extends Thread
    public static final int[]  priorityTypes     = { 2, 0, 1,
                                                     18, 19, 3, 10, 12,
                                                     15, 11, 17, 16, 13, 14,
-                                                    26 };
+                                                    26, 23 };
 
    // screen that has to be current for the task type at the same index of priorityTypes
    public static final int[]  settingIds        = { Screen.SCREEN_LEVELS, Screen.SCREEN_GAME, Screen.SCREEN_PAUSE,
                                                     Screen.SCREEN_ENDING, Screen.SCREEN_BATTLE, Screen.SCREEN_SCORES, Screen.SCREEN_PAUSE,
                                                     Screen.SCREEN_LEVELS, Screen.SCREEN_CREDITS, Screen.SCREEN_GAME, Screen.SCREEN_ENDING,
                                                     Screen.SCREEN_BATTLE, Screen.SCREEN_SCORES, Screen.SCREEN_SCORES,
-                                                    Screen.SCREEN_OPTIONS
+                                                    Screen.SCREEN_OPTIONS, Screen.SCREEN_OPTIONS
                                                   };
 
    /**
