@@ -23,9 +23,16 @@ class FileUtils {
 							
 			InputStream in = fc.openInputStream();
 			
-			byte[] body = StringUtils.readAll(in) ;
-			in.close();
-			fc.close();
+			byte[] body;
+			try {
+				body = StringUtils.readAll(in) ;
+			} finally {
+				try {
+					in.close();
+				} finally {
+					fc.close();
+				}
+			}
 			
 			return body;
 		} catch (IOException e) {
@@ -43,13 +50,19 @@ class FileUtils {
 			
 			FileConnection file = (FileConnection) Connector.open("file:///" + path);
 			
-			if(!file.exists()){
-				file.create();
+			try {
+				if(!file.exists()){
+					file.create();
+				}
+				OutputStream out = file.openOutputStream();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
+			} finally {
+				file.close();
 			}
-			OutputStream out = file.openOutputStream();
-			out.write(data);
-			out.close();
-			file.close();
 		} catch (IOException e) {
 		} catch (Exception e) {
 		}
@@ -61,15 +74,22 @@ class FileUtils {
 	public final static void prepareFile(String path){
 		try{
 			FileConnection baseDir = (FileConnection)Connector.open("file:///" + CachePaths.basePath);		
-			if(!baseDir.exists()){
-				baseDir.mkdir();
+			try {
+				if(!baseDir.exists()){
+					baseDir.mkdir();
+				}
+			} finally {
+				baseDir.close();
 			}
 			
 			FileConnection file = (FileConnection) Connector.open("file:///" + path);		
-			if (file.exists()) {
-				file.delete();
+			try {
+				if (file.exists()) {
+					file.delete();
+				}
+			} finally {
+				file.close();
 			}
-			file.close();
 
 		} catch (Exception e) {			
 		}
