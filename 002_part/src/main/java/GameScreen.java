@@ -227,9 +227,9 @@ public class GameScreen extends Canvas {
 
   public void sizeChanged(int w, int h) {
     if (Apps.initialized && Screen.screens != null) {
-      // Relayout happens only when both width and height differ from the stored size. A repaint
+      // Relayout happens when either width or height differs from the stored size. A repaint
       // happens regardless.
-      if (w != screenWidth && h != screenHeight) {
+      if (w != screenWidth || h != screenHeight) {
         Apps.logInfo("size changed is performed! New dimensions are");
         Apps.logCode(w);
         Apps.logCode(h);
