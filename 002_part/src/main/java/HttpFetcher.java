@@ -16,7 +16,7 @@ public class HttpFetcher extends Thread {
   private String url = null;
   public byte[] responseData = null;
   public boolean failed = false;
-  public boolean finished = false;
+  public volatile boolean finished = false;
 
   public HttpFetcher(String url) {
     super();
@@ -41,13 +41,11 @@ public class HttpFetcher extends Thread {
       ex3.printStackTrace();
     }
 
-    // Set as soon as the open attempt ends, before any response is read.
-    finished = true;
-
     // No connection then return
     if (httpc == null) {
       failed = true;
       responseData = null;
+      finished = true;
 
       return;
     }
@@ -107,9 +105,12 @@ public class HttpFetcher extends Thread {
         Apps.logInfo("OK! Response-code is [" + httpc.getResponseCode()
                 + "]");
 
-        responseData = StringUtils.readAll(
-                in);
-        in.close();
+        try {
+          responseData = StringUtils.readAll(
+                  in);
+        } finally {
+          in.close();
+        }
       } else {
         Apps.logInfo("The response-code was NOT ok.");
       }
@@ -138,6 +139,8 @@ public class HttpFetcher extends Thread {
       }
     }
 
-    failed = true;
+    failed = (responseData == null);
+    // Set last, once the outcome fields are final.
+    finished = true;
   }
 }
