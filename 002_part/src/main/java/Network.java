@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.content.ContentHandler;
 import javax.microedition.content.Invocation;
 import javax.microedition.content.Registry;
 
@@ -76,8 +77,11 @@ public class Network {
         Registry registry = Registry.getRegistry(Apps.instance.getClass().getName());
         String[] types = registry.getTypes();
         for (int i = 0; i < types.length; i++) {
-            if (registry.forType(types[i])[0].getID().equals(id)) {
-                return types[i];
+            ContentHandler[] handlers = registry.forType(types[i]);
+            for (int j = 0; j < handlers.length; j++) {
+                if (handlers[j].getID().equals(id)) {
+                    return types[i];
+                }
             }
         }
         return null;
