@@ -24,9 +24,13 @@ class ResourceStore {
         FileConnection fc = (FileConnection) Connector
                 .open("file:///" + path);
 
-        if (!fc.exists()) {
-          fc.mkdir();
-          fc.setHidden(true);
+        try {
+          if (!fc.exists()) {
+            fc.mkdir();
+            fc.setHidden(true);
+          }
+        } finally {
+          fc.close();
         }
         CachePaths.basePath = path;
         return;
@@ -52,9 +56,13 @@ class ResourceStore {
         FileConnection fc = (FileConnection) Connector
                 .open("file:///" + path);
 
-        if (!fc.exists()) {
-          fc.mkdir();
-          fc.setHidden(true);
+        try {
+          if (!fc.exists()) {
+            fc.mkdir();
+            fc.setHidden(true);
+          }
+        } finally {
+          fc.close();
         }
         CachePaths.basePath = path;
         return;
@@ -209,6 +217,10 @@ class ResourceStore {
     if (data.length == 0 && is != null) {
       data = StringUtils.readAll(is);
     }
+    try {
+      if (is != null) is.close();
+    } catch (Exception ex) {
+    }
 
     return data;
   }
@@ -230,6 +242,10 @@ class ResourceStore {
                     "/shortcuts.xml");
     if (data.length == 0 && is != null) {
       data = StringUtils.readAll(is);
+    }
+    try {
+      if (is != null) is.close();
+    } catch (Exception ex) {
     }
     return data;
   }
