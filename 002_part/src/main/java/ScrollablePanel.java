@@ -174,8 +174,8 @@ class ScrollablePanel {
            }
        } else {
            for(int index = 0; index < this.titleLines.length; ++index) {
-               TextUtil.drawAlignedText(graphics, this.titleLines[index], TextUtil.titleFont, 16777215, Layout.marginX, y, 0);
-               y += StringUtils.fontHeight(TextUtil.titleFont) + Layout.titleLineSpacing;
+               TextUtil.drawAlignedText(graphics, this.titleLines[index], TextUtil.footerFont, 16777215, Layout.marginX, y, 0);
+               y += StringUtils.fontHeight(TextUtil.footerFont) + Layout.titleLineSpacing;
            }
        }
 
