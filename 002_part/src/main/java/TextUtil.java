@@ -223,10 +223,20 @@ public class TextUtil {
 				
 				if (StringUtils.stringWidth(currentLine, font) > maxLineWidth) {
 					// A first token too wide on its own is cut one character at a time until it
-					// fits. The rest of it then starts the next line.
+					// fits or only one character is left. The rest of it then starts the next line.
 					if (lastFittingEnd == -1) {
 						// no previous token end on this line - split the token
-						currentLineEnd--;
+						if (currentLineEnd - 1 > currentLineStart) {
+							currentLineEnd--;
+						} else {
+							// a single character wider than the line is kept on a line of its own
+							lines.addElement(text.substring(currentLineStart, currentLineEnd).trim());
+							if (currentLineEnd == text.length()) {
+								break lineLoop;
+							}
+							currentLineStart = currentLineEnd;
+							continue lineLoop;
+						}
 					} else {
 						// add up to the previous token end
 						lines.addElement(text.substring(currentLineStart, lastFittingEnd).trim());
