@@ -1472,20 +1472,18 @@ public class ListElement extends Element {
         int endPoint = 0;
         int increment = 0;
         boolean done = false;
-        // A vertical list probes every 5 px, from its top for up keys and from its bottom for down
-        // keys. The first focusable child found gets the focus; the loop ends there or once past
-        // the far edge.
-        if ((keyType == -3 || keyType == -1) &&
-                !horizontal) {
-            startPoint = posY;
+        // A list probes every 5 px along its axis, from its start for up and left keys and from
+        // its end for down and right keys. The first focusable child found gets the focus; the
+        // loop ends there or once past the far edge.
+        if (keyType == -3 || keyType == -1) {
+            startPoint = horizontal ? posX : posY;
             increment = 5;
-            endPoint = posY + height;
+            endPoint = horizontal ? posX + width : posY + height;
         }
-        if ((keyType == -4 || keyType == -2) &&
-                !horizontal) {
-            startPoint = posY + height;
+        if (keyType == -4 || keyType == -2) {
+            startPoint = horizontal ? posX + width : posY + height;
             increment = - 5;
-            endPoint = posY;
+            endPoint = horizontal ? posX : posY;
         }
         int i = startPoint;
         while (!done) {
