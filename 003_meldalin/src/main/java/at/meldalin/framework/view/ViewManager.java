@@ -151,8 +151,6 @@ public class ViewManager implements LandscapeListener{
                     guiManager.insertLayer(mainView.getLayer(), 0);
                 }
             }
-
-            index++;
         }
     }
 
@@ -261,8 +259,9 @@ public class ViewManager implements LandscapeListener{
     }
 
     /**
-     * The exit animation is used only when neither view is overdraw. The old layer is removed only
-     * when that animation finishes.
+     * The exit animation is used only when neither view is overdraw. In that case the old layer is
+     * removed only when that animation finishes; a non-overdraw view over an overdraw one removes
+     * it at once.
      */
     public void addViewWithAnimation(final View view, Animation enterAnim,
                                      final Animation exitAnim,
@@ -296,6 +295,10 @@ public class ViewManager implements LandscapeListener{
 
                 lastView.addAnimation(exitAnim);
             }
+            else if(!view.isOverDraw()){
+
+                guiManager.removeTopLayer();
+            }
         }
 
         view.setRemoveViewListener(new RemoveViewListener(){
@@ -326,14 +329,15 @@ public class ViewManager implements LandscapeListener{
 
 
     /**
-     * The removed view's layer stays until its exit animation ends. The view below comes back with
-     * enterAnim, or mainView does when the removed view was at the bottom.
+     * The removed view's layer stays until its exit animation ends. When the removed view was the
+     * top view, the view below comes back with enterAnim, or mainView does when it was at the bottom.
      */
     public void removeViewWithAnimation(final View view, Animation exitAnim,
                                         Animation enterAnim){
         
         View nextView;
         int index = backStack.indexOf(view);
+        boolean wasTop = backStack.last() == view;
 
         if(backStack.removeElement(view)){
             
@@ -365,7 +369,7 @@ public class ViewManager implements LandscapeListener{
                 nextView = (View)backStack.elementAt(index - 1);
             }
             
-            if(nextView != null){
+            if(wasTop && nextView != null){
                 
                 guiManager.registerViewKeyListener(nextView);
                 nextView.addAnimation(enterAnim);
