@@ -40,11 +40,23 @@ public class ContentObject
             	
             	if(connection != null)
             	{
-            		OutputStream outputstream = connection.openOutputStream();
-            		outputstream.write(data);
-            		outputstream.flush();
-            		outputstream.close();
-            		connection.close();
+            		try
+            		{
+            			OutputStream outputstream = connection.openOutputStream();
+            			try
+            			{
+            				outputstream.write(data);
+            				outputstream.flush();
+            			}
+            			finally
+            			{
+            				outputstream.close();
+            			}
+            		}
+            		finally
+            		{
+            			connection.close();
+            		}
             	}
         	}
         	else
@@ -82,7 +94,14 @@ public class ContentObject
 	        		connection.create();
 	        	}
 	        }     
-	        catch (Exception e) { connection = null; } //Memory Card does not exists     
+	        catch (Exception e)
+	        {
+	        	if (connection != null)
+	        	{
+	        		try { connection.close(); } catch (Exception ce) { }
+	        	}
+	        	connection = null;
+	        } //Memory Card does not exists     
 
 	        try
 	        {
@@ -103,7 +122,14 @@ public class ContentObject
 	            return connection;      
 
 	        } 
-	        catch (Exception ex) { throw rethrowUnchecked(ex); }
+	        catch (Exception ex)
+	        {
+	        	if (connection != null)
+	        	{
+	        		try { connection.close(); } catch (Exception ce) { }
+	        	}
+	        	throw rethrowUnchecked(ex);
+	        }
 	    } 
 
     
