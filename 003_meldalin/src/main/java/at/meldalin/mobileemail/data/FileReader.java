@@ -37,10 +37,11 @@ public class FileReader implements Runnable
 	
 	public final InputStream getFileAsStream(String fileName)
     {
+    	FileConnection fileConnect = null;
     	try
     	{
 	    	// Returns null when the file is missing or cannot be opened.
-	    	FileConnection fileConnect = (FileConnection) Connector.open(fileName, Connector.READ);
+	    	fileConnect = (FileConnection) Connector.open(fileName, Connector.READ);
 	    	if(!fileConnect.exists()) return null;    	
 	        return fileConnect.openInputStream();
     	}
@@ -48,6 +49,14 @@ public class FileReader implements Runnable
     	{
     		Debug.appenderror(" FR-gFAS-Ex: "+exception.toString());
     		return null;
+    	}
+    	finally
+    	{
+    		// An open stream keeps the connection held until the stream itself is closed.
+    		if(fileConnect != null)
+    		{
+    			try{fileConnect.close();}catch (Exception e) {}
+    		}
     	}
     }
 	
@@ -112,7 +121,7 @@ public class FileReader implements Runnable
 			        {
 						synchronized (lock) 
 						{
-		             		requests.removeElementAt(0);
+		             		requests.removeElement(currentRequest);
 						}
 			        }	 
 				}
