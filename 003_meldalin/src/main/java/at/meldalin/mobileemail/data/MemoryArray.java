@@ -28,7 +28,7 @@ public class MemoryArray extends Vector
 			{
 				element = (FLEmailID)elementAt(i);
 				// A repeated accID and emailID pair moves to the end; nothing is evicted.
-				if(element.accID == newmail.accID && element.emailID == newmail.emailID)
+				if(element != null && element.accID == newmail.accID && element.emailID == newmail.emailID)
 				{
 					removeElementAt(i);
 					addElement(newmail);
@@ -62,7 +62,7 @@ public class MemoryArray extends Vector
 			while(i < j)
 			{
 				element = (FLEmailID)elementAt(i);
-				if(element.accID == remove.accID && element.emailID == remove.emailID)
+				if(element != null && element.accID == remove.accID && element.emailID == remove.emailID)
 				{
 					removeElementAt(i);
 					break;
