@@ -32,9 +32,10 @@ public class AppRMS {
 	public static final int saveAccs(Vector accs)
 	{
 		int numrecords = 0;
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_ACCS,true);		
+			rs = RecordStore.openRecordStore(STORE_ACCS,true);		
 			Account a;
 			for(Enumeration e=accs.elements();e.hasMoreElements();)
 			{
@@ -54,6 +55,7 @@ public class AppRMS {
 			// after any failure.
 			numrecords = rs.getNumRecords();
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -63,14 +65,19 @@ public class AppRMS {
 		{			
 			Debug.appenderror(" sAs2 "+e.toString());
 		}
+		finally
+		{
+			closeStore(rs);
+		}
 		return numrecords;
 	}	
 
 	public static final void saveAcc(Account a)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_ACCS,true);
+			rs = RecordStore.openRecordStore(STORE_ACCS,true);
 			byte[] b = a.getByteArrayFromObject();
 			int recordid = a.getRecordID();
 			if(recordid != -1)
@@ -78,6 +85,7 @@ public class AppRMS {
 			else
 				a.setRecordID(rs.addRecord(b,0,b.length));				
 			rs.closeRecordStore();			
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -86,6 +94,10 @@ public class AppRMS {
 		catch(Exception e)
 		{			
 			Debug.appenderror(" sA2 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}		
 	}
 
@@ -95,11 +107,12 @@ public class AppRMS {
 	public static final int saveEmails(Vector emails,long accid)
 	{
 		int numrecords = 0;
+		RecordStore rs = null;
 		try
 		{
 			// Each account has its own email store, named by the prefix plus the decimal ID, e.g.
 			// account 7 uses "EMS7". deleteAllAccs relies on this prefix.
-			RecordStore rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
+			rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
 			Email e;
 			for(Enumeration en = emails.elements();en.hasMoreElements();)
 			{
@@ -114,6 +127,7 @@ public class AppRMS {
 			
 			numrecords = rs.getNumRecords();
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -122,6 +136,10 @@ public class AppRMS {
 		catch(Exception e)
 		{			
 			Debug.appenderror(" sEs2 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}
 		return numrecords;
 	}
@@ -161,9 +179,10 @@ public class AppRMS {
 	
 	public static final void saveEmail(Email e,long accid)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
+			rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
 			byte[] b = e.getByteArrayFromObject();
 			int recordid = e.getRecordID();
 			if(recordid != -1)
@@ -171,6 +190,7 @@ public class AppRMS {
 			else
 				e.setRecordID(rs.addRecord(b,0,b.length));
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e1)
 		{
@@ -180,6 +200,10 @@ public class AppRMS {
 		{			
 			Debug.appenderror(" sE2 "+e1.toString());
 		}
+		finally
+		{
+			closeStore(rs);
+		}
 	}
 	
 	//------------------------------------- MMContact
@@ -187,9 +211,10 @@ public class AppRMS {
 	public static final int saveLFContacts(Vector contacts)
 	{
 		int numrecords = 0;
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);
+			rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);
 			MMContact c;
 			for(Enumeration e=contacts.elements();e.hasMoreElements();)
 			{
@@ -204,6 +229,7 @@ public class AppRMS {
 			
 			numrecords = rs.getNumRecords();
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -213,14 +239,19 @@ public class AppRMS {
 		{			
 			Debug.appenderror(" sLFCs2 "+e.toString());
 		}
+		finally
+		{
+			closeStore(rs);
+		}
 		return numrecords;
 	}
 	
 	public static final void saveLFContact(MMContact c)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);			
+			rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);			
 			byte[] b = c.getByteArrayFromObject();
 			int recordid = c.getRecordID();
 			if(recordid != -1)
@@ -228,6 +259,7 @@ public class AppRMS {
 			else
 				c.setRecordID(rs.addRecord(b,0,b.length));
 			rs.closeRecordStore();			
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -237,6 +269,10 @@ public class AppRMS {
 		{			
 			Debug.appenderror(" sLFC2 "+e.toString());
 		}
+		finally
+		{
+			closeStore(rs);
+		}
 	}	
 	
 	//--------------------------------
@@ -244,9 +280,10 @@ public class AppRMS {
 	public static final Vector getAccs(boolean getemails)
 	{
 		Vector voret = null;
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_ACCS,true);
+			rs = RecordStore.openRecordStore(STORE_ACCS,true);
 			voret = new Vector(rs.getNumRecords());
 			RecordEnumeration e = rs.enumerateRecords(null, null, false);
 			
@@ -261,6 +298,7 @@ public class AppRMS {
 				voret.insertElementAt(a,0);
 			}
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -269,6 +307,10 @@ public class AppRMS {
 		catch(Exception e)
 		{			
 			Debug.appenderror(" gAWE2 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}
 
 		// Emails load only after the account store is closed, and only if reading it got as far as
@@ -289,9 +331,10 @@ public class AppRMS {
 	public static final Vector getEmails(long accid,boolean sort)
 	{
 		Vector voret = null;
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
+			rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
 			voret = new Vector(rs.getNumRecords());
 			RecordEnumeration e = rs.enumerateRecords(null, null, false);
 			
@@ -309,6 +352,7 @@ public class AppRMS {
 				voret.addElement(email);
 			}
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -324,6 +368,8 @@ public class AppRMS {
 				// this account. The list returned is null or partial.
 				if(s.toLowerCase().indexOf("corrupt")>=0)
 				{
+					closeStore(rs);
+					rs = null;
 					deleteAllEmails(accid);
 				}		
 			}
@@ -331,6 +377,10 @@ public class AppRMS {
 		catch(Exception e)
 		{			
 			Debug.appenderror(" gEs3 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}
 		
 		// Emails come back sorted newest first whatever the sort flag; a null list stays null.
@@ -371,6 +421,8 @@ public class AppRMS {
 			{			
 				if(s.toLowerCase().indexOf("corrupt")>=0)
 				{
+					closeStore(rs);
+					rs = null;
 					deleteAllEmailDrafts();
 				}		
 			}
@@ -392,9 +444,10 @@ public class AppRMS {
 	public static final Vector getLFContacts()
 	{
 		Vector voret = null;		
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);
+			rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);
 			voret = new Vector(rs.getNumRecords());
 			RecordEnumeration e = rs.enumerateRecords(null, null, false);			
 			MMContact c;
@@ -407,6 +460,7 @@ public class AppRMS {
 				voret.addElement(c);
 			}
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(RecordStoreFullException e)
 		{
@@ -420,6 +474,8 @@ public class AppRMS {
 			{			
 				if(s.toLowerCase().indexOf("corrupt")>=0)
 				{
+					closeStore(rs);
+					rs = null;
 					deleteAllLFContacts();
 				}		
 			}
@@ -427,6 +483,10 @@ public class AppRMS {
 		catch(Exception e)
 		{			
 			Debug.appenderror(" gE3 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}
 		return voret;
 	}
@@ -482,11 +542,13 @@ public class AppRMS {
 
 	public static final void deleteAccount(Account a)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_ACCS,true);
+			rs = RecordStore.openRecordStore(STORE_ACCS,true);
 			rs.deleteRecord(a.getRecordID());
 			rs.closeRecordStore();
+			rs = null;
 			// The email store is removed only after the account record was deleted. An unknown ID
 			// (e.g. -1) throws, gets logged, and leaves the emails.
 			deleteAllEmails(a.id);
@@ -498,16 +560,22 @@ public class AppRMS {
 		catch(RecordStoreException e)
 		{			
 			Debug.appenderror(" dA2 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}		
 	}
 	
 	public static final void deleteEmail(long accid,int recordid)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
+			rs = RecordStore.openRecordStore(STORE_PREFIX_EMAILS+accid,true);
 			rs.deleteRecord(recordid);
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(InvalidRecordIDException e)
 		{
@@ -520,16 +588,22 @@ public class AppRMS {
 		catch(RecordStoreException e)
 		{			
 			Debug.appenderror(" dE3 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}		
 	}
 
 	public static final void deleteEmailDraft(int recordid)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_EMAIL_DRAFTS,true);
+			rs = RecordStore.openRecordStore(STORE_EMAIL_DRAFTS,true);
 			rs.deleteRecord(recordid);
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(InvalidRecordIDException e)
 		{
@@ -542,6 +616,10 @@ public class AppRMS {
 		catch(RecordStoreException e)
 		{			
 			Debug.appenderror(" dED3 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}		
 	}
 
@@ -603,11 +681,13 @@ public class AppRMS {
 	
 	public static final void deleteLFContact(int recordid)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);
+			rs = RecordStore.openRecordStore(STORE_LASTFREQ_CONTACTS,true);
 			rs.deleteRecord(recordid);
 			rs.closeRecordStore();
+			rs = null;
 		}
 		catch(InvalidRecordIDException e)
 		{
@@ -620,6 +700,10 @@ public class AppRMS {
 		catch(RecordStoreException e)
 		{			
 			Debug.appenderror(" dLFC3 "+e.toString());
+		}
+		finally
+		{
+			closeStore(rs);
 		}		
 	}
 
@@ -636,6 +720,13 @@ public class AppRMS {
 		}		
 	}
 	
+	private static void closeStore(RecordStore rs)
+	{
+		try {
+		if(rs!=null) rs.closeRecordStore();
+		} catch(Exception e) {}
+	}
+
 	// newest first
 	private final static Vector sortEmailsByDate(Vector v)
 	{
