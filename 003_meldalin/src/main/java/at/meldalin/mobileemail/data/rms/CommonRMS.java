@@ -15,9 +15,10 @@ public class CommonRMS {
 	
 	public static final String readconfig(String name)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(recordstorecfg,true);				
+			rs = RecordStore.openRecordStore(recordstorecfg,true);				
 			RecordEnumeration e = rs.enumerateRecords(null, null, false);
 			while(e.hasNextElement())
 			{
@@ -40,15 +41,17 @@ public class CommonRMS {
 		catch(Exception e)
 		{			
 			Debug.appenderror("readconfig: "+e.toString());
+			closeQuietly(rs);
 		}
 		return "";
 	}
 	
 	public static final void changeconfig(String name,String value)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(recordstorecfg,true);				
+			rs = RecordStore.openRecordStore(recordstorecfg,true);				
 			boolean done=false;
 			RecordEnumeration e = rs.enumerateRecords(null, null, false);
 			while(e.hasNextElement())
@@ -75,10 +78,26 @@ public class CommonRMS {
 		catch(RecordStoreFullException e)
 		{
 			Debug.appenderror("storefull: "+e.toString());
+			closeQuietly(rs);
 		}
 		catch(Exception e)
 		{			
 			Debug.appenderror("changeconfig: "+e.toString());
+			closeQuietly(rs);
+		}
+	}
+
+	private static void closeQuietly(RecordStore rs)
+	{
+		if(rs != null)
+		{
+			try
+			{
+				rs.closeRecordStore();
+			}
+			catch(Exception ex)
+			{
+			}
 		}
 	}
 
