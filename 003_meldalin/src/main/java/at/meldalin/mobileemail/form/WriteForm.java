@@ -154,6 +154,7 @@ public class WriteForm extends BasicForm implements Constants {
 				draft.ccsEmails = getCcInput();
 				draft.subject = getSubjInput();
 				draft.msg = getTextArea();
+				draft.draftAttFileObjs = draftAttFileObjs;
 				draftChanged = true;
 			}
 		}
