@@ -833,8 +833,8 @@ public class Account extends Serialize implements Constants, MMListeners {
 	private final void startRefresh(boolean force, boolean showError, long delay, boolean keepRefreshing,
 			RequestListener reqListener, RefreshViewListener viewListener) {
 		// Passes when no request is pending after a finished refresh, when no refresh has finished
-		// yet, or for a chained follow-up. Even then it sends only if forced or due.
-		if ( (!isRefreshing() || !refreshed || keepRefreshing) && (force || isRefreshTime()) ) {
+		// yet and none is pending, or for a chained follow-up. Even then it sends only if forced or due.
+		if ( (!isRefreshing() || (!refreshed && refreshRequest == null) || keepRefreshing) && (force || isRefreshTime()) ) {
 			requestListener = reqListener;
 			refreshViewListener = viewListener;
 			refreshRequest = new RefreshEmailsRequest(this, showError);
