@@ -772,6 +772,11 @@ public class Email extends Serialize implements Constants, MMListeners,
 	public final void setFullyLoaded(boolean aFullyLoaded, long aTimeout) {
 		this.fullyLoaded = aFullyLoaded;
 
+		// reset the answer-all flag and lists
+		hasAnswerAll = false;
+		answerAllToEmails = null;
+		answerAllCcEmails = null;
+
 		// update fulltext
 		if (fullyLoaded) {
 			if (textListView != null) {
@@ -783,9 +788,6 @@ public class Email extends Serialize implements Constants, MMListeners,
 				headerView.informChanged();
 			}
 		} else {
-			// reset the answer-all flag
-			hasAnswerAll = false;
-
 			// fullytext - not loaded -> set to default textlist
 			if (textListView != null) {
 				textListView.switchToDefaultList();
@@ -868,20 +870,21 @@ public class Email extends Serialize implements Constants, MMListeners,
 			// Examples with the list a; b; c: removing a gives b; c and removing b gives a; c
 			// here. Removing c misses this branch and the next one gives a; b.
 			listItem = removeEmail + "; ";
-			if ((stPos = emailList.indexOf(listItem)) >= 0) {
+			if ((stPos = emailList.startsWith(listItem) ? 0
+					: emailList.indexOf("; " + listItem)) >= 0) {
 				// if email is is list - remove it
 				emailList = emailList.substring(0, stPos)
 						+ emailList.substring(stPos + listItem.length());
 			}
 			// if the email is last email in list and preceded by a '; ' - then
 			// remove last part
-			else if ((stPos = emailList.indexOf("; " + removeEmail)) >= 0) {
-				emailList = emailList.substring(0, stPos);
+			else if (emailList.endsWith("; " + removeEmail)) {
+				emailList = emailList.substring(0,
+						emailList.lastIndexOf("; " + removeEmail));
 			}
 			// also test for single email (e.g. just sender)
-			else if (emailList.indexOf(removeEmail) >= 0) {
-				// Reached when the address occurs with no '; ' next to it, as in a one-address
-				// list, and the result is empty.
+			else if (emailList.equals(removeEmail)) {
+				// Reached when the list is just this one address, and the result is empty.
 				emailList = "";
 			}
 		}
