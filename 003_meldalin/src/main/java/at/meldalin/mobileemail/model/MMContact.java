@@ -93,6 +93,7 @@ public class MMContact extends Serialize {
 	 * The id consisting of first 2 letters of names, last 2 nr of nrs
 	 */
 	public void createSimpleID() {
+		this.id = "";
 		if (this.name != null) {
 			this.id = this.name.length() > 2 
 						? this.name.substring(0, 2) 
