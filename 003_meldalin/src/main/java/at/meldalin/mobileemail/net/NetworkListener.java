@@ -16,7 +16,7 @@ import at.meldalin.netio.client.NetListener;
  * delay.
  */
 public class NetworkListener implements NetHandler.Check4WaitNetListener, NetListener {
-    private int retryCount = 0;
+    private volatile int retryCount = 0;
 
     public void requestWasSent(final int reqtype) {}
 
@@ -69,7 +69,9 @@ public class NetworkListener implements NetHandler.Check4WaitNetListener, NetLis
             // init processing
             MobileEmail.netHandler.sendRequest(new InitRequest());
             // Resets the backoff so the next failure reconnects immediately.
-            retryCount = 0;
+            synchronized (this) {
+                retryCount = 0;
+            }
         } else if (status == 101) {
             // only show NOCON if a key was pressed within the last 5 minutes
 
@@ -99,9 +101,11 @@ public class NetworkListener implements NetHandler.Check4WaitNetListener, NetLis
                     } catch (final InterruptedException e) {
                     }
 
-                    MobileEmail.netHandler.tryConnect();
                     Debug.appenddebug("N-CON_ReCon: " + retryCount);
-                    retryCount++;
+                    synchronized (NetworkListener.this) {
+                        retryCount++;
+                    }
+                    MobileEmail.netHandler.tryConnect();
                 }
             }.start();
         }
