@@ -306,7 +306,7 @@ public class Configuration implements Constants {
       }
 
       largeVersion = MobileEmail.guiManager.displayHeight >= 600
-          || MobileEmail.guiManager.displayHeight >= 600;
+          || MobileEmail.guiManager.displayWidth >= 600;
 
 
       //read only Props

@@ -27,9 +27,9 @@ public class Intro extends MMView {
 		super();
 		initPending = true;
 		boolean h3g = (MobileEmail.configuration.clienttype != null && MobileEmail.configuration.clienttype.equals("H3G"));
-		// The large layout is chosen when the display height is at least 600.
+		// The large layout is chosen when the display height or width is at least 600.
 		MobileEmail.configuration.largeVersion = (MobileEmail.guiManager.displayHeight >= 600
-				|| MobileEmail.guiManager.displayHeight >= 600);
+				|| MobileEmail.guiManager.displayWidth >= 600);
 		// Client type "H3G" gets its own background and puts its spacers above the spinner; other
 		// clients get them below.
 		if (h3g) backgroundColor = 0x46494B;
