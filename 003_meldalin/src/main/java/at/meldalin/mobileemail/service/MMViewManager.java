@@ -195,7 +195,7 @@ public class MMViewManager extends ViewManager implements LandscapeListener, MML
 	{
 		boolean isHeaderPrepared = false;
 		Read readView = this.getReadView();
-		if (loadEmail)
+		if (loadEmail || MobileEmail.sessionManager.getSelEmail() != null)
 			isHeaderPrepared = readView.prepareHeader();
 		if (slide)
 			this.addView(readView);
