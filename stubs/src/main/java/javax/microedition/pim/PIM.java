@@ -58,6 +58,9 @@ public class PIM {
 		public boolean isSupportedField(int field) {
 			return field == Contact.FORMATTED_NAME || field == Contact.EMAIL || field == Contact.TEL;
 		}
+
+		public void close() {
+		}
 	}
 
 	static final class Item implements Contact {

@@ -7,4 +7,6 @@ public interface PIMList {
 	Enumeration items();
 
 	boolean isSupportedField(int field);
+
+	void close();
 }

@@ -638,7 +638,7 @@ public class SessionManager implements Constants, MMListeners {
 	}
 	
 	public final int getSelEmailID() {
-		if(selAcc != null) {
+		if(selAcc != null && selAcc.getSelEmail() != null) {
 			return selAcc.getSelEmail().id;
 		} else return -1;
 	}
@@ -731,7 +731,7 @@ public class SessionManager implements Constants, MMListeners {
 		if (a != null) {
 			Email lastEmail2SetAsFlagged = a.updateEmailFL(lastFlaggedEmailUpdEmail);
 			if (lastEmail2SetAsFlagged != null) {
-				updateEmailFLCache(getSelAccID(), lastEmail2SetAsFlagged.id);
+				updateEmailFLCache(accId, lastEmail2SetAsFlagged.id);
 			}
 		}
 	}
@@ -935,12 +935,19 @@ public class SessionManager implements Constants, MMListeners {
 	 * or unprefetched.
 	 */
 	public final void prepareVWS() {
+		if (notificationSound != null) {
+			notificationSound.close();
+			notificationSound = null;
+		}
 		try {
 			notificationSound = Manager.createPlayer(getClass().getResourceAsStream("/sounds/push1.3gp"), "audio/3gp");
 			notificationSound.realize();
 			notificationSound.prefetch();
 		} catch(Exception exs) {
 			Debug.appenderror("PU SND-EX1: " + exs);
+			if (notificationSound != null) {
+				notificationSound.close();
+			}
 			try
 			{
 				notificationSound = Manager.createPlayer(getClass().getResourceAsStream("/sounds/push1.3gp"), "audio/3gpp");
@@ -985,6 +992,7 @@ public class SessionManager implements Constants, MMListeners {
 				open = MobileEmail.mobileEmail.platformRequest("http://" + urlStr);
 			}
 		} catch (Exception e) {
+			Debug.appenderror(" openURL: " + e);
 		}
 		if (open || !stayOnFailure) {
 			MobileEmail.sessionManager.endSession();
@@ -1153,13 +1161,13 @@ public class SessionManager implements Constants, MMListeners {
 	}
 	
 	/**
-	 * flEmailIds is allocated only in the constructor.
+	 * flEmailIds is replaced by a new, empty cache.
 	 */
 	private final void resetData() {
 		accounts = null;
 		selAcc = null;
 		emailDrafts = null;
-		flEmailIds = null;
+		flEmailIds = new MemoryArray(Configuration.maxFLEmails);
 	}
 	
 	public final Vector getAccs()
@@ -1194,8 +1202,9 @@ public class SessionManager implements Constants, MMListeners {
 			// While loading, lfContacts is empty. It is replaced by the stored list below.
 			manager.lfContacts = new Vector();
 			for (int i=0;i<pimLs.length && !manager.contactsLoadCancelled;i++) {
+				ContactList ctsLs = null;
 				try {
-					ContactList ctsLs = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, pimLs[i]);
+					ctsLs = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, pimLs[i]);
 					Enumeration elements = ctsLs.items();
 					while (elements.hasMoreElements() && !manager.contactsLoadCancelled) {
 						try {
@@ -1260,6 +1269,14 @@ public class SessionManager implements Constants, MMListeners {
 					}
 				} catch(Exception e) {
 					Debug.appenderror(" lC2 " + e.toString());
+				} finally {
+					if (ctsLs != null) {
+						try {
+							ctsLs.close();
+						} catch(Exception ce) {
+							Debug.appenderror(" lC3 " + ce.toString());
+						}
+					}
 				}
 			}
 			manager.contacts = cts;
