@@ -309,7 +309,8 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
     // many entries as the session reports. For example, 40 cached and 40 reported means no
     // rebuild. A search, a first build, or a count change forces one.
     update = !hassearchString && contacts != null && contacts.size() == MobileEmail.sessionManager.getNrContacts()? false : true;
-    if (update || !fullListShown) {
+    boolean rebuild = update || !fullListShown;
+    if (rebuild) {
       try {
         if (contactList == null) {
           contactList = new ABCList(3, 0, 0, 0, 2, false, false, -1, this);
@@ -341,6 +342,8 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
               } else {
                 contactList.setSmoothScrollSpeed(50, 100);
               }
+              contactList.addElement(panel);
+              contactList.addElement(new Spacer(1, 5, 0, 0));
             }
 
             Enumeration enu = contacts.elements();
@@ -379,7 +382,7 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
       }
     }
     if (contactList != null) {
-      attachmentList.addElement(contactList);
+      if (rebuild) attachmentList.addElement(contactList);
       contactList.resetFocus();
       contactList.reInitSize();
     }
