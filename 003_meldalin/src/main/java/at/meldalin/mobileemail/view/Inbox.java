@@ -277,9 +277,10 @@ public class Inbox
         case 2:
 
             // Buttons 1 and 2 both confirm. popupType decides the action, and -1 (error popups) or
-            // 0 does nothing. It is reset to 0 after any button.
+            // 0 does nothing. It is reset to 0 after any button, except while a delete runs.
             if (popupType == 1) {
                 sendDeleteEmail();
+                return;
             } else if (popupType == 4) {
                 updateNGEmails(false);
             } else if (popupType == 21) {
@@ -326,6 +327,7 @@ public class Inbox
             // Otherwise the refresh is cancelled.
             if (popupType == 1) {
                 cancelDeleteEmail();
+                popupType = 0;
             } else {
                 cancelRefreshEmails();
             }
@@ -698,6 +700,7 @@ public class Inbox
 
                     if (emailElement instanceof NGPreviewEmail) {
                         ((NGPreviewEmail) emailElement).setMarked(true);
+                        commandBar.setMiddleText(L.CMD_UNMARK[Configuration.langIdx]);
                         delEmailIDs.put(new Integer(((NGPreviewEmail) emailElement).getId()), "1");
                     }
                 } else {
