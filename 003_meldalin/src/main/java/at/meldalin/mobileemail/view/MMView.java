@@ -35,7 +35,7 @@ public abstract class MMView extends View
 
    protected Element focusElement, savedFocusElement;
    protected NGCommandBar commandBar;
-   private boolean threadRunning;
+   private volatile boolean threadRunning;
    protected int popupType;
    protected boolean locked;
    private boolean visible;
@@ -173,9 +173,10 @@ public abstract class MMView extends View
       if(isVisible()) focusElement.setFocus();
    }
 
-   public void executeActionThreaded(int id, int idx) {
+   public synchronized void executeActionThreaded(int id, int idx) {
       // Calls made while an earlier action thread is running are dropped, not queued.
       if(!threadRunning) {
+         threadRunning = true;
          Thread thread = new ExecuteActionThread(this, id, idx);
          thread.setPriority(Thread.NORM_PRIORITY);
          thread.start();
@@ -353,7 +354,7 @@ public abstract class MMView extends View
 
       public void run() {
          try {
-            // The flag is set from inside the new thread, and cleared in finally so that an
+            // The flag is set before the thread starts and again here, and cleared in finally so that an
             // exception in executeAction does not block later calls. Exceptions are swallowed.
             setThreadRunning(tmpView, true);
             tmpView.executeAction(id, idx);
