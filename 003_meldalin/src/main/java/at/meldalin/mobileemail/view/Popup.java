@@ -74,6 +74,14 @@ public class Popup extends View implements Constants {
 	private long timeout;
 	private MMActionListener listener;
 	private Timer timer;
+	private boolean timedOut = false;
+
+	private synchronized boolean stopTimeout() {
+		if (timedOut)
+			return false;
+		cancelTimer();
+		return true;
+	}
 
 	public Popup(
 			String title, 
@@ -184,15 +192,25 @@ public class Popup extends View implements Constants {
 	public void setVisible(final boolean visible) {
 		if (!visible) {
 			this.removeView();
-			cancelTimer();
+			stopTimeout();
 		}		
 		else if (timeoutEnabled && timeout != -1) {
-			timer = new Timer();
+			final Timer t = new Timer();
+			synchronized (this) {
+				timer = t;
+				timedOut = false;
+			}
 			// When the timeout expires, the popup closes and reports POPUP_MIDDLE, the same as
 			// pressing the middle key.
-			timer.schedule(new TimerTask() {
+			t.schedule(new TimerTask() {
 				public void run() {
 					if (visible) {
+						synchronized (Popup.this) {
+							if (timer != t)
+								return;
+							timedOut = true;
+							cancelTimer();
+						}
 						removeView();
 						if (listener != null)
 							listener.popupAction(Popup.POPUP_MIDDLE);
@@ -219,8 +237,8 @@ public class Popup extends View implements Constants {
 		// middle key, not affected by deactivateLRSKeys
 		case -5:
 		{
+			if (!stopTimeout()) break;
 			this.removeView();
-			cancelTimer();
 			if (listener != null)
 				listener.popupAction(Popup.POPUP_MIDDLE);
 		} break;
@@ -229,8 +247,8 @@ public class Popup extends View implements Constants {
 		{
 			if (!this.deactivateLRSKeys)
 			{
+				if (!stopTimeout()) break;
 				this.removeView();
-				cancelTimer();
 				if (listener != null)
 					listener.popupAction(Popup.POPUP_RIGHT);
 			}
@@ -240,8 +258,8 @@ public class Popup extends View implements Constants {
 		{
 			if (!this.deactivateLRSKeys)
 			{
+				if (!stopTimeout()) break;
 				this.removeView();
-				cancelTimer();
 				if (listener != null)
 					listener.popupAction(Popup.POPUP_LEFT);
 			}
