@@ -484,7 +484,7 @@ class SettingsAccsEdit extends MMView
       // A failed load leaves the email address field as the focus target.
       this.focusElement=settingsForm.getNGEmailAd();
       MobileEmail.viewManager.removeLoading(false);
-      this.popupType=11;
+      this.popupType=10;
       MobileEmail.viewManager.displayPopup(
           L.TTL_POP_ERROR[
         		  Configuration.langIdx],
