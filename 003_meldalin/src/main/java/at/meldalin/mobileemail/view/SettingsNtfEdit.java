@@ -128,7 +128,7 @@ public class SettingsNtfEdit extends MMView implements BuyAddonReqListener {
 	        	   				 setHeadMenuActive(false);
 	        	   			 }
 	           		 } else {
-	           		     if(focusMode != 2) {
+	           		     if(locked || focusMode != 2) {
 	           		         focusMode = 2;
 	           		         setHeadMenuActive(false);
 	           		     }
@@ -395,9 +395,8 @@ public class SettingsNtfEdit extends MMView implements BuyAddonReqListener {
 	        // show error
 	        focusElement = switchButtons[0];
 			MobileEmail.viewManager.removeLoading(false);
-	        // No popupAction branch handles type 11, so confirming this error leaves the view open
-	        // on the on switch.
-	        popupType = 11;
+	        // Type 10, like a missing account, closes the view on any button.
+	        popupType = 10;
     		MobileEmail.viewManager.displayPopup(L.TTL_POP_ERROR[Configuration.langIdx], 
 					L.LBL_POP_SETACC_GETSETNOK[Configuration.langIdx], 
 					"", "", L.CMD_OK[Configuration.langIdx], "",  
