@@ -344,8 +344,8 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                 this.form.getNGToInput().setFocus();
             } else if (ccVisible && result == 224) {
                 text = L.LBL_POP_INVALID_EMAILAD[Configuration.langIdx];
-                this.form.getNGToInput().setWrong();
-                this.form.getNGToInput().setFocus();
+                this.form.getNGCcInput().setWrong();
+                this.form.getNGCcInput().setFocus();
             }
         } else {
             // On success the draft is removed, and the popup closes itself after 1500 ms.
