@@ -159,6 +159,11 @@ public class CaptureVideo extends Element{
 	public void forceClosePlayer() {
 		// The file is closed before the player so the recording is released even if closing the
 		// player fails.
+		if(recordStream != null){
+			try {
+				recordStream.close();
+			} catch (IOException e) {}
+		}
 		if(recordFile != null){
 			try {
 				recordFile.close();
