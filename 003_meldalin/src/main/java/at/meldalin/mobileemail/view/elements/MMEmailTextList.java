@@ -158,6 +158,7 @@ public class MMEmailTextList extends ListElement implements ReloadListener, MMLi
       if (dynamicList == null || (width != 0 && dynamicWidth != width) || fontChanged) {
          dynamicWidth = width;
          fontChanged = false;
+         textLinks.removeAllElements();
 
          String text = "";
 
