@@ -66,8 +66,10 @@ public class NGCommandBar extends Element {
                 g.setFont(GUIManager.plainmedium);
                 // The background starts 6 px left of the text so the label has padding. With a 320
                 // px display and a 40 px label, the image is at x=274 and the text at x=280.
-                g.drawImage(landscapeBackgroundImage, xx - GUIManager.plainmedium.stringWidth(rightText) - 6,
-                        0, Graphics.TOP | Graphics.LEFT);
+                if (landscapeBackgroundImage != null) {
+                    g.drawImage(landscapeBackgroundImage, xx - GUIManager.plainmedium.stringWidth(rightText) - 6,
+                            0, Graphics.TOP | Graphics.LEFT);
+                }
                 g.drawString(rightText, xx - GUIManager.plainmedium.stringWidth(rightText),
                         (barHeight - GUIManager.plainmedium.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             }
@@ -76,8 +78,10 @@ public class NGCommandBar extends Element {
                 g.setFont(GUIManager.plainsmall);
                 // The VCENTER anchor centres the image on mid-height, matching the text, which is
                 // shifted up by half its font height.
-                g.drawImage(landscapeBackgroundImage, xx - GUIManager.plainsmall.stringWidth(middleText) - 6,
-                        GUIManager.getInstance().displayHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+                if (landscapeBackgroundImage != null) {
+                    g.drawImage(landscapeBackgroundImage, xx - GUIManager.plainsmall.stringWidth(middleText) - 6,
+                            GUIManager.getInstance().displayHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+                }
                 g.drawString(middleText, xx - GUIManager.plainsmall.stringWidth(middleText),
                         GUIManager.getInstance().displayHeight / 2 - GUIManager.plainsmall.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
@@ -85,8 +89,10 @@ public class NGCommandBar extends Element {
             if (leftText != null) {
                 g.setFont(GUIManager.plainmedium);
                 // Bottom-aligns the image with the display's lower edge.
-                g.drawImage(landscapeBackgroundImage, xx - GUIManager.plainmedium.stringWidth(leftText) - 6,
-                        (+GUIManager.getInstance().displayHeight - landscapeBackgroundImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+                if (landscapeBackgroundImage != null) {
+                    g.drawImage(landscapeBackgroundImage, xx - GUIManager.plainmedium.stringWidth(leftText) - 6,
+                            (+GUIManager.getInstance().displayHeight - landscapeBackgroundImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+                }
                 // Centres the text inside the last barHeight pixels. With a 16 px font, barHeight
                 // is 28; on a 240 px display, y = 240 - (28+16)/2 = 218.
                 g.drawString(leftText, xx - GUIManager.plainmedium.stringWidth(leftText),
