@@ -109,12 +109,12 @@ public class NGEmailButtonNew extends Element {
 		if (!Configuration.lowMemory) {
 			// The static images are shared by all buttons of the same kind. They are rebuilt when
 			// missing or when they are not (width - 2*inset) by height.
-			if (width > 0 && height > 0 && gradient
+			if (width > 0 && height > 0 && (gradient
 					&& (gradientBackgroundImage == null || gradientBackgroundImage.getHeight() != height || gradientBackgroundImage.getWidth() != width
 					- (inset * 2))
 					|| !gradient
 					&& (plainBackgroundImage == null || plainBackgroundImage.getHeight() != height || plainBackgroundImage.getWidth() != width
-					- (inset * 2))) {
+					- (inset * 2)))) {
 				
 				if (gradient) {
 					gradientBackgroundImage = GraphicLibrary.getGradiantImage(14985287, 15235363, width
