@@ -120,7 +120,7 @@ public class NGEmailInputFieldNew extends TextField {
 			// The hint shows only when the field is activated, unfocused and empty.
 			if (!focused && getText().equals("")) {
 				g.setColor(0x737373);
-				g.drawString(hintText, px + 12, py + 12
+				g.drawString(hintText, px + 12 + (searchBarIcon ? (Theme.imgSearchG.getWidth() + 3) : 0), py + 12
 						+ GUIManager.plainsmall.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 		}
