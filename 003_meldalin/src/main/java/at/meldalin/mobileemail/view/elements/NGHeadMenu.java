@@ -368,6 +368,7 @@ public class NGHeadMenu extends Element {
                             advanceIndex();
                         }
                     });
+                    scrolling = true;
                     caller.start();
                 }
                 break;
@@ -378,6 +379,7 @@ public class NGHeadMenu extends Element {
                             retreatIndex();
                         }
                     });
+                    scrolling = true;
                     caller.start();
                 }
                 break;
@@ -466,10 +468,10 @@ public class NGHeadMenu extends Element {
             } else {
                 // Later checks override earlier ones, so the outer bands 2*iconSpacing wide win
                 // where they overlap the arrow zones. An unfocused menu maps any touch to 1597.
-                if (pX < width / 2 - iconImages[centerIndex].getWidth() / 2 && pX > xPos + 2 * iconSpacing) {
+                if (pX < xPos + width / 2 - iconImages[centerIndex].getWidth() / 2 && pX > xPos + 2 * iconSpacing) {
                     val = new Integer(-3);
                 }
-                if (pX > width / 2 + iconImages[centerIndex].getWidth() / 2 && pX < xPos + width - 2 * iconSpacing) {
+                if (pX > xPos + width / 2 + iconImages[centerIndex].getWidth() / 2 && pX < xPos + width - 2 * iconSpacing) {
                     val = new Integer(-4);
                 }
                 if (pX > xPos && pX < xPos + 2 * iconSpacing) {
