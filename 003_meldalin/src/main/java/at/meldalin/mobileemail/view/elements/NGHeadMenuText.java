@@ -50,7 +50,7 @@ public class NGHeadMenuText extends Element implements NGHeadMenu.MenuFocusListe
                 // With a 20-pixel bold and 16-pixel plain font the element is 54 high, the title
                 // starts at 6 and the subtitle at 28.
                 g.drawString(subtitles[selectedIndex], xPos + (width - GUIManager.plainmedium
-                        .stringWidth(subtitles[selectedIndex])) / 2, yPos + 12 + GUIManager.plainmedium.getHeight(),
+                        .stringWidth(subtitles[selectedIndex])) / 2, yPos + 8 + GUIManager.boldlarge.getHeight(),
                         Graphics.TOP | Graphics.LEFT);
             }
         }
