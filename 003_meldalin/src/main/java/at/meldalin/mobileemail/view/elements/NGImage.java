@@ -205,11 +205,11 @@ public class NGImage extends DynamicElement implements MMListeners.FileListener
 		markX = width - 3 - Theme.imgAChecked.getWidth();
 		markY = (height - Theme.imgAChecked.getHeight()) / 2;
 
-		nameLine = TextFormater.cutText(nameText, font, width - height - 2);
+		nameLine = TextFormater.cutText(nameText, font, width - textX);
 		// The size line also leaves room for the mark image and 4 more pixels, because the mark
 		// sits on that line's right side.
-		sizeLine = TextFormater.cutText(sizeText, font, width - height - 6 - Theme.imgAChecked.getWidth());
-		dateLine = TextFormater.cutText(dateText, font, width - height - 2);
+		sizeLine = TextFormater.cutText(sizeText, font, width - textX - 4 - Theme.imgAChecked.getWidth());
+		dateLine = TextFormater.cutText(dateText, font, width - textX);
 		
 		// The gradient is static and shared by all rows. It is rebuilt only when the row size
 		// changes and never in low-memory mode, where paint uses a flat fill.
