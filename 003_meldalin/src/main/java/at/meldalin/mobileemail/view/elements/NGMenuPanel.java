@@ -60,8 +60,8 @@ public class NGMenuPanel extends Element
 		rightArrowX = width - 33;
 		rightArrowY = (height - Theme.imgIRight.getHeight()) / 2;
 		
-		// The gradient is static and shared. It is rebuilt only when the width differs.
-		if (!Configuration.lowMemory && (gradientImage == null || gradientImage.getWidth() != width)) 
+		// The gradient is static and shared. It is rebuilt only when the width or height differs.
+		if (!Configuration.lowMemory && (gradientImage == null || gradientImage.getWidth() != width || gradientImage.getHeight() != height)) 
 		{
 			gradientImage = GraphicLibrary.getGradiantImage(0x4a4d4f, 0x292f32, width, height);				
 		}
