@@ -34,8 +34,8 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 		
 		loadingAnimation =  new LoadingAnimation();
 		
-		// Missing content uses the no-attachment image. A decode failure is logged and leaves
-		// originalImage null.
+		// Missing content uses the no-attachment image. A decode failure is logged and also
+		// uses the no-attachment image.
 		try {
 			originalImage = anAttachmentObject.getContent() != null 
 								? 
@@ -47,6 +47,7 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 								Theme.imgNoAtt;
 		} catch (Exception e) {
 			Debug.appenderror("NPI-err: " + e);
+			originalImage = Theme.imgNoAtt;
 		}
 }
 
