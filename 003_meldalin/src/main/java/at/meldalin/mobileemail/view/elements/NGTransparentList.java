@@ -30,6 +30,7 @@ public class NGTransparentList extends ListElement {
 	protected final void fillBackground(Graphics g, int imgx, int imgy) {
 		// Nothing is drawn before the first layout has built the image.
 		if (transparentImage != null) {
+			updateLayout();
 			g.drawImage(transparentImage, imgx, imgy, Graphics.TOP
 					| Graphics.LEFT);
 		}
@@ -39,9 +40,10 @@ public class NGTransparentList extends ListElement {
 	 * Neuberechnen des Hintergrundbildes
 	 */
 	protected final void updateLayout() {
-		// The image is static and shared by all instances. It is rebuilt only when the width
-		// changes, so a list of the same width but a new height reuses the old image.
-		if (transparentImage == null || transparentImage.getWidth() != width) {
+		// The image is static and shared by all instances. It is rebuilt whenever the width
+		// or the height differs from this list's size.
+		if (transparentImage == null || transparentImage.getWidth() != width
+				|| transparentImage.getHeight() != height) {
 			transparentImage = GraphicLibrary.createTransparentImage(width, height);
 		}
 	}
