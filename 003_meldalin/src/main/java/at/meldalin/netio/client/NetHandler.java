@@ -545,6 +545,12 @@ public final class NetHandler {
 					br.process();
 					br.status = 6;
 				}					
+			} catch (IOException e) {
+				if (socketIO.i == null) {
+					// the connection is lost: the next one is read afresh
+					readIO.i = null;
+					throw e;
+				}
 			} catch (Exception e) {
 				// alle Exceptions abfangen, damit der Thread nicht toed ist
 			}
@@ -561,7 +567,13 @@ public final class NetHandler {
 					? ((BlockingIO)socketIO.i).sentdata : 0;
 			previousReceivedBytes += socketIO.i != null 
 					? ((BlockingIO)socketIO.i).rcvdata : 0;
-			requestsById = new Hashtable();
+			Hashtable queuedById = new Hashtable();
+			for (BasicRequest q = queueHead; q != null; q = q.next) {
+				if (q.responseExpected) {
+					queuedById.put(new Integer(q.reqid), q);
+				}
+			}
+			requestsById = queuedById;
 			expectedResponses = 0;
 			pendingBytes = 0;
 			notifyAll();
@@ -658,8 +670,10 @@ public final class NetHandler {
 		br.sentRequestSize = ((RequestBuffer)writeIO.i).writepos;
 		
 		if (br.responseExpected) {
-			++expectedResponses;
-			pendingBytes += br.sentRequestSize + requestOverhead;			
+			synchronized (this) {
+				++expectedResponses;
+				pendingBytes += br.sentRequestSize + requestOverhead;
+			}
 		}
 		
 		writeIO.i.close();
