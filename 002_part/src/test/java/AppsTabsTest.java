@@ -27,6 +27,10 @@ public class AppsTabsTest {
 		Emulator.key(-7);
 		Emulator.await("focus on the tabs (action 4)", () -> MainScreen.highlighted);
 		assertEquals(Screen.SCREEN_GAME, Screen.currentScreen);
+		int height = GameScreen.screenHeight - 40; // a status bar appears: only the height changes
+		Emulator.display().getDisplay().callSerially(() -> Apps.canvas.sizeChanged(GameScreen.screenWidth, height));
+		Emulator.sync();
+		assertEquals(height, GameScreen.screenHeight);
 		Emulator.key(-7);
 		Emulator.await("exit (action 1)", () -> Apps.destroyed);
 	}

@@ -198,6 +198,27 @@ public class MailServerTest {
         assertFalse(errors, errors.contains("GM-p"));
     }
 
+    /** the option menu's delete marks the focused mail (Unmark); a delete cancelled on its loading screen leaves the inbox */
+    @Test
+    public void job9DeleteCancelled() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(1);
+        MobileEmail.sessionManager.setSelEmailByID(mail(alice(), "Invoice 2026-117").id, null);
+        MMView inbox = MobileEmail.viewManager.displayInboxView(false, false, false);
+        MobileEmail.viewManager.slideIn(inbox);
+        Phone.waitFor("the slide in", 5000, () -> inbox.getAnimations().isEmpty());
+        inbox.optionMenuAction(12899); // as the option menu's delete does
+        Object bar = Phone.field(MMView.class, inbox, "commandBar");
+        assertEquals(L.CMD_UNMARK[1], Phone.field(at.meldalin.mobileemail.view.elements.NGCommandBar.class, bar, "middleText"));
+        Field f = MailServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        synchronized (f.get(server)) { // the server answers when the lock is free
+            Phone.keys(-6, -6); // Delete, Yes
+            assertTrue(Phone.view() instanceof at.meldalin.mobileemail.view.Loading);
+            Phone.keys(-7); // Cancel
+            assertSame(inbox, Phone.view());
+        }
+    }
+
     private static void rows(Element e, Vector<NGEmailAccount> rows) {
         if (e instanceof NGEmailAccount) {
             rows.add((NGEmailAccount) e);

@@ -3,6 +3,11 @@ package at.meldalin.mobileemail;
 import static org.junit.Assert.*;
 
 import at.meldalin.framework.debug.Debug;
+import at.meldalin.framework.gui.core.GUIManager;
+import at.meldalin.mobileemail.common.Theme;
+import at.meldalin.mobileemail.model.Attachment;
+import at.meldalin.mobileemail.service.Configuration;
+import at.meldalin.mobileemail.view.elements.NGPlainImage;
 import at.meldalin.framework.gui.data.ListElement;
 import at.meldalin.framework.view.View;
 import at.meldalin.mobileemail.common.L;
@@ -105,5 +110,43 @@ public class MobileEmailTest {
         Phone.keys(35);
         assertTrue(Phone.view() instanceof DebugView);
         assertTrue(Phone.texts(Phone.view()).contains("job five line"));
+    }
+
+    /** a phone turned to landscape in low-memory mode still paints (the command bar has no background image there) */
+    @Test
+    public void lowMemoryLandscapePaints() throws Exception {
+        GUIManager gm = GUIManager.getInstance();
+        int w = gm.displayWidth, h = gm.displayHeight;
+        int logged = Debug.geterror().length();
+        Configuration.lowMemory = true;
+        try {
+            gm.displayWidth = h;
+            gm.displayHeight = w;
+            MobileEmail.viewManager.landscapeChanged(true, h, w);
+            long rotated = System.currentTimeMillis();
+            gm.repaint();
+            Phone.waitFor("a paint", 5000, () -> MobileEmail.guiManager.lastPaintCall > rotated);
+            Emulator.sync();
+            String errors = Debug.geterror().substring(logged);
+            assertFalse(errors, errors.contains("GM-p"));
+        } finally {
+            Configuration.lowMemory = false;
+            gm.displayWidth = w;
+            gm.displayHeight = h;
+            MobileEmail.viewManager.landscapeChanged(false, w, h);
+        }
+    }
+
+    /** an image attachment whose bytes do not decode shows the no-attachment image */
+    @Test
+    public void undecodableImageAttachmentLaysOut() throws Exception {
+        Attachment a = new Attachment();
+        a.cat = 0;
+        a.setContent("not a picture".getBytes("ISO-8859-1"), "");
+        NGPlainImage img = (NGPlainImage) a.getNGAtt(null, null);
+        img.setForeignsetsize(200);
+        img.setSelfsetsize(100);
+        img.updateSize();
+        assertSame(Theme.imgNoAtt, img.getOriginalImage());
     }
 }

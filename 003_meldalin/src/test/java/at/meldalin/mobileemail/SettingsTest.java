@@ -64,6 +64,33 @@ public class SettingsTest {
         return MobileEmail.sessionManager == null ? null : MobileEmail.sessionManager.getAccById(2);
     }
 
+    /** settings the server refuses (it no longer lists the account): OK on the error closes the edit view */
+    @Test
+    public void job0SettingsLoadRefused() throws Exception {
+        Object store = field(server, "store");
+        java.lang.reflect.Method account = store.getClass().getDeclaredMethod("account", long.class);
+        account.setAccessible(true);
+        Object bobs = account.invoke(store, 2L);
+        Field listed = bobs.getClass().getDeclaredField("listed");
+        listed.setAccessible(true);
+        listed.set(bobs, false);
+        try {
+            MobileEmail.sessionManager.setSelAccByID(2);
+            MobileEmail.viewManager.displaySettingsAccsEditView();
+            Phone.waitFor("the error", 5000, () -> Phone.view() instanceof Popup && shown().contains(L.LBL_POP_SETACC_GETSETNOK[1]));
+            Phone.keys(-5);
+            assertFalse(Phone.view() instanceof SettingsAccsEdit);
+            MobileEmail.sessionManager.setSelAccByID(2);
+            bob().ntfSettings = null; // as before their first load
+            MobileEmail.viewManager.displaySettingsNtfEdit();
+            Phone.waitFor("the error", 5000, () -> Phone.view() instanceof Popup && shown().contains(L.LBL_POP_SETACC_GETSETNOK[1]));
+            Phone.keys(-5);
+            assertFalse(Phone.view() instanceof SettingsNtfEdit);
+        } finally {
+            listed.set(bobs, true);
+        }
+    }
+
     /** job 1: an account's settings load from the server; a wrong password is refused, a changed one is saved and clears its mails */
     @Test
     public void job1AccountSettings() throws Exception {

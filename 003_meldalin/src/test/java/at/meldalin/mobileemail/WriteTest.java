@@ -248,6 +248,42 @@ public class WriteTest {
         Phone.waitFor("the recent contacts", 5000, () -> Phone.view() instanceof SelContact && shown().contains("Carol Clark"));
     }
 
+    /** contacts opened again after Cancel: all contacts under their header, each once */
+    @Test
+    public void job5bContactsAgain() throws Exception {
+        Phone.keys(-6, -4, -6);
+        for (int i = 0; i < 2; i++) {
+            find(NGEmailButtonNew.class, L.CMD_SELECT_CONTACT[1]).setFocus();
+            Phone.keys(-5);
+            Phone.waitFor("the contacts", 5000, () -> Phone.view() instanceof SelContact);
+            if (i == 0) {
+                Phone.keys(-7); // back to Write
+            }
+        }
+        find(NGEmailButton.class, L.CMD_SHOW_ALL_CONTACTS[1]).setFocus();
+        Phone.keys(-5);
+        Phone.waitFor("all contacts", 5000, () -> Phone.view() instanceof AllContacts && shown().contains("Frank Fox"));
+        assertEquals(shown(), 2, shown().split("Frank Fox", -1).length);
+        assertTrue(shown().contains(L.LBL_SELCONT_ALL[1]));
+    }
+
+    /** a Cc address the server refuses marks the Cc field, not To */
+    @Test
+    public void job7CcRefused() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(2);
+        Email n = MailServerTest.mail(MobileEmail.sessionManager.getAccById(2), "Shared notes");
+        MobileEmail.sessionManager.setSelEmailByID(n.id, null);
+        MobileEmail.viewManager.displayReadView(true, true);
+        Phone.waitFor("the mail", 5000, () -> n.isFullyLoaded());
+        ((Read) Phone.view()).optionMenuAction(12908);
+        WriteForm form = form();
+        form.getNGCcInput().setText("alice");
+        form.getNGTextArea().setText("Thanks.");
+        Phone.keys(-6);
+        Phone.waitFor("the refusal", 10000, () -> Phone.view() instanceof Popup && shown().contains(L.LBL_POP_INVALID_EMAILAD[1]));
+        assertEquals(0xee0000, Phone.field(at.meldalin.mobileemail.view.elements.NGEmailInputFieldNew.class, form.getNGCcInput(), "borderColor"));
+    }
+
     /** job 6: the camera shows its viewfinder, takes a photo and previews it; attached it is in Write, discarded not */
     @Test
     public void job6CameraPhoto() throws Exception {
