@@ -7,8 +7,10 @@ import at.meldalin.framework.gui.data.ListElement;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.data.rms.AppRMS;
 import at.meldalin.mobileemail.form.WriteForm;
+import at.meldalin.mobileemail.model.Account;
 import at.meldalin.mobileemail.model.Email;
 import at.meldalin.mobileemail.model.MMContact;
+import at.meldalin.mobileemail.net.dto.SendEmailRequest;
 import at.meldalin.mobileemail.view.AllContacts;
 import at.meldalin.mobileemail.view.AttachmentFeature;
 import at.meldalin.mobileemail.view.Home;
@@ -183,6 +185,30 @@ public class WriteTest {
         assertTrue(server.text("alice@example.org", "AW: Shared notes").contains("Original message"));
     }
 
+    /** answer all to a mail whose Cc address ends in the own address keeps that Cc */
+    @Test
+    public void job2bAnswerAllSimilarAddress() throws Exception {
+        MobileEmail.sessionManager.setSelAccByID(1);
+        Email e = new Email();
+        e.tosEmails = "bob@example.org";
+        e.ccsEmails = "jbob@example.org";
+        e.subject = "Team list";
+        e.msg = "Hi.";
+        MobileEmail.netHandler.sendRequest(new SendEmailRequest(null, e, null));
+        Phone.waitFor("the delivery", 5000, () -> server.subjects("bob@example.org").contains("Team list"));
+        Phone.waitFor("Home's fetch", 5000, () -> !MobileEmail.sessionManager.isRefreshingAccounts() && shown().contains(L.CMD_FETCH[1]));
+        Phone.keys(-7); // Refresh
+        Account bob = MobileEmail.sessionManager.getAccById(2);
+        Phone.waitFor("the new mail", 10000, () -> MailServerTest.mail(bob, "Team list") != null);
+        MobileEmail.sessionManager.setSelAccByID(2);
+        Email n = MailServerTest.mail(bob, "Team list");
+        MobileEmail.sessionManager.setSelEmailByID(n.id, null);
+        MobileEmail.viewManager.displayReadView(true, true);
+        Phone.waitFor("the mail", 5000, () -> n.isFullyLoaded());
+        ((Read) Phone.view()).optionMenuAction(12908);
+        assertEquals("alice@example.org|jbob@example.org", form().getToInput() + "|" + form().getCcInput());
+    }
+
     /** job 3: leaving Write with text asks to discard; a kept draft is stored in RMS and comes back */
     @Test
     public void job3Draft() throws Exception {
@@ -198,6 +224,24 @@ public class WriteTest {
         assertTrue(shown().contains(L.LBL_POP_WRITE_CONT_DRAFT[1]));
         Phone.keys(-6);
         assertEquals("Unfinished", form().getSubjInput());
+    }
+
+    /** a continued draft that gets an attachment is stored again with it */
+    @Test
+    public void job3bDraftAttachmentChanged() throws Exception {
+        Phone.keys(-6, -4, -6);
+        form().getNGSubjInput().setText("With a file");
+        MobileEmail.viewManager.displayHomeView(false); // leaves Write: the draft is stored
+        Phone.keys(-6, -4, -6, -6); // Write again, yes: the draft
+        assertEquals("With a file", form().getSubjInput());
+        find(NGAddAttachment.class, "").setFocus();
+        Phone.keys(-5, -2, -5, -6); // the file system button, search
+        Phone.waitFor("the files", 10000, () -> Phone.view() instanceof ListFiles && Phone.focus() instanceof NGImage);
+        Phone.keys(-5, -6); // mark the first, attach
+        assertTrue(Phone.view() instanceof Write);
+        MobileEmail.viewManager.displayHomeView(false);
+        Email draft = (Email) AppRMS.getEmailDrafts().elementAt(0);
+        assertEquals(1, draft.draftAttFileObjs == null ? 0 : draft.draftAttFileObjs.size());
     }
 
     /** job 4: files of the chosen types are found and marked, listed in Write, one removed; the rest are uploaded */
