@@ -14,10 +14,10 @@ final class EditForm extends Form implements CommandListener {
      * @param setting ссылка на пункт
      */
     public EditForm(Setting f, Setting setting) {
-        super(d.Code_17(setting.title));
+        super(MainCanvas.formTitle(setting.title));
 
-        d.open_6 = 0;
-        d.run_5 = 0;
+        MainCanvas.open_6 = 0;
+        MainCanvas.run_5 = 0;
         // These fields are static, so building a new form replaces field, input and current for
         // any earlier instance.
         field = f;
@@ -36,11 +36,11 @@ final class EditForm extends Form implements CommandListener {
         append(input);
 
         // команды
-        addCommand(new Command(d.Code_8[0], Command.OK, 1));
-        addCommand(new Command(d.Code_8[4], Command.CANCEL, 1));
+        addCommand(new Command(MainCanvas.commandLabels[0], Command.OK, 1));
+        addCommand(new Command(MainCanvas.commandLabels[4], Command.CANCEL, 1));
         setCommandListener(this);
 
-        if (d.Code_19 == 1) d.Code_2.setCurrentItem(input);
+        if (MainCanvas.Code_19 == 1) MainCanvas.display.setCurrentItem(input);
     }
 
     /**
@@ -61,7 +61,7 @@ final class EditForm extends Form implements CommandListener {
             }
         }
         // Both OK and Cancel end here, and cancelled stays set for later reads.
-        d.Code_2.setCurrent(d.Code_5);
+        MainCanvas.display.setCurrent(MainCanvas.mainScreen);
     }
 
     /**

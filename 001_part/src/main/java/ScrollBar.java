@@ -68,9 +68,9 @@ final class ScrollBar extends CustomItem {
      * @param h высота
      */
     protected final void paint(Graphics g, int w, int h) {
-        g.setFont(d.Code_9);
+        g.setFont(MainCanvas.font);
         // Draws EditForm.current, so this only works after an EditForm has set it.
-        d.Code(g, EditForm.current, 0, 0, w, h, true, mode);
+        MainCanvas.drawItem(g, EditForm.current, 0, 0, w, h, true, mode);
     }
 
     /**
@@ -92,7 +92,7 @@ final class ScrollBar extends CustomItem {
      * @param keyCode нажатая кнопка
      */
     protected final void keyPressed(int keyCode) {
-        d.Code_3(keyCode);
+        MainCanvas.gameAction(keyCode);
     }
 
     /**
@@ -102,7 +102,7 @@ final class ScrollBar extends CustomItem {
     protected final boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect_inout) {
         // The masks test single key values: 1 << key & 2 is nonzero for key 1, and & 0x40 for key
         // 6. Java masks the shift to 5 bits, so key 33 also matches 2.
-        int key = d.Code_3(dir);
+        int key = MainCanvas.gameAction(dir);
         if (mode == 0) {
             if ((1 << key & 2) != 0)
                 mode = 1;

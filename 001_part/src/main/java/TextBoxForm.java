@@ -19,8 +19,8 @@ final class TextBoxForm extends TextBox implements CommandListener {
                 f.maxLength,
                 0);
 
-        d.open_6 = 0;
-        d.run_5 = 0;
+        MainCanvas.open_6 = 0;
+        MainCanvas.run_5 = 0;
         // Static field, so a newer TextBoxForm redirects an older one's commands to its own
         // setting.
         field = f;
@@ -28,8 +28,8 @@ final class TextBoxForm extends TextBox implements CommandListener {
         if (f.state == 2)
             setConstraints(TextField.PASSWORD);
         // команды
-        addCommand(new Command(d.Code_8[0], Command.OK, 1));
-        addCommand(new Command(d.Code_8[4], Command.CANCEL, 1));
+        addCommand(new Command(MainCanvas.commandLabels[0], Command.OK, 1));
+        addCommand(new Command(MainCanvas.commandLabels[4], Command.CANCEL, 1));
         setCommandListener(this);
     }
 
@@ -48,7 +48,7 @@ final class TextBoxForm extends TextBox implements CommandListener {
                 field.text = this.getString().substring(0, field.maxLength).replace('|', '\u00a6');
             }
         }
-        d.Code_2.setCurrent(d.Code_5);
+        MainCanvas.display.setCurrent(MainCanvas.mainScreen);
     }
 
     /**

@@ -17,7 +17,7 @@ public class WLive extends MIDlet implements MessageListener {
     public void startApp() {
         // Runs on every activation, including a resume after pauseApp, so whatever it starts can
         // be entered more than once.
-        d.Code(this);
+        MainCanvas.activate(this);
     }
 
     /**
@@ -26,7 +26,7 @@ public class WLive extends MIDlet implements MessageListener {
      */
     public void pauseApp() {
         // Pausing only raises this flag; nothing is closed or released here.
-        d.Code_4 = true;
+        MainCanvas.paused = true;
     }
 
     /**
@@ -36,22 +36,22 @@ public class WLive extends MIDlet implements MessageListener {
      */
    public void destroyApp(boolean unconditional) {
        // This flag is set first, so it is already true while the connection below is being closed.
-       d.StackMap_2 = true;// установить флаг "завершение работы"
+       MainCanvas.exiting = true;// установить флаг "завершение работы"
 
        // закрываем соединение для приёма сообщений
-       if (d.Code_26 != null) {
+       if (MainCanvas.messageConnection != null) {
            try {
                // The listener is detached before close so that no further notifyIncomingMessage
                // calls come in for this connection.
-               d.Code_26.setMessageListener(null);
-               // An IOException from close is ignored, so shutdown still goes on to clear Code_5.
-               d.Code_26.close();
+               MainCanvas.messageConnection.setMessageListener(null);
+               // An IOException from close is ignored, so shutdown still goes on to clear mainScreen.
+               MainCanvas.messageConnection.close();
            } catch (IOException e) {
            }
        }
 
        // сбрасываем ссылку на основной экран
-       d.Code_5 = null;
+       MainCanvas.mainScreen = null;
    }
 
     /**
@@ -62,10 +62,10 @@ public class WLive extends MIDlet implements MessageListener {
         // Every exception, including SecurityException, is swallowed, so a failed receive drops
         // that message without notice.
         try {
-            // Only messages on the connection held in d.Code_26 are read; a notification from any
+            // Only messages on the connection held in MainCanvas.messageConnection are read; a notification from any
             // other connection is left unread.
-            if (connection == d.Code_26) {
-                d.Code(connection.receive());
+            if (connection == MainCanvas.messageConnection) {
+                MainCanvas.addMessage(connection.receive());
             }
         } catch (SecurityException se) {
             // ничего не поделаешь...
@@ -78,49 +78,49 @@ public class WLive extends MIDlet implements MessageListener {
      */
     public WLive() {
         // проинициализировать переменные
-        d.Code_2     = null;
-        d.Code_3     = null;
-        d.Code_5     = null;
-        d.Code_18    = null;
-        d.Code_24    = null;
-        d.StackMap_3 = null;
-        d.Code_6     = null;
-        d.Code_10    = null;
-        d.StackMap_4 = null;
-        d.Code_7     = null;
-        d.run_3      = null;
-        d.gc_2       = null;
-        d.Code_9     = Font.getDefaultFont();
-        d.read_5     = 0;
-        d.StackMap_6 = 0;
-        d.paint_4    = 0;
-        d.size_5     = 0;
-        d.Code_13    = 0;
+        MainCanvas.display     = null;
+        MainCanvas.Code_3     = null;
+        MainCanvas.mainScreen     = null;
+        MainCanvas.Code_18    = null;
+        MainCanvas.Code_24    = null;
+        MainCanvas.StackMap_3 = null;
+        MainCanvas.Code_6     = null;
+        MainCanvas.Code_10    = null;
+        MainCanvas.StackMap_4 = null;
+        MainCanvas.Code_7     = null;
+        MainCanvas.midlet      = null;
+        MainCanvas.gc_2       = null;
+        MainCanvas.font     = Font.getDefaultFont();
+        MainCanvas.read_5     = 0;
+        MainCanvas.StackMap_6 = 0;
+        MainCanvas.selectedRow    = 0;
+        MainCanvas.size_5     = 0;
+        MainCanvas.Code_13    = 0;
         // start, gc_4 and sleep_2 begin at -1, unlike the other ints, which begin at 0.
-        d.start      = -1;
-        d.StackMap_9 = 0L;
-        d.Code_21    = 0L;
-        d.run_6      = false;
-        d.gc_5       = false;
-        d.StackMap_2 = false;
-        d.Code_4     = false;
-        d.gc_4       = -1;
+        MainCanvas.start      = -1;
+        MainCanvas.StackMap_9 = 0L;
+        MainCanvas.Code_21    = 0L;
+        MainCanvas.run_6      = false;
+        MainCanvas.gc_5       = false;
+        MainCanvas.exiting = false;
+        MainCanvas.paused     = false;
+        MainCanvas.gc_4       = -1;
         // These array lengths (8, 7 and 16) fix how many entries each can hold.
-        d.open_4     = new int[8];
-        d.read_3     = new int[8];
-        d.size_3     = new int[8];
-        d.Code_14    = new int[7][];
-        d.Code_16    = new String[7][];
-        d.Code_15    = new Setting[8];
-        d.Code_25    = new Setting[8][];
-        d.gc_8       = new Setting[8];
-        d.StackMap_7 = new Setting[16];
+        MainCanvas.open_4     = new int[8];
+        MainCanvas.read_3     = new int[8];
+        MainCanvas.size_3     = new int[8];
+        MainCanvas.Code_14    = new int[7][];
+        MainCanvas.Code_16    = new String[7][];
+        MainCanvas.params    = new Setting[8];
+        MainCanvas.Code_25    = new Setting[8][];
+        MainCanvas.gc_8       = new Setting[8];
+        MainCanvas.messages = new Setting[16];
         // The option lists start as empty arrays, not null.
-        d.Code_20    = new Option[0];
-        d.StackMap_8 = new Option[0];
-        d.close_4    = 5000;
-        d.sleep_2    = -1;
+        MainCanvas.Code_20    = new Option[0];
+        MainCanvas.StackMap_8 = new Option[0];
+        MainCanvas.close_4    = 5000;
+        MainCanvas.sleep_2    = -1;
         // Called last, after every field above has been set.
-        d.Code_21();
+        MainCanvas.initParams();
     }
 }

@@ -13,13 +13,13 @@ public class WLiveLifecycleTest {
     public void pauseResumeAndExit() throws Exception {
         Emulator.start("WLive");
         MIDletBridge.getMIDletAccess().pauseApp();
-        assertTrue(d.Code_4);
+        assertTrue(MainCanvas.paused);
         MIDletBridge.getMIDletAccess().startApp();
-        assertFalse(d.Code_4);
-        assertSame(d.Code_5, Emulator.current());
+        assertFalse(MainCanvas.paused);
+        assertSame(MainCanvas.mainScreen, Emulator.current());
         new Socket("127.0.0.1", 16000).close();
         Emulator.command("Exit");
-        assertNull(d.Code_5);
+        assertNull(MainCanvas.mainScreen);
         try {
             new Socket("127.0.0.1", 16000).close();
             fail("the SMS connection is still open");

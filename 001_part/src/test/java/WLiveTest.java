@@ -22,7 +22,7 @@ public class WLiveTest {
 
     /** opens row i of the main screen with FIRE */
     private static void open(int row) {
-        d.paint_4 = 0;
+        MainCanvas.selectedRow = 0;
         for (int i = 0; i < row; i++) Emulator.key(-2);
         Emulator.key(-5);
     }
@@ -33,12 +33,12 @@ public class WLiveTest {
         TextBoxForm box = (TextBoxForm) Emulator.current();
         box.setString("a|b");
         Emulator.command("OK");
-        assertEquals("a\u00a6b", d.Code_15[0].text);
-        assertSame(d.Code_5, Emulator.current());
+        assertEquals("a\u00a6b", MainCanvas.params[0].text);
+        assertSame(MainCanvas.mainScreen, Emulator.current());
         open(0);
         ((TextBoxForm) Emulator.current()).setString("other");
         Emulator.command("Cancel");
-        assertEquals("a\u00a6b", d.Code_15[0].text);
+        assertEquals("a\u00a6b", MainCanvas.params[0].text);
     }
 
     @Test
@@ -64,8 +64,8 @@ public class WLiveTest {
         String text = "Select the item you want and a note will appear below|the message";
         for (int i = 2; i <= 25; i++) text += "\n" + i;
         SendSms.send(16000, "+4366012345", false, text.getBytes("UTF-8"));
-        Emulator.await("the message", () -> d.StackMap_7[0] != null);
-        assertEquals("+4366012345", d.StackMap_7[0].title);
+        Emulator.await("the message", () -> MainCanvas.messages[0] != null);
+        assertEquals("+4366012345", MainCanvas.messages[0].title);
         open(3);
         EditForm form = (EditForm) Emulator.current();
         Setting shown = EditForm.current;
@@ -88,12 +88,12 @@ public class WLiveTest {
         assertEquals(0, shown.state);
         ((TextField) form.get(1)).setString("Call back");
         Emulator.command("OK");
-        assertSame(d.Code_5, Emulator.current());
-        assertEquals("Call back", d.Code_15[2].text);
+        assertSame(MainCanvas.mainScreen, Emulator.current());
+        assertEquals("Call back", MainCanvas.params[2].text);
         open(3);
         ((TextField) ((EditForm) Emulator.current()).get(1)).setString("other");
         Emulator.command("Cancel");
-        assertEquals("Call back", d.Code_15[2].text);
+        assertEquals("Call back", MainCanvas.params[2].text);
     }
 
     @Test
@@ -111,8 +111,8 @@ public class WLiveTest {
     private static int[] row(Setting s) {
         Image img = Image.createImage(176, 20);
         Graphics g = img.getGraphics();
-        g.setFont(d.Code_9);
-        d.Code(g, s, 0, 0, 176, 20, false, 0);
+        g.setFont(MainCanvas.font);
+        MainCanvas.drawItem(g, s, 0, 0, 176, 20, false, 0);
         int[] rgb = new int[176 * 20];
         img.getRGB(rgb, 0, 176, 0, 0, 176, 20);
         return rgb;

@@ -20,57 +20,57 @@ import javax.wireless.messaging.TextMessage;
  * Данные и основной экран программы: список пунктов (параметры и принятые
  * сообщения), приём SMS, отрисовка.
  */
-final class d extends Canvas implements CommandListener {
+final class MainCanvas extends Canvas implements CommandListener {
     /** порт для приёма сообщений, если в JAD нет "sms-port" */
     private static final String PORT = "16000";
 
-    static Display Code_2;
+    static Display display;
     /** основной экран */
-    static Canvas Code_5;
+    static Canvas mainScreen;
     /** надписи команд: [0] OK, [4] отмена */
-    static String[] Code_8 = {"OK", "Back", "Open", "Exit", "Cancel"};
-    static Font Code_9;
+    static String[] commandLabels = {"OK", "Back", "Open", "Exit", "Cancel"};
+    static Font font;
     /** соединение для приёма сообщений */
-    static MessageConnection Code_26;
+    static MessageConnection messageConnection;
     /** флаг "приложение в фоне" */
-    static boolean Code_4;
+    static boolean paused;
     /** флаг "завершение работы" */
-    static boolean StackMap_2;
+    static boolean exiting;
     static int Code_19;
     static int open_6;
     static int run_5;
     /** MIDlet */
-    static MIDlet run_3;
+    static MIDlet midlet;
     static Object Code_3, Code_18, Code_24, StackMap_3, Code_6, Code_10, StackMap_4, Code_7, gc_2;
     static int read_5, StackMap_6, size_5, Code_13, start, gc_4, sleep_2, close_4;
     /** выбранная строка основного экрана */
-    static int paint_4;
+    static int selectedRow;
     static long StackMap_9, Code_21;
     static boolean run_6, gc_5;
     static int[] open_4, read_3, size_3;
     static int[][] Code_14;
     static String[][] Code_16;
     /** параметры: [0] имя, [1] пароль, [2] заметка к пункту с содержимым */
-    static Setting[] Code_15;
+    static Setting[] params;
     static Setting[] gc_8;
     /** пункты с содержимым (принятые сообщения), новые в конце */
-    static Setting[] StackMap_7;
+    static Setting[] messages;
     static Setting[][] Code_25;
     static Option[] Code_20, StackMap_8;
 
-    private d() {
-        addCommand(new Command(Code_8[2], Command.OK, 1));
-        addCommand(new Command(Code_8[3], Command.EXIT, 2));
+    private MainCanvas() {
+        addCommand(new Command(commandLabels[2], Command.OK, 1));
+        addCommand(new Command(commandLabels[3], Command.EXIT, 2));
         setCommandListener(this);
     }
 
     /**
      * начальные пункты.
      */
-    static void Code_21() {
-        Code_15[0] = param("Name", "", 32, 0);
-        Code_15[1] = param("Password", "", 16, 2);
-        Code_15[2] = param("Note", "", 100, 0);
+    static void initParams() {
+        params[0] = param("Name", "", 32, 0);
+        params[1] = param("Password", "", 16, 2);
+        params[2] = param("Note", "", 100, 0);
     }
 
     private static Setting param(String title, String text, int maxLength, int state) {
@@ -85,52 +85,52 @@ final class d extends Canvas implements CommandListener {
     /**
      * запуск и возврат из фона.
      */
-    static void Code(MIDlet m) {
-        if (Code_2 == null) {
-            run_3 = m;
-            Code_2 = Display.getDisplay(m);
-            Code_5 = new d();
+    static void activate(MIDlet m) {
+        if (display == null) {
+            midlet = m;
+            display = Display.getDisplay(m);
+            mainScreen = new MainCanvas();
             try {
                 String port = m.getAppProperty("sms-port");
-                Code_26 = (MessageConnection) Connector.open("sms://:" + (port != null ? port : PORT));
-                Code_26.setMessageListener((MessageListener) m);
+                messageConnection = (MessageConnection) Connector.open("sms://:" + (port != null ? port : PORT));
+                messageConnection.setMessageListener((MessageListener) m);
             } catch (IOException e) {
                 // без приёма сообщений
             } catch (SecurityException e) {
             }
         }
-        Code_4 = false;
-        Code_2.setCurrent(Code_5);
+        paused = false;
+        display.setCurrent(mainScreen);
     }
 
     /**
      * принятое сообщение становится пунктом основного экрана.
      */
-    static void Code(Message msg) {
-        if (StackMap_2) return;
+    static void addMessage(Message msg) {
+        if (exiting) return;
         Setting s = new Setting();
         s.title = msg.getAddress();
         if (s.title != null && s.title.startsWith("sms://")) s.title = s.title.substring(6);
         s.text = (msg instanceof TextMessage ? ((TextMessage) msg).getPayloadText()
                 : new String(((BinaryMessage) msg).getPayloadData())).replace('|', '\u00a6');
         s.index = 2;
-        synchronized (d.class) {
+        synchronized (MainCanvas.class) {
             int i = 0;
-            while (i < StackMap_7.length && StackMap_7[i] != null) i++;
-            if (i == StackMap_7.length) {
-                System.arraycopy(StackMap_7, 1, StackMap_7, 0, --i);
+            while (i < messages.length && messages[i] != null) i++;
+            if (i == messages.length) {
+                System.arraycopy(messages, 1, messages, 0, --i);
             }
-            StackMap_7[i] = s;
+            messages[i] = s;
         }
-        if (Code_5 != null) Code_5.repaint();
+        if (mainScreen != null) mainScreen.repaint();
     }
 
     /** строки основного экрана: параметры, затем пункты с содержимым */
     private static Setting[] rows() {
         Vector v = new Vector();
-        synchronized (d.class) {
-            for (int i = 0; i < Code_15.length; i++) if (Code_15[i] != null) v.addElement(Code_15[i]);
-            for (int i = 0; i < StackMap_7.length; i++) if (StackMap_7[i] != null) v.addElement(StackMap_7[i]);
+        synchronized (MainCanvas.class) {
+            for (int i = 0; i < params.length; i++) if (params[i] != null) v.addElement(params[i]);
+            for (int i = 0; i < messages.length; i++) if (messages[i] != null) v.addElement(messages[i]);
         }
         Setting[] r = new Setting[v.size()];
         v.copyInto(r);
@@ -139,24 +139,24 @@ final class d extends Canvas implements CommandListener {
 
     protected void paint(Graphics g) {
         Setting[] r = rows();
-        g.setFont(Code_9);
-        int h = Code_9.getHeight() + 4;
-        int top = Math.max(0, (paint_4 + 1) * h - getHeight());
+        g.setFont(font);
+        int h = font.getHeight() + 4;
+        int top = Math.max(0, (selectedRow + 1) * h - getHeight());
         g.setColor(0xffffff);
         g.fillRect(0, 0, getWidth(), getHeight());
         for (int i = 0; i < r.length; i++) {
-            Code(g, r[i], 0, i * h - top, getWidth(), h, false, i == paint_4 ? 1 : 0);
+            drawItem(g, r[i], 0, i * h - top, getWidth(), h, false, i == selectedRow ? 1 : 0);
         }
     }
 
     protected void keyPressed(int keyCode) {
         int n = rows().length;
-        switch (Code_3(keyCode)) {
+        switch (gameAction(keyCode)) {
             case UP:
-                if (paint_4 > 0) paint_4--;
+                if (selectedRow > 0) selectedRow--;
                 break;
             case DOWN:
-                if (paint_4 < n - 1) paint_4++;
+                if (selectedRow < n - 1) selectedRow++;
                 break;
             case FIRE:
                 open();
@@ -168,22 +168,22 @@ final class d extends Canvas implements CommandListener {
     /** открыть выбранный пункт */
     private static void open() {
         Setting[] r = rows();
-        if (paint_4 >= r.length) return;
-        Setting s = r[paint_4];
-        if (s.index > 0 && Code_15[s.index] != null) {
-            Code_2.setCurrent(new EditForm(Code_15[s.index], s));
+        if (selectedRow >= r.length) return;
+        Setting s = r[selectedRow];
+        if (s.index > 0 && params[s.index] != null) {
+            display.setCurrent(new EditForm(params[s.index], s));
         } else {
             TextBoxForm t = new TextBoxForm(s);
             // эмулятор скрывает пароль только при setString после setConstraints
             if (s.state == 2) t.setString(s.text);
-            Code_2.setCurrent(t);
+            display.setCurrent(t);
         }
     }
 
     public void commandAction(Command c, Displayable dsp) {
         if (c.getCommandType() == Command.EXIT) {
-            ((WLive) run_3).destroyApp(true);
-            run_3.notifyDestroyed();
+            ((WLive) midlet).destroyApp(true);
+            midlet.notifyDestroyed();
         } else {
             open();
         }
@@ -195,7 +195,7 @@ final class d extends Canvas implements CommandListener {
      * maxLength пункта); false - одна строка "заголовок: значение", пароль
      * (параметр с state 2) звёздочками. mode 1 - выделение.
      */
-    static void Code(Graphics g, Setting s, int x, int y, int w, int h, boolean b, int mode) {
+    static void drawItem(Graphics g, Setting s, int x, int y, int w, int h, boolean b, int mode) {
         Font f = g.getFont();
         int fh = f.getHeight();
         g.setColor(b || mode != 1 ? 0xffffff : 0xc0d8ff);
@@ -207,7 +207,7 @@ final class d extends Canvas implements CommandListener {
             g.drawString(s.title + ": " + t, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
             return;
         }
-        w = Math.min(w, Code_2.getCurrent().getWidth());
+        w = Math.min(w, display.getCurrent().getWidth());
         Vector lines = wrap(s.text == null ? "" : s.text, f, w - 6);
         s.count = lines.size();
         s.maxLength = h / fh;
@@ -248,7 +248,7 @@ final class d extends Canvas implements CommandListener {
      * код клавиши или направление -> игровое действие (UP=1, DOWN=6, LEFT=2,
      * RIGHT=5, FIRE=8); коды 0..12 остаются как есть, прочие клавиши - 0.
      */
-    static int Code_3(int k) {
+    static int gameAction(int k) {
         if (k >= 0 && k <= 12) return k;
         switch (k) {
             case -1: case '2': return UP;
@@ -261,7 +261,7 @@ final class d extends Canvas implements CommandListener {
     }
 
     /** заголовок формы для пункта */
-    static String Code_17(String s) {
+    static String formTitle(String s) {
         return s == null ? "" : s;
     }
 }
