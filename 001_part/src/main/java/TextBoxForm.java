@@ -13,11 +13,11 @@ final class TextBoxForm extends TextBox implements CommandListener {
      * @param f вводимый параметр
      */
     TextBoxForm(Setting f) {
-        // Constraint 0 is TextField.ANY. TextBox throws if f.text is longer than f.maxLength.
+        // TextBox throws if f.text is longer than f.maxLength.
         super(f.title,
                 f.text,
                 f.maxLength,
-                0);
+                TextField.ANY);
 
         MainCanvas.open_6 = 0;
         MainCanvas.run_5 = 0;
