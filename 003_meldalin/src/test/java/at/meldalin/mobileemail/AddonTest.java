@@ -13,7 +13,7 @@ import stubs.mail.MailServer;
 
 public class AddonTest {
 
-    /** job 6: with billing on (the default), alice's built-in mailbox loads; bob's IMAP/POP account needs an add-on, whose purchase from Home or the notification settings is refused as unpaid */
+    /** with billing on (the default), alice's built-in mailbox loads; bob's IMAP/POP account needs an add-on, whose purchase from Home or the notification settings is refused as unpaid */
     @Test
     public void buyingAnAddonIsRefused() throws Exception {
         MailServer.open(3465, null).start();

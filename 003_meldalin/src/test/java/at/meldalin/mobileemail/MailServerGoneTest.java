@@ -16,7 +16,7 @@ import stubs.mail.MailServer;
 
 public class MailServerGoneTest {
 
-    /** job 8: when the server goes, the client says it is offline; a refresh asked for meanwhile waits: the client reconnects, logs in and the refresh brings the mails when the server is back */
+    /** when the server goes, the client says it is offline; a refresh asked for meanwhile waits: the client reconnects, logs in and the refresh brings the mails when the server is back */
     @Test
     public void offlineThenReconnects() throws Exception {
         MailServer server = MailServer.open(3465, null).start();

@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
 import stubs.Emulator;
 import stubs.mail.MailServer;
 
-/** The e-mail client's jobs against the stand-in mail server (on the JAD's port 3465), in job order. */
+/** The e-mail client against the stand-in mail server (on the JAD's port 3465), in the order of the methods' names. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailServerTest {
 
@@ -68,7 +68,7 @@ public class MailServerTest {
         return null;
     }
 
-    /** job 1 (and the next page of job 3): Home lists the server's accounts with their counts */
+    /** Home lists the server's accounts with their counts */
     @Test
     public void job1LoginListsAccountsWithCounts() throws Exception {
         assertEquals("bob@example.org", MobileEmail.sessionManager.getAccById(2).getEmailAd());
@@ -83,7 +83,7 @@ public class MailServerTest {
         assertEquals(1, rows.get(1).getEmailRead());
     }
 
-    /** job 2: a wrong password shows the error popup; the right one adds the account, also to RMS */
+    /** a wrong password shows the error popup; the right one adds the account, also to RMS */
     @Test
     public void job2AddAccountChecksPassword() throws Exception {
         MobileEmail.viewManager.displayAddAccountView();
@@ -104,7 +104,7 @@ public class MailServerTest {
         assertEquals(3, AppRMS.getAccs(false).size());
     }
 
-    /** job 3: mail sent to alice appears in her inbox after a refresh from Home */
+    /** mail sent to alice appears in her inbox after a refresh from Home */
     @Test
     public void job3RefreshBringsNewMail() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(2);
@@ -123,7 +123,7 @@ public class MailServerTest {
         assertEquals("Just arrived.", got.msgPreview);
     }
 
-    /** job 4: a mail of the inbox opens in Read with its body; its neighbours load too */
+    /** a mail of the inbox opens in Read with its body; its neighbours load too */
     @Test
     public void job4ReadShowsBodyAndLoadsNeighbours() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);
@@ -136,7 +136,7 @@ public class MailServerTest {
                 && alice().getEmailByIdx(e.selIdx + 1).isFullyLoaded());
     }
 
-    /** job 5: a deleted mail leaves the list, the server's mailbox and the RMS cache */
+    /** a deleted mail leaves the list, the server's mailbox and the RMS cache */
     @Test
     public void job5DeleteRemovesEverywhere() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);
@@ -153,7 +153,7 @@ public class MailServerTest {
         }
     }
 
-    /** job 6: the attachment view loads the image attachment from the server */
+    /** the attachment view loads the image attachment from the server */
     @Test
     public void job6AttachmentLoads() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);
@@ -168,7 +168,7 @@ public class MailServerTest {
         assertEquals("PNG", new String(e.atts[0].getContent(), 1, 3, "ISO-8859-1"));
     }
 
-    /** job 7: a restarted client has its accounts and cached mails from RMS before the server answers */
+    /** a restarted client has its accounts and cached mails from RMS before the server answers */
     @Test
     public void job7RestartReadsAccountsFromRms() throws Exception {
         SessionManager again = new SessionManager(); // as startMIDlet does
@@ -178,7 +178,7 @@ public class MailServerTest {
         assertNotNull(mail(again.getAccById(1), "Welcome aboard"));
     }
 
-    /** job 8: an inbox left right after scrolling slides out with its scroll bar still fading, without paint errors */
+    /** an inbox left right after scrolling slides out with its scroll bar still fading, without paint errors */
     @Test
     public void job8ScrolledInboxSlidesOut() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);

@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 public class MobileEmailExitTest {
 
-    /** job 6: Exit in the head menu asks first; yes ends the MIDlet */
+    /** Exit in the head menu asks first; yes ends the MIDlet */
     @Test
     public void exitAsksThenEnds() throws Exception {
         Phone.startToHeadMenu();

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class MobileEmailStartTest {
 
-    /** job 1: in the suite; the intro spins, then shows the head menu while the client keeps dialling */
+    /** started from the suite, the intro spins, then shows the head menu while the client keeps dialling */
     @Test
     public void introShowsSpinnerThenHeadMenu() throws Exception {
         String jad = new String(Files.readAllBytes(Paths.get("target/suite.jad")), "UTF-8");

@@ -44,7 +44,7 @@ public class MobileEmailTest {
         Phone.waitFor("home", 5000, () -> Phone.view() instanceof Home);
     }
 
-    /** job 2: the left soft key opens the head menu; left/right pick the entry, select opens it */
+    /** the left soft key opens the head menu; left/right pick the entry, select opens it */
     @Test
     public void headMenuMovesAndOpensEachEntry() throws Exception {
         Phone.keys(-6);
@@ -65,7 +65,7 @@ public class MobileEmailTest {
         assertTrue(Phone.view() instanceof Home);
     }
 
-    /** job 3: Info shows the version and its texts in English (JAD lang: en) */
+    /** Info shows the version and its texts in English (JAD lang: en) */
     @Test
     public void infoShowsVersionAndTexts() throws Exception {
         Phone.keys(-6, -3, -3, -6);
@@ -84,7 +84,7 @@ public class MobileEmailTest {
         assertEquals(lines, texts.height);
     }
 
-    /** job 4: the three Settings buttons each slide in their view; back slides it out */
+    /** the three Settings buttons each slide in their view; back slides it out */
     @Test
     public void settingsButtonsSlideInTheirViews() throws Exception {
         Phone.keys(-6, -3, -6);
@@ -103,13 +103,13 @@ public class MobileEmailTest {
         }
     }
 
-    /** job 5: '#' on Home shows the logged lines */
+    /** '#' on Home shows the logged lines */
     @Test
     public void debugViewShowsLog() throws Exception {
-        Debug.appenddebug("job five line");
+        Debug.appenddebug("a logged line");
         Phone.keys(35);
         assertTrue(Phone.view() instanceof DebugView);
-        assertTrue(Phone.texts(Phone.view()).contains("job five line"));
+        assertTrue(Phone.texts(Phone.view()).contains("a logged line"));
     }
 
     /** a phone turned to landscape in low-memory mode still paints (the command bar has no background image there) */

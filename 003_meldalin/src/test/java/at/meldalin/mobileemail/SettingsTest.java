@@ -41,7 +41,7 @@ import org.microemu.device.DeviceFactory;
 
 import stubs.mail.MailServer;
 
-/** Issue 9: the settings views, banners, update check and push against the stand-in mail server. */
+/** The settings views, banners, update check and push against the stand-in mail server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
 
@@ -91,7 +91,7 @@ public class SettingsTest {
         }
     }
 
-    /** job 1: an account's settings load from the server; a wrong password is refused, a changed one is saved and clears its mails */
+    /** an account's settings load from the server; a wrong password is refused, a changed one is saved and clears its mails */
     @Test
     public void job1AccountSettings() throws Exception {
         MobileEmail.viewManager.displaySettingsAccsView(true);
@@ -121,7 +121,7 @@ public class SettingsTest {
         assertTrue(bob().getSettings().ccOn);
     }
 
-    /** job 2 (runs last: the others need both accounts): a confirmed delete takes the account off the server, Home and RMS */
+    /** a confirmed delete takes the account off the server, Home and RMS (runs last: the others need both accounts) */
     @Test
     public void zJob2DeleteAccount() throws Exception {
         MobileEmail.viewManager.displayHomeView(false);
@@ -143,7 +143,7 @@ public class SettingsTest {
         assertEquals(1, MobileEmail.sessionManager.getNrAccs());
     }
 
-    /** job 3: notification settings load, change (on, no sound, hours) and are saved for all accounts; the flags go to RMS */
+    /** notification settings load, change (on, no sound, hours) and are saved for all accounts; the flags go to RMS */
     @Test
     public void job3NotificationSettings() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(2);
@@ -172,7 +172,7 @@ public class SettingsTest {
         assertEquals(23, bob().ntfSettings.tillHour);
     }
 
-    /** job 4: the contacts settings are saved and used by the contact lists */
+    /** the contacts settings are saved and used by the contact lists */
     @Test
     public void job4ContactsSettings() throws Exception {
         MobileEmail.viewManager.displaySettingsContactsView(true);
@@ -192,7 +192,7 @@ public class SettingsTest {
         assertTrue(shown().contains(L.LBL_SELCONT_FREQUSED[1]));
     }
 
-    /** job 5: Home shows the server's home banner; selecting it asks the phone to open its target */
+    /** Home shows the server's home banner; selecting it asks the phone to open its target */
     @Test
     public void job5Banner() throws Exception {
         Vector<String> asked = new Vector<String>();
@@ -204,7 +204,7 @@ public class SettingsTest {
         Phone.waitFor("the request", 5000, () -> asked.toString().contains("http://www.example.org/offers/spring"));
     }
 
-    /** job 7: Info's update check says "up to date", then offers the version the server has */
+    /** Info's update check says "up to date", then offers the version the server has */
     @Test
     public void job7CheckForUpdate() throws Exception {
         MobileEmail.viewManager.displayInfoView(false);
@@ -219,7 +219,7 @@ public class SettingsTest {
         Phone.keys(-7);
     }
 
-    /** job 8: mail delivered to an account with notifications on comes as an SMS to the push port: the mail is listed with its header, the phone vibrates (no sound, as set), OK shows the inbox */
+    /** mail delivered to an account with notifications on comes as an SMS to the push port: the mail is listed with its header, the phone vibrates (no sound, as set), OK shows the inbox */
     @Test
     public void job8Push() throws Exception {
         Device real = DeviceFactory.getDevice();

@@ -48,7 +48,7 @@ import org.junit.runners.MethodSorters;
 import stubs.Emulator;
 import stubs.mail.MailServer;
 
-/** Writing and sending mail (issue 8's jobs) against the stand-in mail server, in job order. */
+/** Writing and sending mail against the stand-in mail server, in the order of the methods' names. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WriteTest {
 
@@ -82,7 +82,7 @@ public class WriteTest {
     public void home() throws Exception {
         MobileEmail.viewManager.displayHomeView(false);
         Phone.waitFor("home", 5000, () -> Phone.view() instanceof Home);
-        MobileEmail.sessionManager.deleteAllEmailDrafts(); // the last job's
+        MobileEmail.sessionManager.deleteAllEmailDrafts(); // the last test's
     }
 
     static WriteForm form() throws Exception {
@@ -123,7 +123,7 @@ public class WriteTest {
         Phone.waitFor("Write to close", 5000, () -> !(Phone.view() instanceof Popup || Phone.view() instanceof Write) && Phone.field(MMView.class, write, "popupType").equals(0));
     }
 
-    /** job 1: a new mail is sent ("sending", then success) and delivered; a missing subject or recipient gives its popup */
+    /** a new mail is sent ("sending", then success) and delivered; a missing subject or recipient gives its popup */
     @Test
     public void job1WriteAndSend() throws Exception {
         Phone.keys(-6, -4, -6);
@@ -148,7 +148,7 @@ public class WriteTest {
         assertTrue(server.subjects("bob@example.org").contains("Hi Bob"));
     }
 
-    /** job 2: answer from the inbox, forward and answer all from Read fill the fields; the server gets the original */
+    /** answer from the inbox, forward and answer all from Read fill the fields; the server gets the original */
     @Test
     public void job2AnswerAndForward() throws Exception {
         MobileEmail.sessionManager.setSelAccByID(1);
@@ -209,7 +209,7 @@ public class WriteTest {
         assertEquals("alice@example.org|jbob@example.org", form().getToInput() + "|" + form().getCcInput());
     }
 
-    /** job 3: leaving Write with text asks to discard; a kept draft is stored in RMS and comes back */
+    /** leaving Write with text asks to discard; a kept draft is stored in RMS and comes back */
     @Test
     public void job3Draft() throws Exception {
         Phone.keys(-6, -4, -6);
@@ -244,7 +244,7 @@ public class WriteTest {
         assertEquals(1, draft.draftAttFileObjs == null ? 0 : draft.draftAttFileObjs.size());
     }
 
-    /** job 4: files of the chosen types are found and marked, listed in Write, one removed; the rest are uploaded */
+    /** files of the chosen types are found and marked, listed in Write, one removed; the rest are uploaded */
     @Test
     public void job4AttachFiles() throws Exception {
         Phone.keys(-6, -4, -6);
@@ -268,7 +268,7 @@ public class WriteTest {
         assertEquals("Two files.\nharbour.png (1892)\nnotes.txt (40)", server.text("bob@example.org", "Files"));
     }
 
-    /** job 5: the contact button shows recent contacts and the phone's; a pick fills To and is remembered */
+    /** the contact button shows recent contacts and the phone's; a pick fills To and is remembered */
     @Test
     public void job5Contacts() throws Exception {
         Phone.keys(-6, -4, -6);
@@ -328,7 +328,7 @@ public class WriteTest {
         assertEquals(0xee0000, Phone.field(at.meldalin.mobileemail.view.elements.NGEmailInputFieldNew.class, form.getNGCcInput(), "borderColor"));
     }
 
-    /** job 6: the camera shows its viewfinder, takes a photo and previews it; attached it is in Write, discarded not */
+    /** the camera shows its viewfinder, takes a photo and previews it; attached it is in Write, discarded not */
     @Test
     public void job6CameraPhoto() throws Exception {
         Phone.keys(-6, -4, -6);
