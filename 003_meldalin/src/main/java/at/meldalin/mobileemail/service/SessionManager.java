@@ -887,7 +887,7 @@ public class SessionManager implements Constants, MMListeners {
 		if (!contactsLoaded) {
 			contactsLoading = true;
 			contactsLoadCancelled = false;
-			new SessionManager$1(this, ctsListener).start();
+			new ContactsLoadThread(this, ctsListener).start();
 		} else if (!contactsLoading) {
 			if (ctsListener != null) ctsListener.loadContactsFinished(true);
 		}
@@ -909,10 +909,10 @@ public class SessionManager implements Constants, MMListeners {
 	}
 	
 	/**
-	 * Runs on its own thread. See SessionManager$2.
+	 * Runs on its own thread. See LFContactsUpdateThread.
 	 */
 	public final void updateLFContacts(final MMContact mmC) {
-		new SessionManager$2(this, mmC).start();
+		new LFContactsUpdateThread(this, mmC).start();
 	}
 	
 	/**

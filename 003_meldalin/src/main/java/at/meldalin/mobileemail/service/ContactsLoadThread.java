@@ -6,11 +6,11 @@ import at.meldalin.framework.debug.Debug;
  * If cancelled before or after loading, contactsLoaded stays false and the listener is not called.
  * A SecurityException is reported as denied access. The loading flag is always cleared at the end.
  */
-class SessionManager$1 extends Thread {
+class ContactsLoadThread extends Thread {
 	private final MMListeners.ContactListener listener;
 	private final SessionManager manager;
 	
-	SessionManager$1(SessionManager manager, MMListeners.ContactListener listener) {
+	ContactsLoadThread(SessionManager manager, MMListeners.ContactListener listener) {
 		super();
 		this.manager = manager;
 		this.listener = listener;

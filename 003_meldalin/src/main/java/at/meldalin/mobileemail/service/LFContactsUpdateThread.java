@@ -10,11 +10,11 @@ import java.util.Vector;
  * Counts one more use and moves the contact to its sorted place in the LF list, by last use or by
  * use count. It then saves the contact and refreshes the view.
  */
-class SessionManager$2 extends Thread {
+class LFContactsUpdateThread extends Thread {
 	private final MMContact mmC;
 	private final SessionManager manager;
 	
-	SessionManager$2(SessionManager manager, MMContact mmC) {
+	LFContactsUpdateThread(SessionManager manager, MMContact mmC) {
 		super();
 		this.manager = manager;
 		this.mmC = mmC;
