@@ -698,12 +698,12 @@ public class ListElement extends Element {
             scrolling = true;
             scrollbar.fadeIn();
             if (scrollAnimation == null) {
-                scrollAnimation = new ListElement$ScrollAnimation(this);
+                scrollAnimation = new ScrollAnimation(this);
                 addAnimation(scrollAnimation);
             }
         }
     }
-    private ListElement$ScrollAnimation scrollAnimation;
+    private ScrollAnimation scrollAnimation;
 
     public void endScrolling() {
         //reset the scrolling attributes

@@ -1,11 +1,11 @@
 package at.meldalin.framework.gui.data;
 
-public class ListElement$ScrollAnimation extends Animation {
+public class ScrollAnimation extends Animation {
 
     private int lastStatus;
     private final ListElement listElement;
 
-    public ListElement$ScrollAnimation(ListElement listElement) {
+    public ScrollAnimation(ListElement listElement) {
         this.listElement = listElement;
         // Runs endlessly on a 300 ms cycle. beginnScrolling creates this instance once and keeps
         // it.
