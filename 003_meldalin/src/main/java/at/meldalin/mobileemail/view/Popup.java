@@ -73,7 +73,7 @@ public class Popup extends View implements Constants {
 	public static final int TYPE_LINK_URL					= 26;
 	public static final int TYPE_LINK_EMAILAD				= 27;
 	
-	private ClipAnimation2 clipAnimation;
+	private ClipAnimation clipAnimation;
 	public boolean deactivateLRSKeys = false;
 	private boolean timeoutEnabled = false;
 	private long timeout;
@@ -224,7 +224,7 @@ public class Popup extends View implements Constants {
 			},timeout);
 		}
 		if (visible) {
-			clipAnimation = new ClipAnimation2();
+			clipAnimation = new ClipAnimation();
 			clipAnimation.setRemoveListener(new RemoveListener() {
 				public void removed() {
 				}

@@ -4,11 +4,11 @@ import at.meldalin.framework.gui.data.DrawAnimation;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ClipAnimation2 extends DrawAnimation {
+public class ClipAnimation extends DrawAnimation {
 	private double progress;
 	private int lastStatus;
 	
-	public ClipAnimation2() {
+	public ClipAnimation() {
 		setAnimationTimeInMs(300);
 		setDrawBeforePaint(true);
 		setAnimationType(2);
