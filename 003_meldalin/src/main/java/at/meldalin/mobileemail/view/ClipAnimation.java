@@ -18,7 +18,7 @@ public class ClipAnimation extends DrawAnimation {
 	 * Clips to a centred box that grows with progress. Status 0–40 maps to 0–0.7, later steps add
 	 * delta/300, and status 100 forces 1. For example, status 20 gives 0.35.
 	 */
-	public void paint(Graphics gc, int x1, int y1, int x2, int y2) {
+	public void paint(Graphics g, int x, int y, int w, int h) {
 		if (getCurrentStatus() < 40) {
 			progress = getCurrentStatus() * 0.7d / 40d;
 		} else {
@@ -29,12 +29,12 @@ public class ClipAnimation extends DrawAnimation {
 		}
 		lastStatus = getCurrentStatus();
 		
-		// Width 200 at progress 0.5: x1 moves in by 50 and the width becomes 100.
-		x1 = x1 + x2 / 2 - (int)(x2 * (progress / 2d));
-		y1 = y1 + y2 / 2 - (int)(y2 * (progress / 2d));
-		x2 = (int)(x2 * progress);
-		y2 = (int)(y2 * progress);
+		// Width 200 at progress 0.5: x moves in by 50 and the width becomes 100.
+		x = x + w / 2 - (int)(w * (progress / 2d));
+		y = y + h / 2 - (int)(h * (progress / 2d));
+		w = (int)(w * progress);
+		h = (int)(h * progress);
 		
-		gc.setClip(x1, y1, x2, y2);
+		g.setClip(x, y, w, h);
 	}
 }
