@@ -22,7 +22,7 @@ public class ClipAnimation extends DrawAnimation {
 		if (getCurrentStatus() < 40) {
 			progress = getCurrentStatus() * 0.7d / 40d;
 		} else {
-			progress += (getCurrentStatus() - lastStatus) / (double)300L;
+			progress += (getCurrentStatus() - lastStatus) / 300d;
 		}
 		if (getCurrentStatus() == 100) {
 			progress = 1d;
