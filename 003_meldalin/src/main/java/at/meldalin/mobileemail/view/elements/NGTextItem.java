@@ -26,7 +26,7 @@ public class NGTextItem extends Element {
 	private int contentHeight;
 	private boolean hasBackground;
 	private int backgroundColor;
-	private NGTextItem$StringElement currentElement;
+	private StringElement currentElement;
 
 	/**
 	 * Es wird ein NGTextItem erzeugt, optional mit Hintergrund
@@ -61,7 +61,7 @@ public class NGTextItem extends Element {
 		}
 
 		for (int i = 0; i < visibleElements.size(); i++) {
-			NGTextItem$StringElement element = (NGTextItem$StringElement) visibleElements.elementAt(i);
+			StringElement element = (StringElement) visibleElements.elementAt(i);
 			g.setFont(element.font);
 			g.setColor(element.color);
 			int tempX = nx;
@@ -97,12 +97,12 @@ public class NGTextItem extends Element {
 	 */
 	public void setColor(int color) {
 		for (int i = 0; i < items.size(); i++) {
-			currentElement = (NGTextItem$StringElement) items.elementAt(i);
+			currentElement = (StringElement) items.elementAt(i);
 			currentElement.color = color;
 		}
 
 		for (int i = 0; i < visibleElements.size(); i++) {
-			currentElement = (NGTextItem$StringElement) visibleElements.elementAt(i);
+			currentElement = (StringElement) visibleElements.elementAt(i);
 			currentElement.color = color;
 		}
 	}
@@ -133,7 +133,7 @@ public class NGTextItem extends Element {
 	 * @param alignment
 	 */
 	public void addString(String text, Font font, int color, int alignment) {
-		items.addElement(new NGTextItem$StringElement(this, text, font, color, alignment));
+		items.addElement(new StringElement(this, text, font, color, alignment));
 		// Unlike changeString, this does not call updateLayout directly.
 		reInitSize();
 
@@ -152,7 +152,7 @@ public class NGTextItem extends Element {
 			int alignment) {
 		// index must name an existing row, or setElementAt throws.
 		items.setElementAt(
-				new NGTextItem$StringElement(this, text, font, color, alignment), index);
+				new StringElement(this, text, font, color, alignment), index);
 		reInitSize();
 		updateLayout();
 	}
@@ -171,10 +171,10 @@ public class NGTextItem extends Element {
 			// Horizontal: rows are not wrapped, and they are added while the summed font heights
 			// stay below the height. items must not be empty here. contentHeight holds the widest
 			// row's width in this branch.
-			int ncurrenth = ((NGTextItem$StringElement) items.elementAt(0)).font
+			int ncurrenth = ((StringElement) items.elementAt(0)).font
 					.getHeight();
 			for (int i = 0; i < items.size() && ncurrenth < height; i++) {
-				currentElement = (NGTextItem$StringElement) items.elementAt(i);
+				currentElement = (StringElement) items.elementAt(i);
 				if (contentHeight < currentElement.font
 						.stringWidth(currentElement.text)) {
 					contentHeight = currentElement.font
@@ -182,18 +182,18 @@ public class NGTextItem extends Element {
 				}
 				visibleElements.addElement(currentElement);
 				if ((i + 1) < items.size()) {
-					ncurrenth += ((NGTextItem$StringElement) items.elementAt(i + 1)).font
+					ncurrenth += ((StringElement) items.elementAt(i + 1)).font
 							.getHeight();
 				}
 
 			}
 		} else {
 			for (int i = 0; i < items.size(); i++) {
-				currentElement = (NGTextItem$StringElement) items.elementAt(i);
+				currentElement = (StringElement) items.elementAt(i);
 				Vector lines = TextFormater.getLines(currentElement.text,
 						currentElement.font, width - 7);
 				for (int j = 0; j < lines.size(); j++) {
-					visibleElements.addElement(new NGTextItem$StringElement(this,
+					visibleElements.addElement(new StringElement(this,
 							(String) lines.elementAt(j), currentElement.font,
 							currentElement.color, currentElement.alignment));
 					contentHeight += currentElement.font.getHeight();
@@ -213,6 +213,29 @@ public class NGTextItem extends Element {
 	 */
 	public Element findNextFocusElement(int nmode, FocusInfo feinfo) {
 		return null;
+	}
+
+	/**
+	 * für eine Reihe im NGTextItem
+	 * 
+	 */
+	static class StringElement {
+		public String text;
+
+		public Font font;
+
+		public int color;
+
+		public int alignment;
+
+		public StringElement(NGTextItem ngTextItem, String nTi, Font fFont,
+				int ncColor, int alignm) {
+			this.text = nTi;
+			this.font = fFont;
+			this.color = ncColor;
+			this.alignment = alignm;
+		}
+
 	}
 
 }
