@@ -228,12 +228,12 @@ public class NGTextItem extends Element {
 
 		public int alignment;
 
-		public StringElement(NGTextItem ngTextItem, String nTi, Font fFont,
-				int ncColor, int alignm) {
-			this.text = nTi;
-			this.font = fFont;
-			this.color = ncColor;
-			this.alignment = alignm;
+		public StringElement(NGTextItem ngTextItem, String text, Font font,
+				int color, int alignment) {
+			this.text = text;
+			this.font = font;
+			this.color = color;
+			this.alignment = alignment;
 		}
 
 	}
