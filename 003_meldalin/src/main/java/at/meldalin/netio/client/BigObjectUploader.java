@@ -286,7 +286,7 @@ public final class BigObjectUploader {
 	                reqtype = 10;
 	            } else
 	            {
-	                boolean f = BigObjectUploader.isFirstChunk(uploader);
+	                boolean first = BigObjectUploader.isFirstChunk(uploader);
 	                try
 	                {
 	                    if(BigObjectUploader.isFirstChunk(uploader))
@@ -302,10 +302,10 @@ public final class BigObjectUploader {
 	                    throw ex;
 	                }
 	                lastChunk = BigObjectUploader.isLastChunk(uploader);
-	                if(f && lastChunk)
+	                if(first && lastChunk)
 	                    reqtype = 9;
 	                else
-	                if(f)
+	                if(first)
 	                    reqtype = 6;
 	                else
 	                if(lastChunk)
