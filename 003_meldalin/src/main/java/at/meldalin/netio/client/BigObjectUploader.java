@@ -120,9 +120,8 @@ public final class BigObjectUploader {
 	}
 
 	private final void enqueueRequest() {
-		BigObjectUploadRequest req = new BigObjectUploadRequest(
-				this, this);
-		owner.sendRequest(req);
+		owner.sendRequest(new BigObjectUploadRequest(
+				this, this));
 	}
 
 	public final void error(int statuscode) {
