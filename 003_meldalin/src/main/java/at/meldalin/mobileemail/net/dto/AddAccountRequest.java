@@ -24,7 +24,7 @@ public class AddAccountRequest extends BasicRequest implements Constants {
 
     public AddAccountRequest(final AddAccount view, final AccountSettings settings, final int prepAccountId) {
         super();
-        reqtype = 35;
+        reqtype = REQ_ADD_ACC;
         this.view = view;
         this.settings = settings;
         this.prepAccountId = prepAccountId;
@@ -39,11 +39,11 @@ public class AddAccountRequest extends BasicRequest implements Constants {
         comdat.writeString(settings.getEmailPw());
 
         comdat.writeInt(settings.providerType);
-        if (settings.providerType == 2 ||
-            settings.providerType == 3) {
+        if (settings.providerType == PROVIDER_INDIRECT ||
+            settings.providerType == PROVIDER_NODIRECT) {
             comdat.writeString(settings.getPiUser());
         }
-        if (settings.providerType == 3) {
+        if (settings.providerType == PROVIDER_NODIRECT) {
             comdat.writeString(settings.getPiServer());
         }
 
@@ -59,12 +59,12 @@ public class AddAccountRequest extends BasicRequest implements Constants {
         if (respcode == 3) return;
 
         responseText = is.readString();
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             account = new Account();
             account.id = is.readLong();
             account.setEmailAd(settings.getEmailAd());
             account.setSettings(this.settings);
-        } else if (respcode == 104) {
+        } else if (respcode == RESP_ADDACC_CHOOSE_PROTOCOL) {
             int ecount = is.readInt();
             // A count of zero gives an empty array, not null.
             resultCodes = new int[ecount];
@@ -77,21 +77,21 @@ public class AddAccountRequest extends BasicRequest implements Constants {
 
         // A trailing provider type follows for 102, 103 and every code except 200, 101, 216, 218
         // and 104. Code 100 therefore also carries one, after the account id.
-        if (respcode == 102 || respcode == 103 ||
-            respcode != 200 &&
-            respcode != 101 &&
-            respcode != 216 &&
-            respcode != 218 &&
-            respcode != 104) {
+        if (respcode == RESP_ADDACC_SERVERINFO_NEEDED || respcode == RESP_ADDACC_PIUSER_NEEDED ||
+            respcode != RESP_ERR_GENERAL &&
+            respcode != RESP_UNKNOWN_USER &&
+            respcode != RESP_ERR_INVALIDEMAIL &&
+            respcode != RESP_ERR_ALREADYDEFINED &&
+            respcode != RESP_ADDACC_CHOOSE_PROTOCOL) {
             settings.providerType = is.readInt();
-            if (settings.providerType == 3) {
+            if (settings.providerType == PROVIDER_NODIRECT) {
                 settings.fullyLoaded = true;
             }
         }
     }
 
     public void process() {
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             // remove prepared account
             if (prepAccountId != -1) {
                 MobileEmail.sessionManager.remPrepAcc();
@@ -103,7 +103,7 @@ public class AddAccountRequest extends BasicRequest implements Constants {
                 true, false, false, false);
 
             MobileEmail.viewManager.informRefreshViewListeners(null, true);
-        } else if (respcode == 218) {
+        } else if (respcode == RESP_ERR_ALREADYDEFINED) {
             // reload accounts if the account is not known yet
             if (MobileEmail.sessionManager.getAccByEmailAd(settings.getEmailAd()) == null) {
                 // Accounts are refetched only when 218 arrives for an address not held locally.

@@ -14,7 +14,7 @@ public class BannerRequest extends BasicRequest implements Constants {
 
     public BannerRequest() {
         super();
-        reqtype = 34;
+        reqtype = REQ_BANNER;
     }
 
     public void sendData(final MessageIO comdat) throws IOException {
@@ -29,7 +29,7 @@ public class BannerRequest extends BasicRequest implements Constants {
         // Read for every code except 3, so the banner fields that follow line up.
         is.readString(); // response text
 
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             boolean hasStartData = is.readBoolean();
             if (hasStartData) {
                 startBanner = new Banner();
@@ -49,7 +49,7 @@ public class BannerRequest extends BasicRequest implements Constants {
     }
 
     public void process() {
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             // A missing banner or URL is stored as an empty string and sent back that way next
             // time.
             MobileEmail.sessionManager.lastBannerStartImgURL = startBanner != null

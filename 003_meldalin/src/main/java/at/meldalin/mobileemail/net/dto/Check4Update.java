@@ -26,7 +26,7 @@ public class Check4Update extends BasicRequest implements Constants, MMListeners
 
     public Check4Update(final Info infoView) {
         super();
-        reqtype = 32;
+        reqtype = REQ_CHECK4UPDATE;
         this.infoView = infoView;
     }
 
@@ -41,7 +41,7 @@ public class Check4Update extends BasicRequest implements Constants, MMListeners
 
         responseText = is.readString();
 
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             updateAvailable = is.readBoolean();
             if (updateAvailable) {
                 newVersion = is.readFloat();
@@ -51,7 +51,7 @@ public class Check4Update extends BasicRequest implements Constants, MMListeners
     }
 
     public void process() {
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             if (updateAvailable) {
                 // State 14 marks the update offer. Only this state opens the download URL.
                 popupState = 14;

@@ -14,7 +14,7 @@ public class DeleteAccountRequest extends BasicRequest implements Constants {
 
     public DeleteAccountRequest(final SettingsAccsEdit settingsView) {
         super();
-        reqtype = 10;
+        reqtype = REQ_DELETE_ACC;
         this.settingsView = settingsView;
     }
 
@@ -28,13 +28,13 @@ public class DeleteAccountRequest extends BasicRequest implements Constants {
     }
 
     public void process() {
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             MobileEmail.sessionManager.deleteAccount(accountId);
         }
         // The view learns the outcome for every response code, after any local delete.
         if (settingsView != null) {
             // after del request answer arrived, so it can be deleted now
-            settingsView.finDeleteAccount(respcode == 100);
+            settingsView.finDeleteAccount(respcode == RESP_OK);
         }
     }
 }

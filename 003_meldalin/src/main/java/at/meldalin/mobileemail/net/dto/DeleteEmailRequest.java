@@ -21,7 +21,7 @@ public class DeleteEmailRequest extends BasicRequest implements Constants {
 
     public DeleteEmailRequest(final MMListeners.DeleteMailRequestListener listener) {
         super();
-        reqtype = 36;
+        reqtype = REQ_DELETE_EMAIL;
         this.listener = listener;
         // Account and email ids are captured at construction, so a later selection change does not
         // affect this request.
@@ -63,13 +63,13 @@ public class DeleteEmailRequest extends BasicRequest implements Constants {
     }
 
     public void process() {
-        if (respcode == 100) {
+        if (respcode == RESP_OK) {
             // Passes both the single id and the multiselect set. deleteCount tells the listener
             // how many ids were sent.
             MobileEmail.sessionManager.deleteEmail(accountId, selectedEmailId, emailIds, null);
         }
         if (listener != null) {
-            listener.finDeleteEmail(respcode == 100, deleteCount);
+            listener.finDeleteEmail(respcode == RESP_OK, deleteCount);
         }
     }
 }

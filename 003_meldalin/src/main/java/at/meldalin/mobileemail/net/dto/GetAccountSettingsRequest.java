@@ -22,7 +22,7 @@ public class GetAccountSettingsRequest extends BasicRequest implements Constants
 	
 	public GetAccountSettingsRequest(SettingsAccsEdit settingsView) {
 		super();
-		reqtype = 37;
+		reqtype = REQ_GET_ACC_SETTINGS;
 		this.settingsView = settingsView;
 	}
 
@@ -36,7 +36,7 @@ public class GetAccountSettingsRequest extends BasicRequest implements Constants
 		// that must be consumed before the payload.
 		if (respcode != 3) {
 			io.readString(); // Error message, not used
-			if (respcode == 100) {
+			if (respcode == RESP_OK) {
 				accId = io.readLong();
 				accountSettings = new AccountSettings();
 				// The reply is an untagged stream, so these reads must stay in exactly this order.
@@ -57,12 +57,12 @@ public class GetAccountSettingsRequest extends BasicRequest implements Constants
 	}
 	
 	public void process() {
-		if (respcode == 100) {
+		if (respcode == RESP_OK) {
 			MobileEmail.sessionManager.updateAccSettings(accId, accountSettings, true);
 		}
 		// The view hears the outcome for every response code; it may be null when no screen is
 		// waiting.
-		if (settingsView != null) settingsView.finGetAccSettings(respcode == 100);
+		if (settingsView != null) settingsView.finGetAccSettings(respcode == RESP_OK);
 	}
 
 }

@@ -15,7 +15,7 @@ public class GetAccountsRequest extends BasicRequest implements Constants {
 	
 	public GetAccountsRequest() {
 		super();
-		reqtype = 27;
+		reqtype = REQ_GET_ACCS;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class GetAccountsRequest extends BasicRequest implements Constants {
 	public void receiveData(MessageIO io) throws IOException {
 		if (respcode != 3) {
 			io.readString();	// Error message, not used
-			if (respcode == 100) {
+			if (respcode == RESP_OK) {
 				int len = io.readInt();
 				accounts = new Vector();
 				// A count of zero still leaves an empty vector, which process passes on.
@@ -48,7 +48,7 @@ public class GetAccountsRequest extends BasicRequest implements Constants {
 	}
 	
 	public void process() {
-		if (respcode == 100) {
+		if (respcode == RESP_OK) {
 			MobileEmail.sessionManager.insertUpdateAccs(accounts, -1, true,false,false,true);
 		}
 		// Listeners are refreshed on every response code, not only on success.

@@ -19,7 +19,7 @@ public class GetNtfSettingsRequest extends BasicRequest implements Constants {
 	
 	public GetNtfSettingsRequest(SettingsNtfEdit settingsView) {
 		super();
-		reqtype = 23;
+		reqtype = REQ_GET_NTF_SETTINGS;
 		this.settingsView = settingsView;
 	}
 
@@ -31,7 +31,7 @@ public class GetNtfSettingsRequest extends BasicRequest implements Constants {
 	public void receiveData(MessageIO io) throws IOException {
 		if (respcode != 3) {
 			io.readString();	// Error message, not used
-			if (respcode == 100) {
+			if (respcode == RESP_OK) {
 				// Replaces the id sent in sendData with the one the server returns, so process
 				// updates that account.
 				accId = io.readLong();
@@ -51,11 +51,11 @@ public class GetNtfSettingsRequest extends BasicRequest implements Constants {
 	}
 	
 	public void process() {
-		if (respcode == 100) {
+		if (respcode == RESP_OK) {
 			MobileEmail.sessionManager.updateNtfSettings(false, accId, ntfSettings, true);
 		}
 		// Called for every response code, with success only for 100; the view may be null.
-		if (settingsView != null) settingsView.finGetNtfSettings(respcode == 100);
+		if (settingsView != null) settingsView.finGetNtfSettings(respcode == RESP_OK);
 	}
 
 }

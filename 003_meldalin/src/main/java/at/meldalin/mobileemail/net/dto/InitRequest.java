@@ -56,7 +56,7 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 	
 	public InitRequest() {
 		super();
-		reqtype = 33;
+		reqtype = REQ_INIT;
 	}
 
 	public void sendData(MessageIO io) throws IOException {
@@ -79,12 +79,12 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 			io.readString();	// Error message, not used
 			// Set before branching, so any reply other than 100 leaves no account selected.
 			selAccID = -1;
-			if (respcode == 105) {
+			if (respcode == RESP_UPDATE_VERSION) {
 				// Update required
 				latestVersion = io.readFloat();
 				downloadUrl = io.readString();
 			}
-			else if (respcode == 100) {
+			else if (respcode == RESP_OK) {
 				iid = io.readString();
 				updateAvailable = io.readBoolean();
 				// Version and URL are in the stream only when the flag is true; reading them
@@ -172,7 +172,7 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 	}
 	
 	public void process() {
-		if (respcode == 100) {
+		if (respcode == RESP_OK) {
 			// Update infos and accounts
 			MobileEmail.sessionManager.initReceived(iid, maxHeaders, pRegAv,
 				maxMailAccounts,  accounts, prepAccSet, prepAccID, prepAccEmailAd, selAccID,
@@ -189,7 +189,7 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 			}
 		}
 		MobileEmail.mobileEmail.cancelDisplayTimer();
-		if(respcode == 105) {
+		if(respcode == RESP_UPDATE_VERSION) {
 			markInitViewDisplayed();
 			popupState = 0;
 			MobileEmail.viewManager.displayPopup(
@@ -203,7 +203,7 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 										null, 
 										this);
 		}
-		else if(respcode == 106) {
+		else if(respcode == RESP_DEVICE_STOLEN) {
 			// User data is wiped before the popup; either button then ends the session.
 			MobileEmail.sessionManager.wipeUserData();
 			markInitViewDisplayed();
@@ -216,10 +216,10 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 					"", null, this);
 		}
 		else {
-			MobileEmail.viewManager.displayInitView(respcode==100);
+			MobileEmail.viewManager.displayInitView(respcode==RESP_OK);
 			// popupState is -1 only while an error popup awaits an answer, since popupAction
 			// resets it to 0, so a second failed reply does not open another.
-			if(respcode != 100 && popupState != -1) {
+			if(respcode != RESP_OK && popupState != -1) {
 				// Errors occurred - re-init
 				popupState = -1;
 				MobileEmail.viewManager.displayPopup(L.TTL_POP_ERROR[Configuration.langIdx],

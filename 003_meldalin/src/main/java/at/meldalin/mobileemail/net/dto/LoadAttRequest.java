@@ -25,7 +25,7 @@ public class LoadAttRequest extends BasicRequest implements Constants {
 	
 	public LoadAttRequest(int emailId, Attachment attachment) {
 		super();
-		reqtype = 12;
+		reqtype = REQ_LOAD_ATT;
 		this.attachment = attachment;
 		this.emailId = emailId;
 		
@@ -66,7 +66,7 @@ public class LoadAttRequest extends BasicRequest implements Constants {
 		// Parse data
 		if (respcode != 3) {
 			// Unlike the other requests, no error string precedes this payload.
-			if (respcode == 100) {
+			if (respcode == RESP_OK) {
 				content = io.readBytes();
 				contentType = io.readString();	
 			}
@@ -75,7 +75,7 @@ public class LoadAttRequest extends BasicRequest implements Constants {
 	}
 	
 	public void process() {
-		if(respcode == 217) {
+		if(respcode == RESP_ERR_ALREADYDELETED) {
 			// Delete the email locally
 			MobileEmail.sessionManager.deleteEmail(accId, emailId, null, null);
 		}

@@ -22,7 +22,7 @@ public class LoadEmailHeadersRequest extends BasicRequest implements Constants {
 	
 	public LoadEmailHeadersRequest(Account account, Hashtable knownHeaderIds) {
 		super();
-		reqtype = 14;
+		reqtype = REQ_LOAD_EMAIL_HEADERS;
 		this.knownHeaderIds = knownHeaderIds;
 		this.account = account;
 	}
@@ -47,7 +47,7 @@ public class LoadEmailHeadersRequest extends BasicRequest implements Constants {
 		if (respcode != 3) {
 			// Kept, unlike in the other requests, and handed to finLoadEmailHeaders.
 			errorMsg = io.readString();
-			if (respcode == 100) {
+			if (respcode == RESP_OK) {
 				int len = io.readInt();
 				if(len>0) {
 					// With a count of zero, headers stays null.
@@ -86,7 +86,7 @@ public class LoadEmailHeadersRequest extends BasicRequest implements Constants {
 	}
 	
 	public void process() {
-		if (respcode == 100) {
+		if (respcode == RESP_OK) {
 			MobileEmail.sessionManager.updateAccEmailHeaders(account.id, headers, idList);			
 		}
 		// True only when the reply carried at least one header; false on failure or an empty list.

@@ -24,7 +24,7 @@ public class LoadEmailRequest extends BasicRequest implements Constants {
 
 	public LoadEmailRequest(Email email) {
 		super();
-		reqtype = 25;
+		reqtype = REQ_LOAD_EMAIL;
 		this.email = email;
 
 		// Handle Queue of Load Email Requests
@@ -62,7 +62,7 @@ public class LoadEmailRequest extends BasicRequest implements Constants {
 		// Parse data
 		if (respcode != 3) {
 			// No error string precedes this payload.
-			if (respcode == 100) {
+			if (respcode == RESP_OK) {
 				loadedEmail = new Email();
 				loadedEmail.id = io.readInt();
 				// Recipient lists and body are read as long UTF-8 strings.
@@ -91,12 +91,12 @@ public class LoadEmailRequest extends BasicRequest implements Constants {
 	}
 	
 	public void process() {
-		if (respcode == 100) {
+		if (respcode == RESP_OK) {
 			// The reply is a new Email object merged into the session; the original email object
 			// is not filled here.
 			MobileEmail.sessionManager.updateEmailFL(accId, loadedEmail);
 		}
-		else if(respcode == 217) {
+		else if(respcode == RESP_ERR_ALREADYDELETED) {
 			// Delete the email locally
 			MobileEmail.sessionManager.deleteEmail(accId, email.id, null, null);
 		}

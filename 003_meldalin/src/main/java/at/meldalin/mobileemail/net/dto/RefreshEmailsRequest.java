@@ -27,7 +27,7 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
     private int connStatus;
     
     public RefreshEmailsRequest(Account account, boolean autoRefresh) {
-        reqtype = 13;
+        reqtype = REQ_REFRESH_EMAILS;
         this.autoRefresh = autoRefresh;
         this.account = account;
     }
@@ -52,7 +52,7 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
         if(respcode != 3) {
             message = msgio.readString();
             
-            if(respcode == 100) {
+            if(respcode == RESP_OK) {
                 connStatus = msgio.readInt();
                 
                 //mails with full header data
@@ -115,7 +115,7 @@ public class RefreshEmailsRequest extends BasicRequest implements Constants {
     }
     
     public void process() {
-        if(respcode == 100) {
+        if(respcode == RESP_OK) {
             MobileEmail.sessionManager.updateAccEmails2(account.id, connStatus, 
                     emails, recTill, headers, recFrom, moreToLoad, srvLimit, true, false);
         }

@@ -39,7 +39,7 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
     private long uploadedBytes = 0;
     
     public SendEmailRequest(Write writeView, Email email, Vector attachments) {
-        reqtype = 22;
+        reqtype = REQ_SEND_EMAIL;
         
         this.writeView = writeView;
         this.email = email;
@@ -64,8 +64,8 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
         msgio.writeInt(email.sendType);
         // The original mail id is written only for send types 1, 2 and 3, so the server must
         // expect it for exactly those types.
-        if(email.sendType == 1 || email.sendType == 3 
-                || email.sendType == 2) {
+        if(email.sendType == SEND_EMAIL_TYPE_ANSWER || email.sendType == SEND_EMAIL_TYPE_ANSWERALL 
+                || email.sendType == SEND_EMAIL_TYPE_FORWARD) {
             msgio.writeInt(email.id);
         }
         msgio.writeStringUTF8(email.tosEmails);
@@ -91,7 +91,7 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
     public void receiveData(MessageIO msgio) throws IOException {
         if(respcode != 3) {
          
-            if(respcode == 100) {
+            if(respcode == RESP_OK) {
                 int nr = msgio.readInt();
                 // Object ids arrive in attachment order. If the count differs from the attachment
                 // count, success becomes 200 and no upload starts.
@@ -103,7 +103,7 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
                 }
                 else if(nr > 0) {
                     Debug.appenderror("SER_RD: nrboid != nratts!!");
-                    respcode = 200;
+                    respcode = RESP_ERR_GENERAL;
                 }
             }
         }
@@ -112,7 +112,7 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
     public void process() {
         // Without attachments or on failure, the result goes straight to the view. Otherwise
         // completion arrives later through recvSrvStatus.
-        if(respcode == 100 && attachments != null && attachments.size() > 0) {
+        if(respcode == RESP_OK && attachments != null && attachments.size() > 0) {
             try {
                 uploaders = new BigObjectUploader[attachments.size()];
                 int tot = 0;
@@ -139,7 +139,7 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
                 // Any failure while creating or starting uploaders cancels those already running
                 // and reports 200.
                 cancelUploads();
-                informFinished(200);
+                informFinished(RESP_ERR_GENERAL);
                 Debug.appenderror("SER_PROC-Ex: "+e);
             }
         }
@@ -166,7 +166,7 @@ public class SendEmailRequest extends BasicRequest implements Constants, BigObje
         }
         else if(status != 4) {
             cancelUploads();
-            informFinished(200);
+            informFinished(RESP_ERR_GENERAL);
         }
         else {
             synchronized(lock) {

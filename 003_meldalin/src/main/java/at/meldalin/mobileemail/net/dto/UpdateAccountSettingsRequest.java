@@ -20,7 +20,7 @@ public class UpdateAccountSettingsRequest extends BasicRequest implements Consta
     private String errorMsg;
     
     public UpdateAccountSettingsRequest(SettingsAccsEdit settingsView, long accId, AccountSettings settings) {
-        reqtype = 38;
+        reqtype = REQ_UPD_ACC_SETTINGS;
         this.settingsView = settingsView;
         this.accId = accId;
         this.settings = settings;
@@ -56,7 +56,7 @@ public class UpdateAccountSettingsRequest extends BasicRequest implements Consta
     public void process() {
         // Local settings and views change only on 100, but the edit view is told the outcome in
         // every case.
-        if(respcode == 100) {
+        if(respcode == RESP_OK) {
             MobileEmail.sessionManager.updateAccSettings(accId, settings, true);
             MobileEmail.viewManager.informRefreshViewListeners(null, true);
         }

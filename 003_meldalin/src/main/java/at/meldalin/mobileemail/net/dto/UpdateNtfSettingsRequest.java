@@ -22,7 +22,7 @@ public class UpdateNtfSettingsRequest extends BasicRequest implements Constants 
     
     public UpdateNtfSettingsRequest(SettingsNtfEdit settingsView, long accId, 
             NotificationSettings settings, boolean enabled) {
-        reqtype = 30;
+        reqtype = REQ_UPD_NTF_SETTINGS;
         this.settingsView = settingsView;
         this.accId = accId;
         this.settings = settings;
@@ -47,7 +47,7 @@ public class UpdateNtfSettingsRequest extends BasicRequest implements Constants 
         if(respcode != 3) {
             errorMsg = msgio.readString();
             
-            if(respcode == 100) {
+            if(respcode == RESP_OK) {
                 // On success the enabled value from the server replaces the requested one, and
                 // that value is what gets stored.
                 enabled = msgio.readBoolean();
@@ -56,7 +56,7 @@ public class UpdateNtfSettingsRequest extends BasicRequest implements Constants 
     }
     
     public void process() {
-        if(respcode == 100) {
+        if(respcode == RESP_OK) {
             MobileEmail.sessionManager.updateNtfSettings(enabled, accId, settings, true);
         }
         // The edit view always gets the response code and message, even when nothing was stored.
