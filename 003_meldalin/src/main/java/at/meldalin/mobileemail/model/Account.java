@@ -377,7 +377,7 @@ public class Account extends Serialize implements Constants, MMListeners {
 	public final void finRefreshEmails(int res, int errCode, String msg, boolean showError, boolean resetGui) {
 		// Only result code 13 is handled. Any other code leaves the refresh state, the listeners
 		// and the retry count untouched.
-		if (res == 13){
+		if (res == REQ_REFRESH_EMAILS){
 			boolean errMsgFirst = true;
 			if (msg == null || msg.length() <= 0)
 				errMsgFirst = false;
@@ -405,7 +405,7 @@ public class Account extends Serialize implements Constants, MMListeners {
 			
 				// resync has ended
 				if (resyncing)
-					resyncTearDown(!moreToLoad && errCode == 100);
+					resyncTearDown(!moreToLoad && errCode == RESP_OK);
 	
 				refreshRetries = 0;
 				// start refresh timeout
@@ -455,7 +455,7 @@ public class Account extends Serialize implements Constants, MMListeners {
 				refreshViewListener = null;
 				
 				// first email headers downloaded or refreshed
-				if (id == MobileEmail.measuredAccID && errCode == 100 && MobileEmail.fiTimeRE == 0) {
+				if (id == MobileEmail.measuredAccID && errCode == RESP_OK && MobileEmail.fiTimeRE == 0) {
 					MobileEmail.fiTimeRE = System.currentTimeMillis();
 					if (MobileEmail.fiTimeMID != 0 && !MobileEmail.statsPrinted)
 						MobileEmail.printStatistics();

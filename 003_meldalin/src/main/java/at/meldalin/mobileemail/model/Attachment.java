@@ -3,6 +3,7 @@ package at.meldalin.mobileemail.model;
 import at.meldalin.framework.gui.core.ActionListener;
 import at.meldalin.framework.gui.data.Element;
 import at.meldalin.mobileemail.MobileEmail;
+import at.meldalin.mobileemail.common.Constants;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.net.dto.LoadAttRequest;
 import at.meldalin.mobileemail.service.Configuration;
@@ -69,7 +70,7 @@ public class Attachment implements MMListeners, ITextProvider {
 			} else {
 				// already loaded -> nothing to do
 				if (reqListener != null) {
-					reqListener.finRefresh(12, selIdx, id, 100, "", false, true);
+					reqListener.finRefresh(Constants.REQ_LOAD_ATT, selIdx, id, Constants.RESP_OK, "", false, true);
 				}
 			}
 		} else if (reqListener != null
@@ -94,13 +95,13 @@ public class Attachment implements MMListeners, ITextProvider {
 	
 	
 	public final void finLoadAtt(int reqType, int progress, String errInfo, boolean success, boolean unauthorized) {
-		if (reqType == 12) {
+		if (reqType == Constants.REQ_LOAD_ATT) {
 			loadRequest = null;
 			updateLoadingStatus(isRefreshing());
 			
 			// Only progress 100 marks the content as loaded. Any other value lets a later
 			// sendLoadAtt request again.
-			loaded = progress == 100;
+			loaded = progress == Constants.RESP_OK;
 
 			if (requestListener != null) {
 				requestListener.finRefresh(reqType, loadIdx, id, progress, errInfo, success, unauthorized);

@@ -2,6 +2,7 @@ package at.meldalin.mobileemail.net;
 
 import at.meldalin.framework.debug.Debug;
 import at.meldalin.mobileemail.MobileEmail;
+import at.meldalin.mobileemail.common.Constants;
 import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.net.dto.InitRequest;
 import at.meldalin.mobileemail.net.dto.SendEmailRequest;
@@ -23,7 +24,7 @@ public class NetworkListener implements NetHandler.Check4WaitNetListener, NetLis
     public BasicRequest procServerRequest(final int reqtype) {
         BasicRequest out = null;
         // Type 50 is the server's status update. Any other type returns null.
-        if (reqtype == 50) {
+        if (reqtype == Constants.SRVREQ_SEND_EMAIL) {
             // net update request from server
             out = SendEmailRequest.recvSrvStatus();
         }

@@ -443,7 +443,7 @@ public class AddAccount extends MMView
 		String popText = L.LBL_POP_ADDACC_ADDOK[Configuration.langIdx];
 		
 		// check result code
-		if (resultCode == 100)
+		if (resultCode == RESP_OK)
 		{
 			// set default popup to info
 			popupType = 13;
@@ -454,7 +454,7 @@ public class AddAccount extends MMView
 			popupType = -1;
 			popTtl = L.TTL_POP_ERROR[Configuration.langIdx];
 			
-			if (resultCode == 104)
+			if (resultCode == RESP_ADDACC_CHOOSE_PROTOCOL)
 			{
 				// 104, 102 and 103 show text without a title and rebuild the fields to ask for the
 				// missing data.
@@ -464,7 +464,7 @@ public class AddAccount extends MMView
 				// rebuild fields and set error
 				rebuildFields();
 			}
-			else if (resultCode == 102)
+			else if (resultCode == RESP_ADDACC_SERVERINFO_NEEDED)
 			{
 				popTtl = "";
 				popText = L.LBL_POP_ADDACC_ADDNOK_SERVERINFO[Configuration.langIdx];
@@ -473,7 +473,7 @@ public class AddAccount extends MMView
 				rebuildFields();
 				accountForm.getNGPiServer().setFocus();
 			}
-			else if (resultCode == 103)
+			else if (resultCode == RESP_ADDACC_PIUSER_NEEDED)
 			{
 				popTtl = "";
 				popText = L.LBL_POP_ADDACC_ADDNOK_PIUSER[Configuration.langIdx];
@@ -482,7 +482,7 @@ public class AddAccount extends MMView
 				rebuildFields();
 				accountForm.getNGPiUser().setFocus();
 			}
-			else if (resultCode == 219)
+			else if (resultCode == RESP_ERR_PROVNOTSUPPORTED)
 			{
 				popText = L.LBL_POP_ADDACC_ADDNOK_NOTSUPPORTED[Configuration.langIdx];
 				
@@ -493,30 +493,30 @@ public class AddAccount extends MMView
 				accountForm.getNGPiServer().setWrong();
 				accountForm.getNGEmailAd().setFocus();
 			}
-			else if (resultCode == 218)
+			else if (resultCode == RESP_ERR_ALREADYDEFINED)
 			{
 				popText = L.LBL_POP_SETACC_UPDATENOK_EMAILADEXISTS[Configuration.langIdx];
 				accountForm.getNGEmailAd().setWrong();
 				accountForm.getNGEmailAd().setFocus();
 			}
-			else if (resultCode == 216)
+			else if (resultCode == RESP_ERR_INVALIDEMAIL)
 			{
 				popText = L.LBL_POP_INVALID_EMAILAD[Configuration.langIdx];
 				accountForm.getNGEmailAd().setWrong();
 				accountForm.getNGEmailAd().setFocus();
 			}
-			else if (resultCode == 220)
+			else if (resultCode == RESP_ERR_NOCON2ACCOUNT_LOCKED)
 			{
 				popText = L.LBL_POP_SETACC_UPDATENOK_LOCKED[Configuration.langIdx] ;
 			}
-			else if (resultCode == 211)
+			else if (resultCode == RESP_ERR_NOCON2ACCOUNT_PIUSEREMAILPW)
 			{
 				// mark password field as wrong
 				accountForm.getNGEmailPw().setWrong();
 				
 				// Provider type 1 blames only the password; other types also mark the PiUser
 				// field.
-				if (accountForm.getProviderType() != 1)
+				if (accountForm.getProviderType() != PROVIDER_DIRECT)
 				{
 					popText = L.LBL_POP_SETACC_UPDATENOK_PIUSEREMAILPW[Configuration.langIdx];
 					accountForm.getNGPiUser().setWrong();
@@ -537,7 +537,7 @@ public class AddAccount extends MMView
 					popText = L.LBL_POP_SETACC_UPDATENOK_AUTHFAILED_MSG[Configuration.langIdx] + errorMsg;
 				}
 			}
-			else if (resultCode == 212)
+			else if (resultCode == RESP_ERR_NOCON2ACCOUNT_PISERVER)
 			{
 				popText = L.LBL_POP_SETACC_UPDATENOK_PISERVER[Configuration.langIdx];
 				
@@ -548,15 +548,15 @@ public class AddAccount extends MMView
 					accountForm.getNGPiServer().setFocus();
 				}
 			}
-			else if (resultCode == 213)
+			else if (resultCode == RESP_ERR_NOCON2ACCOUNT_REFUSED)
 			{
 				popText = L.LBL_POP_SETACC_UPDATENOK_REFUSED[Configuration.langIdx];
 			}
-			else if (resultCode == 214)
+			else if (resultCode == RESP_ERR_NOCON2ACCOUNT_TIMEOUT)
 			{
 				popText = L.LBL_POP_SETACC_UPDATENOK_TIMEOUT[Configuration.langIdx];
 			}
-			else if (resultCode == 215)
+			else if (resultCode == RESP_ERR_NOCON2ACCOUNT_UNKNOWN)
 			{
 				// append the server's message if available
 				if (errorMsg != null && errorMsg.length() > 0)
@@ -568,7 +568,7 @@ public class AddAccount extends MMView
 					popText = L.LBL_POP_SETACC_UPDATENOK_UNKNOWN[Configuration.langIdx];
 				}
 			}
-			else if (resultCode == 227)
+			else if (resultCode == RESP_ERR_MAXNRACCS)
 			{
 				popText = L.LBL_POP_ADDACC_MAXNRACCS[Configuration.langIdx];
 			}

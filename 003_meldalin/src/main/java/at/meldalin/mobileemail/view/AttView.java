@@ -304,7 +304,7 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 
 	public boolean finRefresh(int status, int msgId, int attId, int errorCode, String errorMsg, boolean preview, boolean refreshFallout) {
 		// Only status 12 (attachment load result) is handled; all other statuses return false.
-		if (status == 12) {
+		if (status == REQ_LOAD_ATT) {
 			return finLoadAtt(errorCode, msgId, attId);
 		}
 		return false;
@@ -347,13 +347,13 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 			// Any code other than 100 counts as failure. 217 leads back to the inbox on OK
 			// (popupType 6), 225 only informs (popupType -2), and every other code closes this
 			// view on OK (popupType 5). Returns true only when an error popup was shown.
-			if (code != 100) {
+			if (code != RESP_OK) {
 				popupType = 5;
 				String msg = L.LBL_POP_ATT_LOADNOK[Configuration.langIdx];
-				if (code == 217) {
+				if (code == RESP_ERR_ALREADYDELETED) {
 					popupType = 6;
 					msg = L.LBL_POP_READ_ALREADYDELETED[Configuration.langIdx];
-				} else if (code == 225) {
+				} else if (code == RESP_ERR_NOTSUPPORTED) {
 					popupType = -2;
 					msg = L.LBL_POP_ATT_NOTSUPPORTED[Configuration.langIdx];
 				}

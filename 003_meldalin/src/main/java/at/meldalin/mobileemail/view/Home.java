@@ -289,7 +289,7 @@ public class Home extends MMView implements AccNotConListener, BuyAddonReqListen
 	public boolean finRefresh(int type, long id, int status, String serverMsg, boolean initialRefresh, boolean fullRefresh) {
 		// Only type 13, a single-account refresh, is handled. All other types report false.
 		switch(type){
-		case 13 :
+		case REQ_REFRESH_EMAILS :
 			return finRefreshSingleAccount(id ,status, serverMsg, initialRefresh);
 		default :
 			return false;
@@ -423,7 +423,7 @@ public class Home extends MMView implements AccNotConListener, BuyAddonReqListen
 		boolean notCon = (acc != null && !acc.isConnected());
 		// Status 100 from a connected account only rebuilds the list. Any other result shows an
 		// error, except during the initial refresh or while the view is hidden.
-		if(status==100 && !notCon)
+		if(status==RESP_OK && !notCon)
 			rebuildAccountList(true);
 		else if(!initialRefresh && isVisible()) {
 			popupType = -1;	

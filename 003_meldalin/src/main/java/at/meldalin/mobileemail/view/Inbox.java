@@ -396,7 +396,7 @@ public class Inbox
     public boolean finRefresh(int pResp, long pId, int pCode, String pMsg, boolean pPleft,
                               boolean pPOP) {
         // Only response 13 is handled. Every other response returns false.
-        if (pResp == 13) {
+        if (pResp == REQ_REFRESH_EMAILS) {
             return finRefreshEmails(pId, pCode, pMsg, pPleft);
         }
 
@@ -531,7 +531,7 @@ public class Inbox
 
             // Only code 100 with the account still connected counts as success. Anything else
             // shows an error, unless pPleft is set or the view is hidden.
-            if ((pCode == 100) && !disconnect) { // Check, if it was ok:
+            if ((pCode == RESP_OK) && !disconnect) { // Check, if it was ok:
                 updateNGEmails(pPleft);
             } else {
                 if (!pPleft && isVisible()) { // Show error message:

@@ -547,7 +547,7 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 		if (actionMode == ACT_TYPE_FINLOAD_EMAIL) {
 			// Passes success code 100 with the current loadedEmailId, so the id check in
 			// finLoadEmail always matches and the view is refreshed.
-			this.finLoadEmail(100, this.loadedEmailId);
+			this.finLoadEmail(RESP_OK, this.loadedEmailId);
 		}
 	}
 
@@ -592,7 +592,7 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 	public boolean finRefresh(int reqType, long cmdID, int resCode, String filePath,
 			boolean process, boolean showIndicator) {
 		// load email request
-		if (reqType == 25) {
+		if (reqType == REQ_LOAD_EMAIL) {
 			return this.finLoadEmail(resCode, (int)cmdID);
 		}
 		return false;
@@ -614,16 +614,16 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 		// uses popupType 6, 226 uses the not-yet-loaded popup (type 15), and any other code uses
 		// type 5. popupAction sends all three types back to the inbox.
 		if (this.loadedEmailId == resCmd) {
-			if (resCode == 100) {
+			if (resCode == RESP_OK) {
 				this.updateEmailView(false);
 				return false;
 			}
 			this.popupType = 5;
 			String lbl = L.LBL_POP_READ_LOADNOK[Configuration.langIdx];
-			if (resCode == 217) {
+			if (resCode == RESP_ERR_ALREADYDELETED) {
 				this.popupType = 6;
 				lbl = L.LBL_POP_READ_ALREADYDELETED[Configuration.langIdx];
-			} else if (resCode == 226) {
+			} else if (resCode == RESP_ERR_NOTYETLOADED) {
 				displayHNLPopup();
 				return true;
 			}

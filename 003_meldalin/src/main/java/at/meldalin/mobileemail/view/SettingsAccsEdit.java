@@ -564,7 +564,7 @@ class SettingsAccsEdit extends MMView
     String header="", msg="";
     // Code 100 is success. Popup type 13 closes the view on any action, and the header stays
     // empty.
-    if (error==100)
+    if (error==RESP_OK)
     {
       this.popupType=13;
       msg=L.LBL_POP_SETACC_UPDATEOK[
@@ -575,7 +575,7 @@ class SettingsAccsEdit extends MMView
       header=L.TTL_POP_ERROR[
     		  Configuration.langIdx];
       
-      if(error==219)
+      if(error==RESP_ERR_PROVNOTSUPPORTED)
       {
         msg = L.LBL_POP_ADDACC_ADDNOK_NOTSUPPORTED[
         		Configuration.langIdx]; 
@@ -585,28 +585,28 @@ class SettingsAccsEdit extends MMView
         this.settingsForm.getNGPiServer().setWrong();
         this.settingsForm.getNGEmailAd().setFocus();
       }
-      else if (error==218)
+      else if (error==RESP_ERR_ALREADYDEFINED)
       { 
         msg=L.LBL_POP_SETACC_UPDATENOK_EMAILADEXISTS[
         		Configuration.langIdx];
         this.settingsForm.getNGEmailAd().setWrong();
         this.settingsForm.getNGEmailAd().setFocus();
       }
-      else if (error==216)
+      else if (error==RESP_ERR_INVALIDEMAIL)
       {
         msg=L.LBL_POP_INVALID_EMAILAD[
         		Configuration.langIdx];
         this.settingsForm.getNGEmailAd().setWrong();
         this.settingsForm.getNGEmailAd().setFocus(); 
-      }      else if (error==220)
+      }      else if (error==RESP_ERR_NOCON2ACCOUNT_LOCKED)
         msg=L.LBL_POP_SETACC_UPDATENOK_LOCKED[
         		Configuration.langIdx];
-      else if (error==211)
+      else if (error==RESP_ERR_NOCON2ACCOUNT_PIUSEREMAILPW)
       {
         this.settingsForm.getNGEmailPw().setWrong();
         // For provider type 1, only the password is marked wrong. For other providers, the user
         // field is marked as well.
-        if(this.settingsForm.getProviderType()!=1){
+        if(this.settingsForm.getProviderType()!=PROVIDER_DIRECT){
 	        msg=L.LBL_POP_SETACC_UPDATENOK_PIUSEREMAILPW[
 	        		Configuration.langIdx];
 	        this.settingsForm.getNGPiUser().setWrong();
@@ -619,7 +619,7 @@ class SettingsAccsEdit extends MMView
         if (errDesc!=null&&errDesc.length()>0)
           msg=L.LBL_POP_SETACC_UPDATENOK_AUTHFAILED_MSG[
         		  Configuration.langIdx]+errDesc;
-      } else if (error==212)
+      } else if (error==RESP_ERR_NOCON2ACCOUNT_PISERVER)
       {
         msg=L.LBL_POP_SETACC_UPDATENOK_PISERVER[
         		Configuration.langIdx];
@@ -628,13 +628,13 @@ class SettingsAccsEdit extends MMView
           this.settingsForm.getNGPiServer().setWrong();
           this.settingsForm.getNGPiServer().setFocus();
         }
-      } else if (error==213)
+      } else if (error==RESP_ERR_NOCON2ACCOUNT_REFUSED)
         msg=L.LBL_POP_SETACC_UPDATENOK_REFUSED[
         		Configuration.langIdx];
-      else if (error==214)
+      else if (error==RESP_ERR_NOCON2ACCOUNT_TIMEOUT)
         msg=L.LBL_POP_SETACC_UPDATENOK_TIMEOUT[
         		Configuration.langIdx];
-      else if (error==215)
+      else if (error==RESP_ERR_NOCON2ACCOUNT_UNKNOWN)
       {
         if(errDesc!=null && errDesc.length()>0)
           msg=L.LBL_POP_SETACC_UPDATENOK_UNKNOWN_MSG[

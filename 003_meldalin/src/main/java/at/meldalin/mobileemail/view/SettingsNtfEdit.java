@@ -474,7 +474,7 @@ public class SettingsNtfEdit extends MMView implements BuyAddonReqListener {
 		String popTitle = "", popText = L.LBL_POP_SETACC_UPDATEOK[Configuration.langIdx];
 		// Only result 100 counts as success. It sets popup 13, whose confirmation closes the view.
 		// Errors use -1 and keep the view.
-		if(result != 100) {
+		if(result != RESP_OK) {
         	popupType = -1;
         	popTitle = L.TTL_POP_ERROR[Configuration.langIdx];
         	popText = L.LBL_POP_SETACC_UPDATENOK[Configuration.langIdx];		

@@ -334,15 +334,15 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
         boolean autoClose = false;
         long autoTime = -1;
         // 100 is the only result treated as success. 216 marks the To field as wrong.
-        if (result != 100) {
+        if (result != RESP_OK) {
             popupType = -1;
             title = L.TTL_POP_ERROR[Configuration.langIdx];
             text = L.LBL_POP_WRITE_SENTNOK[Configuration.langIdx];
-            if (result == 216) {
+            if (result == RESP_ERR_INVALIDEMAIL) {
                 text = L.LBL_POP_INVALID_EMAILAD[Configuration.langIdx];
                 this.form.getNGToInput().setWrong();
                 this.form.getNGToInput().setFocus();
-            } else if (ccVisible && result == 224) {
+            } else if (ccVisible && result == RESP_ERR_INVALIDCCEMAILS) {
                 text = L.LBL_POP_INVALID_EMAILAD[Configuration.langIdx];
                 this.form.getNGCcInput().setWrong();
                 this.form.getNGCcInput().setFocus();
