@@ -421,7 +421,7 @@ public class Account extends Serialize implements Constants, MMListeners {
 				if (!isConnected() || errMsgFirst) {
 					// Not-connected listeners are told only while notConNotify is set and a key
 					// was pressed within the last 300000 ms (5 min).
-					boolean inform = notConNotify && ((System.currentTimeMillis() - MobileEmail.guiManager.lastKeyPress) < 300000);
+					boolean inform = notConNotify && ((System.currentTimeMillis() - MobileEmail.guiManager.lastKeyPress) < INFORM_NOCON_WITHIN);
 					if (inform) {
 						if (accNotConListeners == null) {
 							accNotConListeners = new Vector(2);

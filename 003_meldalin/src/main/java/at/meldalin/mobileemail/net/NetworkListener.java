@@ -77,7 +77,7 @@ public class NetworkListener implements NetHandler.Check4WaitNetListener, NetLis
             // only show NOCON if a key was pressed within the last 5 minutes
 
             if (System.currentTimeMillis()
-                - MobileEmail.guiManager.lastKeyPress < 300000) {
+                - MobileEmail.guiManager.lastKeyPress < Constants.INFORM_NOCON_WITHIN) {
                 MobileEmail.viewManager.displayPopup(L.TTL_POP_NOCON[Configuration.langIdx],
                     L.LBL_POP_NOCON[Configuration.langIdx], "", "", L.CMD_OK[Configuration.langIdx], "", null, null);
             }

@@ -32,7 +32,7 @@ public class RefreshTimerTask extends TimerTask implements Constants, MMListener
 				tickCount++;
 				
 				// wrap tick count over to 0
-				if (tickCount == 15)
+				if (tickCount == REFRESH_SYNC_CNT)
 				{
 					tickCount = 0;
 				}
@@ -121,7 +121,7 @@ public class RefreshTimerTask extends TimerTask implements Constants, MMListener
 			}
 			
 			// check for short date recalculation
-			boolean stmodu = (System.currentTimeMillis() - lastShortDateCalc) > 1800000L;
+			boolean stmodu = (System.currentTimeMillis() - lastShortDateCalc) > RECALC_SHORTDATE_INTERVAL;
 			
 			// check if short date recalculation is needed
 			if (stmodu)
