@@ -71,13 +71,13 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 		// OptionMenu initialisieren
 		menuItems = new Vector();
 		answerIcon = new NGMenuIcon(Theme.imgAAnswer, Theme.imgIAnswer, L.LBL_WRITEOPT_ANSWER[Configuration.langIdx],
-				12897, this);
+				NGMenuIcon.ICON_OPTANSWER_PRESSED, this);
 		answerAllIcon = new NGMenuIcon(Theme.imgAAnswerAll, Theme.imgIAnswerAll, L.LBL_WRITEOPT_ANSWERALL[Configuration.langIdx],
-				12908, this);
+				NGMenuIcon.ICON_OPTANSWERALL_PRESSED, this);
 		forwardIcon = new NGMenuIcon(Theme.imgAForward, Theme.imgIForward, L.LBL_WRITEOPT_FORWARD[Configuration.langIdx],
-				12898, this);
+				NGMenuIcon.ICON_OPTFORWARD_PRESSED, this);
 		deleteIcon = new NGMenuIcon(Theme.imgADelete, Theme.imgIDelete, L.LBL_WRITEOPT_DELETE[Configuration.langIdx],
-				12899, this);
+				NGMenuIcon.ICON_OPTDELETE_PRESSED, this);
 		// Base order is delete, answer, forward; the answer-all icon is inserted separately each
 		// time the option menu opens.
 		menuItems.addElement(deleteIcon);
@@ -258,15 +258,15 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 	public void optionMenuAction(int tabId) {
 		// Tab ids match those given to the NGMenuIcon instances in the constructor; answer,
 		// forward and answer-all open the write view with modes 1, 2 and 3.
-		if (tabId == 12897) {
+		if (tabId == NGMenuIcon.ICON_OPTANSWER_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 1, false, false);
-		} else if (tabId == 12908) {
+		} else if (tabId == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 3, false, false);
-		} else if (tabId == 12908) {
+		} else if (tabId == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 3, false, false);
-		} else if (tabId == 12898) {
+		} else if (tabId == NGMenuIcon.ICON_OPTFORWARD_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 2, false, false);
-		} else if (tabId == 12899) {
+		} else if (tabId == NGMenuIcon.ICON_OPTDELETE_PRESSED) {
 			popupType = 1;
 			MobileEmail.viewManager.displayPopup(L.TTL_POP_ATTENTION[Configuration.langIdx], L.LBL_POP_IBX_DEL[Configuration.langIdx],
 					"", L.CMD_YES[Configuration.langIdx], "", L.CMD_NO[Configuration.langIdx], Theme.imgAInbox, this);

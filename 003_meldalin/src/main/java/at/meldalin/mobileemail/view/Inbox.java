@@ -67,22 +67,22 @@ public class Inbox
         optionMenuItems = new Vector(4);
         answerIcon = new NGMenuIcon(Theme.imgAAnswer, Theme.imgIAnswer,
                                     L.LBL_WRITEOPT_ANSWER[Configuration.langIdx],
-                                    12897, this);
+                                    NGMenuIcon.ICON_OPTANSWER_PRESSED, this);
         answerAllIcon = new NGMenuIcon(Theme.imgAAnswerAll, Theme.imgIAnswerAll,
                                        L.LBL_WRITEOPT_ANSWERALL[Configuration.langIdx],
-                                       12908, this);
+                                       NGMenuIcon.ICON_OPTANSWERALL_PRESSED, this);
         forwardIcon = new NGMenuIcon(Theme.imgAForward, Theme.imgIForward,
                                      L.LBL_WRITEOPT_FORWARD[Configuration.langIdx],
-                                     12898, this);
+                                     NGMenuIcon.ICON_OPTFORWARD_PRESSED, this);
         deleteIcon = new NGMenuIcon(Theme.imgADelete, Theme.imgIDelete,
                                     L.LBL_WRITEOPT_DELETE[Configuration.langIdx],
-                                    12899, this);
+                                    NGMenuIcon.ICON_OPTDELETE_PRESSED, this);
         markUnreadIcon = new NGMenuIcon(Theme.imgANewMail, Theme.imgIWNewMail,
                                         L.LBL_WRITEOPT_MARKUNREAD[Configuration.langIdx],
-                                        12904, this);
+                                        NGMenuIcon.ICON_OPTMARKUNREAD_PRESSED, this);
         markReadIcon = new NGMenuIcon(Theme.imgAOldMail, Theme.imgIWOldMail,
                                       L.LBL_WRITEOPT_MARKREAD[Configuration.langIdx],
-                                      12905, this);
+                                      NGMenuIcon.ICON_OPTMARKREAD_PRESSED, this);
         optionMenuItems.addElement(deleteIcon);
         optionMenuItems.addElement(answerIcon);
         optionMenuItems.addElement(forwardIcon);
@@ -295,23 +295,23 @@ public class Inbox
 
     // - optionListener
     public void optionMenuAction(int pOption) {
-        if (pOption == 12897) {
+        if (pOption == NGMenuIcon.ICON_OPTANSWER_PRESSED) {
             MobileEmail.viewManager.displayWriteView(true, 1, false, false);
-        } else if (pOption == 12908) {
+        } else if (pOption == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
             MobileEmail.viewManager.displayWriteView(true, 3, false, false);
-        } else if (pOption == 12898) {
+        } else if (pOption == NGMenuIcon.ICON_OPTFORWARD_PRESSED) {
             MobileEmail.viewManager.displayWriteView(true, 2, false, false);
-        } else if (pOption == 12899) {
+        } else if (pOption == NGMenuIcon.ICON_OPTDELETE_PRESSED) {
             switchEditMode(true, true);
-        } else if ((pOption == 12904) ||
-                   (pOption == 12905)) {
+        } else if ((pOption == NGMenuIcon.ICON_OPTMARKUNREAD_PRESSED) ||
+                   (pOption == NGMenuIcon.ICON_OPTMARKREAD_PRESSED)) {
             Account selAcc = MobileEmail.sessionManager.getSelAcc();
 
             if (selAcc != null) {
                 Email selEmail = selAcc.getSelEmail();
 
                 if (selEmail != null) {
-                    selEmail.setRead((pOption == 12905), selAcc);
+                    selEmail.setRead((pOption == NGMenuIcon.ICON_OPTMARKREAD_PRESSED), selAcc);
                     MobileEmail.viewManager.informRefreshViewListeners(this, true);
                 }
             }

@@ -113,23 +113,23 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 		this.optionMenuItems = new Vector();
 
 		this.attachmentIcon = new NGMenuIcon(Theme.imgAOAtt, Theme.imgAWAtt,
-				L.LBL_READOPT_ATTACHMENT[Configuration.langIdx], 12903, this);
+				L.LBL_READOPT_ATTACHMENT[Configuration.langIdx], NGMenuIcon.ICON_OPTATT_PRESSED, this);
 		this.answerIcon = new NGMenuIcon(Theme.imgAAnswer, Theme.imgIAnswer,
-				L.LBL_WRITEOPT_ANSWER[Configuration.langIdx], 12897, this);
+				L.LBL_WRITEOPT_ANSWER[Configuration.langIdx], NGMenuIcon.ICON_OPTANSWER_PRESSED, this);
 		this.answerAllIcon = new NGMenuIcon(Theme.imgAAnswerAll, Theme.imgIAnswerAll,
-				L.LBL_WRITEOPT_ANSWERALL[Configuration.langIdx], 12908, this);
+				L.LBL_WRITEOPT_ANSWERALL[Configuration.langIdx], NGMenuIcon.ICON_OPTANSWERALL_PRESSED, this);
 		this.forwardIcon = new NGMenuIcon(Theme.imgAForward, Theme.imgIForward,
-				L.LBL_WRITEOPT_FORWARD[Configuration.langIdx], 12898, this);
+				L.LBL_WRITEOPT_FORWARD[Configuration.langIdx], NGMenuIcon.ICON_OPTFORWARD_PRESSED, this);
 		this.deleteIcon = new NGMenuIcon(Theme.imgADelete, Theme.imgIDelete,
-				L.LBL_WRITEOPT_DELETE[Configuration.langIdx], 12899, this);
+				L.LBL_WRITEOPT_DELETE[Configuration.langIdx], NGMenuIcon.ICON_OPTDELETE_PRESSED, this);
 		this.markUnreadIcon = new NGMenuIcon(Theme.imgANewMail, Theme.imgIWNewMail,
-				L.LBL_WRITEOPT_MARKUNREAD[Configuration.langIdx], 12904, this);
+				L.LBL_WRITEOPT_MARKUNREAD[Configuration.langIdx], NGMenuIcon.ICON_OPTMARKUNREAD_PRESSED, this);
 		this.markReadIcon = new NGMenuIcon(Theme.imgAOldMail, Theme.imgIWOldMail,
-				L.LBL_WRITEOPT_MARKREAD[Configuration.langIdx], 12905, this);
+				L.LBL_WRITEOPT_MARKREAD[Configuration.langIdx], NGMenuIcon.ICON_OPTMARKREAD_PRESSED, this);
 		this.zoomInIcon = new NGMenuIcon(Theme.imgAZoomIn, Theme.imgIZoomIn,
-				L.LBL_WRITEOPT_ZOOMIN[Configuration.langIdx], 12906, this);
+				L.LBL_WRITEOPT_ZOOMIN[Configuration.langIdx], NGMenuIcon.ICON_OPTZOOMIN_PRESSED, this);
 		this.zoomOutIcon = new NGMenuIcon(Theme.imgAZoomOut, Theme.imgIZoomOut,
-				L.LBL_WRITEOPT_ZOOMOUT[Configuration.langIdx], 12907, this);
+				L.LBL_WRITEOPT_ZOOMOUT[Configuration.langIdx], NGMenuIcon.ICON_OPTZOOMOUT_PRESSED, this);
 
 		/* add option menu icons */
 		this.optionMenuItems.addElement(this.deleteIcon);
@@ -437,7 +437,7 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 	 */
 	public void optionMenuAction(int optionalAction) {
 		// attachments
-		if (optionalAction == 12903) {
+		if (optionalAction == NGMenuIcon.ICON_OPTATT_PRESSED) {
 			MMEmailTextList list;
 			Email selEmail = MobileEmail.sessionManager.getSelEmail();
 			if (selEmail != null) {
@@ -463,22 +463,22 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 			return;
 		}
 		// answer
-		if (optionalAction == 12897) {
+		if (optionalAction == NGMenuIcon.ICON_OPTANSWER_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 1, false, false);
 			return;
 		}
 		// answer all
-		if (optionalAction == 12908) {
+		if (optionalAction == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 3, false, false);
 			return;
 		}
 		// forward
-		if (optionalAction == 12898) {
+		if (optionalAction == NGMenuIcon.ICON_OPTFORWARD_PRESSED) {
 			MobileEmail.viewManager.displayWriteView(true, 2, false, false);
 			return;
 		}
 		// delete
-		if (optionalAction == 12899) {
+		if (optionalAction == NGMenuIcon.ICON_OPTDELETE_PRESSED) {
 			this.popupType = 1;
 
 			MobileEmail.viewManager.displayPopup(
@@ -492,23 +492,23 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 			return;
 		}
 		// mark as unread / read
-		if (optionalAction == 12904 || optionalAction == 12905) {
+		if (optionalAction == NGMenuIcon.ICON_OPTMARKUNREAD_PRESSED || optionalAction == NGMenuIcon.ICON_OPTMARKREAD_PRESSED) {
 			Account selAcc;
 			Email selectedEmail;
 			if ((selAcc = MobileEmail.sessionManager.getSelAcc()) != null &&
 					(selectedEmail = selAcc.getSelEmail()) != null) {
-				selectedEmail.setRead(optionalAction == 12905, selAcc);
+				selectedEmail.setRead(optionalAction == NGMenuIcon.ICON_OPTMARKREAD_PRESSED, selAcc);
 				MobileEmail.viewManager.informRefreshViewListeners(this, true);
 			}
 			return;
 		}
 		// zoom in / out
-		if (optionalAction == 12906 || optionalAction == 12907) {
+		if (optionalAction == NGMenuIcon.ICON_OPTZOOMIN_PRESSED || optionalAction == NGMenuIcon.ICON_OPTZOOMOUT_PRESSED) {
 			// Resetting the id to -1 means the selected email no longer matches, so
 			// updateEmailView takes the rebuild branch and recreates the header and text list with
 			// the new fonts. That rebuild also calls setRead(true) on the email again.
 			this.loadedEmailId = -1;
-			if (optionalAction == 12906) {
+			if (optionalAction == NGMenuIcon.ICON_OPTZOOMIN_PRESSED) {
 				this.zoomedIn = true;
 				this.font = Theme.FNT_LARGE;
 				this.boldFont = Theme.FNT_LARGE_BOLD;
