@@ -42,14 +42,14 @@ public class Loading extends MMView {
 		(le = new ListElement(4, 70, 0, 0, 4, false, false, -1, this)).addElement(new NGWaiting(this));
 		le.addElement(new Spacer(1, 30, 0, 0));
 		NGTextItem te;
-		(te = new NGTextItem(1, 20, 0, 0, this, false, 0)).addString(mainLoadText, GUIManager.plainmedium, 0x00FFFFFF, 2);
+		(te = new NGTextItem(1, 20, 0, 0, this, false, 0)).addString(mainLoadText, GUIManager.plainmedium, 0x00FFFFFF, NGTextItem.CENTER);
 		le.addElement(te);
 		// A null sub-text becomes "", so the sub item always exists and updateSubLoadText can
 		// replace string 0.
 		if (subLoadText == null) subLoadText = "";
 		le.addElement(new Spacer(1, 10, 0, 0));
 		this.subLoadText = (new NGTextItem(1, 20, 0, 0, this, false, 0));
-		this.subLoadText.addString(subLoadText, GUIManager.plainsmall, 0x00FFFFFF, 2);
+		this.subLoadText.addString(subLoadText, GUIManager.plainsmall, 0x00FFFFFF, NGTextItem.CENTER);
 		le.addElement(this.subLoadText);
 		list.addElement(le);
 		NGCommandBar ngCommandBar;
@@ -98,7 +98,7 @@ public class Loading extends MMView {
 	public void updateSubLoadText(String subLoadText) {
 		
 		// A null or empty update is ignored and the previous sub-text stays.
-		if (this.subLoadText != null && subLoadText != null && subLoadText.length() > 0) this.subLoadText.changeString(0, subLoadText, GUIManager.plainsmall, 0x00FFFFFF, 2);
+		if (this.subLoadText != null && subLoadText != null && subLoadText.length() > 0) this.subLoadText.changeString(0, subLoadText, GUIManager.plainsmall, 0x00FFFFFF, NGTextItem.CENTER);
 		
 	}
 

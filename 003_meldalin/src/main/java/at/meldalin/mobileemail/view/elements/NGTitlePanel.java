@@ -34,8 +34,7 @@ public class NGTitlePanel extends ListElement {
 
 		titleItem = new NGTextItem(3, 0, 0, 0, actionListener, false, 0);
 		titleItem.setScrollable(false);
-		// Alignment 1 is NGTextItem.RIGHT.
-		titleItem.addString(text, Theme.FNT, 0, 1);
+		titleItem.addString(text, Theme.FNT, 0, NGTextItem.RIGHT);
 		addElement(titleItem);
 		addElement(new Spacer(3, false));
 		setActive(false);
