@@ -281,8 +281,8 @@ public class AddAccount extends MMView
 		// open for correction.
 		switch (button)
 		{
-			case 1:
-			case 2:
+			case Popup.POPUP_LEFT:
+			case Popup.POPUP_MIDDLE:
 				
 				// Type 12 is the discard-changes question, 13 the add-success info.
 				if (popupType == 10 || popupType == 12 || popupType == 2 || popupType == 13)
@@ -297,7 +297,7 @@ public class AddAccount extends MMView
 				break;
 				
 				
-			case 3:
+			case Popup.POPUP_RIGHT:
 
 				// Type 12 is missing here, so button 3 on the discard question keeps the view.
 				if (popupType == 10 || popupType == 13 || popupType == 2)

@@ -174,8 +174,8 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
 
   public void popupAction(int evt) {
     switch (evt) {
-      case 1:
-      case 2:
+      case Popup.POPUP_LEFT:
+      case Popup.POPUP_MIDDLE:
         // Type 17 comes from loadContactsDenied. Continue retries the load with the saved search
         // text, and cancel closes the view.
         if (popupType == 17) {
@@ -186,7 +186,7 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
           MobileEmail.sessionManager.endSession();
         }
         break;
-      case 3:
+      case Popup.POPUP_RIGHT:
         if (popupType == -1 || popupType == 18 || popupType == 17) {
           closeView();
         }

@@ -213,8 +213,8 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 	public void popupAction(int button) {
 		switch (button) {
 		// Buttons 1 and 2 act alike; any other button only resets popupType.
-		case 1:
-		case 2:
+		case Popup.POPUP_LEFT:
+		case Popup.POPUP_MIDDLE:
 			if (popupType == 6) {
 				MobileEmail.viewManager.displayInboxView(false, true, true);
 

@@ -100,8 +100,8 @@ public class AttachmentFeature extends MMView {
 	 */
 	public void popupAction(int button) {
 		switch (button) {
-		case 1:
-		case 2:
+		case Popup.POPUP_LEFT:
+		case Popup.POPUP_MIDDLE:
 			// Only popupType 21 has an effect (ending the session); every other popup is just
 			// dismissed.
 			if (popupType == 21) {

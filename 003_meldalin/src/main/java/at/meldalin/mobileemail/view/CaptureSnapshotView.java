@@ -175,8 +175,8 @@ public class CaptureSnapshotView extends MMView {
 	 */
 	public void popupAction(int button) {
 		switch (button) {
-			case 1:
-			case 2:
+			case Popup.POPUP_LEFT:
+			case Popup.POPUP_MIDDLE:
 				switch (popupType) {
 					case 21:
 						MobileEmail.sessionManager.endSession();

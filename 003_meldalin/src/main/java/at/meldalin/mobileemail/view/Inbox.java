@@ -273,8 +273,8 @@ public class Inbox
     // - popupListener
     public void popupAction(int btnEvent) {
         switch (btnEvent) {
-        case 1:
-        case 2:
+        case Popup.POPUP_LEFT:
+        case Popup.POPUP_MIDDLE:
 
             // Buttons 1 and 2 both confirm. popupType decides the action, and -1 (error popups) or
             // 0 does nothing. It is reset to 0 after any button, except while a delete runs.

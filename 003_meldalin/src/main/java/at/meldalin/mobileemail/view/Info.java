@@ -135,8 +135,8 @@ public class Info extends MMView {
 	
 	public void popupAction(int id) {
 		switch(id) {
-		case 1:
-		case 2:
+		case Popup.POPUP_LEFT:
+		case Popup.POPUP_MIDDLE:
 			switch(popupType) {
 				case 21:
 					// Popup 21 ends the session on answer id 1 or 2. Any answer resets popupType.

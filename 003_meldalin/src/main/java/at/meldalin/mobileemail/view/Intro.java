@@ -121,8 +121,8 @@ public class Intro extends MMView {
 	
 	public void popupAction(int id) {
 		switch(id) {
-		case 1:
-		case 2:
+		case Popup.POPUP_LEFT:
+		case Popup.POPUP_MIDDLE:
 			switch(popupType) {
 				case 21:
 					MobileEmail.sessionManager.endSession();

@@ -140,8 +140,8 @@ public class ListFiles extends MMView implements MMListeners.FileListener {
 	
 	public void popupAction(int id) {
 		switch(id) {
-		case 1:
-		case 2:
+		case Popup.POPUP_LEFT:
+		case Popup.POPUP_MIDDLE:
 			switch(popupType) {
 				case 21:
 					MobileEmail.sessionManager.endSession();

@@ -381,8 +381,8 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 	public void popupAction(int keyCode) {
 		// Keys 1 and 2 behave the same. Any other key only resets popupType.
 		switch (keyCode) {
-		case 1:
-		case 2:
+		case Popup.POPUP_LEFT:
+		case Popup.POPUP_MIDDLE:
 			// load error, already deleted or not yet loaded: back to the inbox
 			if (this.popupType == 5 ||
 					this.popupType == 6 ||

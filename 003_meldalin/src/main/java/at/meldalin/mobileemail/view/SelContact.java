@@ -217,8 +217,8 @@ public class SelContact extends MMView implements MMListeners.ContactListener{
 	{	
 		switch(buttonClicked)
 		{
-			case 1:
-			case 2:
+			case Popup.POPUP_LEFT:
+			case Popup.POPUP_MIDDLE:
 				switch(popupType)
 				{
 					case 17: //contacts access denied
@@ -233,7 +233,7 @@ public class SelContact extends MMView implements MMListeners.ContactListener{
 						break;
 				}
 				break;
-			case 3:
+			case Popup.POPUP_RIGHT:
 				if(popupType==-1 || popupType==18
 					|| popupType==17)
 					removeView();

@@ -159,8 +159,8 @@ public class SelFileTypes extends MMView{
 	public void popupAction(int selectedCommand)
 	{
 		switch (selectedCommand) {
-			case 1:
-			case 2:
+			case Popup.POPUP_LEFT:
+			case Popup.POPUP_MIDDLE:
 				switch (popupType) {
 					case 21:
 						MobileEmail.sessionManager.endSession();

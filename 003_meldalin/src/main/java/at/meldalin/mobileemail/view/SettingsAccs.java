@@ -152,8 +152,8 @@ public class SettingsAccs extends MMView
     {
         switch (code)
         {
-            case (1):
-            case (2):
+            case (Popup.POPUP_LEFT):
+            case (Popup.POPUP_MIDDLE):
                 if(popupType == 21)
                 {
                     MobileEmail.sessionManager.endSession();

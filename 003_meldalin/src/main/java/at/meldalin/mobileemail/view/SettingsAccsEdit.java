@@ -275,7 +275,7 @@ class SettingsAccsEdit extends MMView
   void popupAction(int actionType)
   {
     switch (actionType) {
-    case 1:
+    case Popup.POPUP_LEFT:
       switch (this.popupType) {
       // Deleting happens only on action 1. Any other action on this confirmation leaves the
       // account and the view as they are.
@@ -292,7 +292,7 @@ class SettingsAccsEdit extends MMView
         MobileEmail.sessionManager.endSession();
       }
       break;
-    case 2:
+    case Popup.POPUP_MIDDLE:
       switch (this.popupType) {
       case 10: //error getting data
       case 12: //discard changes
@@ -306,7 +306,7 @@ class SettingsAccsEdit extends MMView
       break;
     // Action 3 does not close the view for a discard confirmation (type 12). Only actions 1 and 2
     // do.
-    case 3:
+    case Popup.POPUP_RIGHT:
       switch (this.popupType) {
       case 10: //error getting data
       case 13: //account updated

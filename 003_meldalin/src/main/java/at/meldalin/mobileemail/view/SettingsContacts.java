@@ -180,8 +180,8 @@ public class SettingsContacts
     {
         switch(arg)
         {
-            case 1:
-            case 2:
+            case Popup.POPUP_LEFT:
+            case Popup.POPUP_MIDDLE:
             {
                 // Either popup answer ends the session for popup type 21; the type is reset to 0
                 // for every answer.

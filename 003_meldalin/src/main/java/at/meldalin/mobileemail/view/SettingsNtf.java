@@ -163,8 +163,8 @@ public class SettingsNtf
     {
         switch(arg)
         {
-            case 1:
-            case 2:
+            case Popup.POPUP_LEFT:
+            case Popup.POPUP_MIDDLE:
             {
                 if (popupType == 21)
                     MobileEmail.sessionManager.endSession();

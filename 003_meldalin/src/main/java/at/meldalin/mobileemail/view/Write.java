@@ -214,8 +214,8 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
      */
     public void popupAction(int action) {
         switch (action) {
-            case 1:
-            case 2: {
+            case Popup.POPUP_LEFT:
+            case Popup.POPUP_MIDDLE: {
                 // Type 7 means discard was confirmed: the draft is deleted and the view is closed.
                 if (popupType == 7) {
                     this.form.deleteDraft();
@@ -244,7 +244,7 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                 }
                 break;
             }
-            case 3:
+            case Popup.POPUP_RIGHT:
                 if (popupType == 9) {
                     MMView v = MobileEmail.viewManager.getBackstackViewBelowCurrent();
                     if ((v == null) || (v instanceof Intro)) {

@@ -6,6 +6,7 @@ import at.meldalin.mobileemail.common.L;
 import at.meldalin.mobileemail.service.Configuration;
 import at.meldalin.mobileemail.service.MMListeners;
 import at.meldalin.mobileemail.view.Info;
+import at.meldalin.mobileemail.view.Popup;
 import at.meldalin.netio.client.BasicRequest;
 import at.meldalin.netio.common.MessageIO;
 
@@ -79,14 +80,14 @@ public class Check4Update extends BasicRequest implements Constants, MMListeners
 
     public void popupAction(final int id) {
         switch (id) {
-            case 1:
-            case 2:
+            case Popup.POPUP_LEFT:
+            case Popup.POPUP_MIDDLE:
                 if (popupState == 14) {
                     // Built-in installs add "?bi=1" to the download URL.
                     MobileEmail.sessionManager.openURL(downloadUrl + (MobileEmail.configuration.builtIn ? "?bi=1" : ""), false);
                 }
                 break;
-            case 3:
+            case Popup.POPUP_RIGHT:
                 if (popupState == 21) {
                     MobileEmail.sessionManager.endSession();
                 }

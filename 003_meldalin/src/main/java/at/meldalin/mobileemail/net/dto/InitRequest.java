@@ -9,6 +9,7 @@ import at.meldalin.mobileemail.model.Addon;
 import at.meldalin.mobileemail.service.Configuration;
 import at.meldalin.mobileemail.service.MMListeners.MMActionListener;
 import at.meldalin.mobileemail.view.Intro;
+import at.meldalin.mobileemail.view.Popup;
 import at.meldalin.netio.client.BasicRequest;
 import at.meldalin.netio.common.MessageIO;
 
@@ -262,8 +263,8 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 	public void popupAction(int exit) {
 		// Exits 1 and 2 are handled alike as acceptance, 3 as refusal.
 		switch(exit) {
-			case 1:
-			case 2:
+			case Popup.POPUP_LEFT:
+			case Popup.POPUP_MIDDLE:
 				if(popupState == -1) {
 					// Try to restart
 					MobileEmail.sessionManager.wait4Reinit = false;
@@ -282,7 +283,7 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 					MobileEmail.sessionManager.endSession();
 				}
 				break;
-			case 3:
+			case Popup.POPUP_RIGHT:
 				if(popupState == -1) {
 					// Keep wait4reinit=true, but resend init request automatically after 30s
 					MobileEmail.sessionManager.wait4Reinit = true;
