@@ -166,12 +166,12 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 				{
 					if (originalImage.getWidth() >= maxWidth)
 					{
-						newWidth = (int)(((float)maxHeight / (float)originalImage.getHeight()) * originalImage.getWidth()) ;
+						newWidth = (int)(((float)maxHeight / originalImage.getHeight()) * originalImage.getWidth()) ;
 						newHeight = maxHeight;
 					}
 					else if (originalImage.getHeight() > maxHeight)
 					{
-						newHeight = (int)(((float)maxWidth / (float)originalImage.getWidth()) * originalImage.getHeight());
+						newHeight = (int)(((float)maxWidth / originalImage.getWidth()) * originalImage.getHeight());
 						newWidth = maxWidth;
 					}
 					else
@@ -184,7 +184,7 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 				{
 					// A wide source in a tall or square box is fitted to the height, so its width
 					// can exceed the box.
-					newWidth = (int)(((float)maxHeight / (float)originalImage.getHeight()) * originalImage.getWidth()) ;
+					newWidth = (int)(((float)maxHeight / originalImage.getHeight()) * originalImage.getWidth()) ;
 					newHeight = maxHeight;
 				}
 			}
@@ -192,7 +192,7 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 			{
 				if (maxWidth > maxHeight)
 				{
-					newWidth = (int)(((float)maxHeight / (float)originalImage.getHeight()) * originalImage.getWidth()) ;
+					newWidth = (int)(((float)maxHeight / originalImage.getHeight()) * originalImage.getWidth()) ;
 					newHeight = maxHeight;
 				}
 				else
@@ -201,12 +201,12 @@ public class NGPlainImage extends Element implements MMListeners.LoadingStatusLi
 					// box height, which can enlarge it.
 					if (maxWidth > originalImage.getWidth())
 					{
-						newWidth = (int)(((float)maxHeight / (float)originalImage.getHeight()) * originalImage.getWidth()) ;
+						newWidth = (int)(((float)maxHeight / originalImage.getHeight()) * originalImage.getWidth()) ;
 						newHeight = maxHeight;					
 					}
 					else if (maxHeight > originalImage.getHeight())
 					{
-						newHeight = (int)(((float)maxWidth / (float)originalImage.getWidth()) * originalImage.getHeight());
+						newHeight = (int)(((float)maxWidth / originalImage.getWidth()) * originalImage.getHeight());
 						newWidth = maxWidth;
 					}
 					else
