@@ -185,8 +185,7 @@ public class InitRequest extends BasicRequest implements Constants, MMActionList
 			Vector accs = MobileEmail.sessionManager.getAccs();
 			if (accs != null && accs.size() == 1) {
 				Account a = (Account) accs.elementAt(0);
-				long id = a.id;
-				MobileEmail.sessionManager.setSelAccByID(id);
+				MobileEmail.sessionManager.setSelAccByID(a.id);
 			}
 		}
 		MobileEmail.mobileEmail.cancelDisplayTimer();
