@@ -104,7 +104,7 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
   public void sendEvent(int evt) {
     switch (evt) {
       case -7:
-        MobileEmail.viewManager.displayWriteView(false, 0, false, false);
+        MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, false);
         closeView();
         break;
       case -6:
@@ -250,7 +250,7 @@ public class AllContacts extends MMView implements MMListeners.ContactListener {
         searchField.setFocus();
         selectionListener.contactSelected(contact);
         element.selected = true;
-        MobileEmail.viewManager.displayWriteView(false, 0, false, false);
+        MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, false);
         closeView();
       }
     }

@@ -236,7 +236,7 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 			} else if (popupType == 26) {
 				MobileEmail.sessionManager.openURL(url, true);
 			} else if (popupType == 27) {
-				MobileEmail.viewManager.displayWriteView(true, 0, false, false, emailAd);
+				MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_NEW, false, false, emailAd);
 			} else if (popupType == 21) {
 				MobileEmail.sessionManager.endSession();
 			}
@@ -259,13 +259,13 @@ public class AttView extends MMView implements MMListeners.RequestListener2 {
 		// Tab ids match those given to the NGMenuIcon instances in the constructor; answer,
 		// forward and answer-all open the write view with modes 1, 2 and 3.
 		if (tabId == NGMenuIcon.ICON_OPTANSWER_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 1, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWER, false, false);
 		} else if (tabId == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 3, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWERALL, false, false);
 		} else if (tabId == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 3, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWERALL, false, false);
 		} else if (tabId == NGMenuIcon.ICON_OPTFORWARD_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 2, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_FORWARD, false, false);
 		} else if (tabId == NGMenuIcon.ICON_OPTDELETE_PRESSED) {
 			popupType = 1;
 			MobileEmail.viewManager.displayPopup(L.TTL_POP_ATTENTION[Configuration.langIdx], L.LBL_POP_IBX_DEL[Configuration.langIdx],

@@ -113,7 +113,7 @@ public class CaptureSnapshotView extends MMView {
 						if (selectionListener != null) {
 							selectionListener.fileObjSelected(new FileObject(capturedContent.getFileName(), capturedContent.getPath(), capturedContent.getSize(), capturedContent.getLastModified(), 0));
 						}
-						MobileEmail.viewManager.displayWriteView(false, 0, false, false);
+						MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, false);
 					}
 				}
 				break;

@@ -296,11 +296,11 @@ public class Inbox
     // - optionListener
     public void optionMenuAction(int pOption) {
         if (pOption == NGMenuIcon.ICON_OPTANSWER_PRESSED) {
-            MobileEmail.viewManager.displayWriteView(true, 1, false, false);
+            MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWER, false, false);
         } else if (pOption == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
-            MobileEmail.viewManager.displayWriteView(true, 3, false, false);
+            MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWERALL, false, false);
         } else if (pOption == NGMenuIcon.ICON_OPTFORWARD_PRESSED) {
-            MobileEmail.viewManager.displayWriteView(true, 2, false, false);
+            MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_FORWARD, false, false);
         } else if (pOption == NGMenuIcon.ICON_OPTDELETE_PRESSED) {
             switchEditMode(true, true);
         } else if ((pOption == NGMenuIcon.ICON_OPTMARKUNREAD_PRESSED) ||

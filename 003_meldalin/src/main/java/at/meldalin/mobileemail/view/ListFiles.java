@@ -96,7 +96,7 @@ public class ListFiles extends MMView implements MMListeners.FileListener {
 				if (selFileObjsListener != null) selFileObjsListener.fileObjsSelected(foundFiles.getMarkedFileObjs());
 				// falls through
 			case -7:
-				MobileEmail.viewManager.displayWriteView(false, 0, false, false);
+				MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, false);
 				removeView();
 				return;
 			case -4:
@@ -167,7 +167,7 @@ public class ListFiles extends MMView implements MMListeners.FileListener {
 					finished = true;
 					stopFileSearcher();
 					MobileEmail.viewManager.removeLoading(false);
-					MobileEmail.viewManager.displayWriteView(false, 0, false, false);
+					MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, false);
 					removeView();
 				}
 			}
@@ -212,7 +212,7 @@ public class ListFiles extends MMView implements MMListeners.FileListener {
 				finished = true;
 				searchParams = null;
 				finSearchFiles();
-				MobileEmail.viewManager.displayWriteView(false, 0, false, false);
+				MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, false);
 				removeView();
 			}
 			// The listener is told even when the search had already finished.

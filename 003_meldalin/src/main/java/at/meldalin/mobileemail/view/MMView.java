@@ -145,7 +145,7 @@ public abstract class MMView extends View
          MobileEmail.sessionManager.triggerBannerRequest();
       }
       else if(action == 3) {
-         MobileEmail.viewManager.displayWriteView(false, 0, false, true);
+         MobileEmail.viewManager.displayWriteView(false, SEND_EMAIL_TYPE_NEW, false, true);
       }
       else if(action == 4) {
          // 21 marks the exit confirmation popup.

@@ -416,7 +416,7 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 			}
 
 			if (this.popupType == 27) {
-				MobileEmail.viewManager.displayWriteView(true, 0, false, false, this.emailAd);
+				MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_NEW, false, false, this.emailAd);
 				break;
 			}
 
@@ -464,17 +464,17 @@ public class Read extends MMView implements RefreshViewListener, RequestListener
 		}
 		// answer
 		if (optionalAction == NGMenuIcon.ICON_OPTANSWER_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 1, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWER, false, false);
 			return;
 		}
 		// answer all
 		if (optionalAction == NGMenuIcon.ICON_OPTANSWERALL_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 3, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_ANSWERALL, false, false);
 			return;
 		}
 		// forward
 		if (optionalAction == NGMenuIcon.ICON_OPTFORWARD_PRESSED) {
-			MobileEmail.viewManager.displayWriteView(true, 2, false, false);
+			MobileEmail.viewManager.displayWriteView(true, SEND_EMAIL_TYPE_FORWARD, false, false);
 			return;
 		}
 		// delete

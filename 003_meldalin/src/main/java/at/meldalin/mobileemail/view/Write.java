@@ -59,7 +59,7 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
         commandBar.setMiddleText(L.CMD_DELETE[Configuration.langIdx]);
         commandBar.setRightText(L.CMD_BACK[Configuration.langIdx]);
         this.focusMode = 0;
-        resetWriteEmailView(0, false);
+        resetWriteEmailView(SEND_EMAIL_TYPE_NEW, false);
         list.addElement(attachmentList);
         super.setCommandBar(commandBar);
     }
@@ -104,7 +104,7 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                         MobileEmail.viewManager.displayHomeView(false);
                     }
                     removeView();
-                    resetWriteEmailView(0, false);
+                    resetWriteEmailView(SEND_EMAIL_TYPE_NEW, false);
                 }
                 break;
             }
@@ -225,10 +225,10 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                         MobileEmail.viewManager.displayHomeView(false);
                     }
                     removeView();
-                    resetWriteEmailView(0, false);
+                    resetWriteEmailView(SEND_EMAIL_TYPE_NEW, false);
                 } else if (popupType == 19) {
                     this.draftConfirmed = true;
-                    resetWriteEmailView(0, true);
+                    resetWriteEmailView(SEND_EMAIL_TYPE_NEW, true);
                 } else if (popupType == 8) {
                     sendEmptyConfirmed = true;
                     sendEmail();
@@ -238,7 +238,7 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                         MobileEmail.viewManager.displayHomeView(false);
                     }
                     removeView();
-                    this.resetWriteEmailView(0, false);
+                    this.resetWriteEmailView(SEND_EMAIL_TYPE_NEW, false);
                 } else if (popupType == 21) {
                     MobileEmail.sessionManager.endSession();
                 }
@@ -251,12 +251,12 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                         MobileEmail.viewManager.displayHomeView(false);
                     }
                     removeView();
-                    this.resetWriteEmailView(0, false);
+                    this.resetWriteEmailView(SEND_EMAIL_TYPE_NEW, false);
                 } else if (popupType == 19) {
                     this.draftConfirmed = true;
                     MobileEmail.sessionManager.deleteEmailDraft(this.draft);
                     resetState();
-                    this.resetWriteEmailView(0, false);
+                    this.resetWriteEmailView(SEND_EMAIL_TYPE_NEW, false);
                 }
                 break;
         }
@@ -490,7 +490,7 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
             // A stored draft is offered only for a new message (type 0) with useDraft set. The
             // first pass only sets draftPending, which setVisible turns into the popup. The
             // confirmed pass loads the draft and clears the draft state.
-            if (useDraft && ((this.draft = MobileEmail.sessionManager.getFirstEmailDraft()) != null) && type == 0) {
+            if (useDraft && ((this.draft = MobileEmail.sessionManager.getFirstEmailDraft()) != null) && type == SEND_EMAIL_TYPE_NEW) {
                 if (this.draftConfirmed) {
                     if (this.draft.draftSelAccID != -1) {
                         acc = MobileEmail.sessionManager.setSelAccByID(this.draft.draftSelAccID);
@@ -512,16 +512,16 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                 // only a preset address for type 0 is taken.
                 resetState();
                 Email email2 = null;
-                if (((acc = MobileEmail.sessionManager.getSelAcc()) != null) && (type == 1 || type == 3 || type == 2)
+                if (((acc = MobileEmail.sessionManager.getSelAcc()) != null) && (type == SEND_EMAIL_TYPE_ANSWER || type == SEND_EMAIL_TYPE_ANSWERALL || type == SEND_EMAIL_TYPE_FORWARD)
                         && ((email2 = MobileEmail.sessionManager.getSelEmail()) != null)) {
                     this.form.setEmailID(email2.id);
-                    if (type == 1 || type == 3) {
-                        if (type == 1) {
+                    if (type == SEND_EMAIL_TYPE_ANSWER || type == SEND_EMAIL_TYPE_ANSWERALL) {
+                        if (type == SEND_EMAIL_TYPE_ANSWER) {
                             to = email2.fromEmail;
                         } else {
                             to = email2.getAnswerAllToEmails(acc.getEmailAd());
                         }
-                        if (type == 3) {
+                        if (type == SEND_EMAIL_TYPE_ANSWERALL) {
                             cc = email2.getAnswerAllCcEmails(acc.getEmailAd());
                             if (cc != null && cc.length() > 0) {
                                 ccVisible = true;
@@ -530,11 +530,11 @@ public class Write extends MMView implements MMListeners.SelContactListener, MML
                             }
                         }
                         subject = L.LBL_WRITE_ANSWER[Configuration.langIdx] + " " + email2.subject;
-                    } else if (type == 2) {
+                    } else if (type == SEND_EMAIL_TYPE_FORWARD) {
                         subject = L.LBL_WRITE_FORWARD[Configuration.langIdx] + " " + email2.subject;
                     }
                 } else {
-                    if (type == 0) {
+                    if (type == SEND_EMAIL_TYPE_NEW) {
                         if (email != null && email.length() > 0) {
                             to = email;
                         }
