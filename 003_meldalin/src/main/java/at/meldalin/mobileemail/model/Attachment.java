@@ -54,7 +54,7 @@ public class Attachment implements MMListeners, ITextProvider {
 	
 	/**
 	 * Sends a request only when none is outstanding and the content is not yet loaded. When the
-	 * content is already loaded, the listener is answered at once with type 12 and progress 100.
+	 * content is already loaded, the listener is answered at once with type 12 and RESP_OK.
 	 * While a request is outstanding, a different listener replaces the earlier one, so only the
 	 * latest caller is notified.
 	 */
@@ -94,17 +94,17 @@ public class Attachment implements MMListeners, ITextProvider {
 	}
 	
 	
-	public final void finLoadAtt(int reqType, int progress, String errInfo, boolean success, boolean unauthorized) {
+	public final void finLoadAtt(int reqType, int respCode, String errInfo, boolean success, boolean unauthorized) {
 		if (reqType == Constants.REQ_LOAD_ATT) {
 			loadRequest = null;
 			updateLoadingStatus(isRefreshing());
 			
-			// Only progress 100 marks the content as loaded. Any other value lets a later
+			// Only RESP_OK marks the content as loaded. Any other code lets a later
 			// sendLoadAtt request again.
-			loaded = progress == Constants.RESP_OK;
+			loaded = respCode == Constants.RESP_OK;
 
 			if (requestListener != null) {
-				requestListener.finRefresh(reqType, loadIdx, id, progress, errInfo, success, unauthorized);
+				requestListener.finRefresh(reqType, loadIdx, id, respCode, errInfo, success, unauthorized);
 				// Each listener is notified at most once.
 				requestListener = null;
 			} 

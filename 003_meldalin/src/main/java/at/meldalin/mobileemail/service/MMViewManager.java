@@ -251,11 +251,11 @@ public class MMViewManager extends ViewManager implements LandscapeListener, MML
 			return true;
 		return false;
 	}
-	public final void displayWriteView(boolean resetContents, int accID, boolean setHMFocus, boolean resetFilesViews)
+	public final void displayWriteView(boolean resetContents, int sendType, boolean setHMFocus, boolean resetFilesViews)
 	{
-		this.displayWriteView(resetContents, accID, setHMFocus, resetFilesViews, null);
+		this.displayWriteView(resetContents, sendType, setHMFocus, resetFilesViews, null);
 	}
-	public final void displayWriteView(boolean resetContents, int accID, boolean setHMFocus, boolean resetFilesViews, String to)
+	public final void displayWriteView(boolean resetContents, int sendType, boolean setHMFocus, boolean resetFilesViews, String to)
 	{
 		if (! MobileEmail.sessionManager.hasAccs())
 		{
@@ -292,7 +292,7 @@ public class MMViewManager extends ViewManager implements LandscapeListener, MML
 		if (this.write == null)
 			this.write = new Write();
 		if (resetContents || resetFilesViews || this.write.accID != MobileEmail.sessionManager.getSelAccID())
-			this.write.resetWriteEmailView(accID, resetFilesViews, to);
+			this.write.resetWriteEmailView(sendType, resetFilesViews, to);
 		if (! this.write.isVisible())
 			this.addView(this.write);
 		this.write.setHMAsFocusElement(setHMFocus);

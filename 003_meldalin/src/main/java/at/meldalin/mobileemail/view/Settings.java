@@ -83,8 +83,8 @@ public class Settings extends MMView{
 				if (MobileEmail.guiManager.getFocusElement() instanceof NGEmailButton)
 				{
 					this.focusElement = MobileEmail.guiManager.getFocusElement();
-					int z=((NGEmailButton)focusElement).getActionID();
-					switch(z){
+					int actionID=((NGEmailButton)focusElement).getActionID();
+					switch(actionID){
 						case ACT_ID_ACCOUNT:
 							MobileEmail.viewManager.slideIn(MobileEmail.viewManager.displaySettingsAccsView(false));
 							break;
