@@ -13,54 +13,38 @@ public class ServerUrls
 public static final String buildCategoryUrl(Sprite paramSprite) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
-    Object localObject = "/";
-    str.append(localObject);
-    localObject = "rest/categories";
-    str.append(localObject);
-    localObject = "?id=";
-    str.append(localObject);
-    int i = paramSprite.id;
-    str.append(i);
+    str.append("/");
+    str.append("rest/categories");
+    str.append("?id=");
+    str.append(paramSprite.id);
     return str.toString();
   }
 
   public static final String buildCategoriesUrl() {
     StringBuffer localStringBuffer = new StringBuffer();
-    Object localObject = SERVER_PREFIX;
-    localStringBuffer.append(localObject);
-    localObject = "/";
-    localStringBuffer.append(localObject);
-    localObject = "rest/categories";
-    localStringBuffer.append(localObject);
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("rest/categories");
     return localStringBuffer.toString();
   }
 
   public static final String buildCategoryContentsUrl(Sprite paramSprite, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/categoryContents";
-    str.append(localObject);
-    localObject = "?id=";
-    str.append(localObject);
-    int i = paramSprite.id;
-    str.append(i);
-    localObject = "&start=";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/categoryContents");
+    str.append("?id=");
+    str.append(paramSprite.id);
+    str.append("&start=");
     str.append(paramInt1);
-    localObject = "&end=";
-    str.append(localObject);
+    str.append("&end=");
     str.append(paramInt2);
     if (paramInt3 != -1) {
-      localObject = "&sort=";
-      str.append(localObject);
+      str.append("&sort=");
       str.append(paramInt3);
     }
     if (paramInt4 != -1) {
-      localObject = "&price=";
-      str.append(localObject);
+      str.append("&price=");
       str.append(paramInt4);
     }
     return str.toString();
@@ -68,275 +52,191 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
 
   public static final String buildWhatsHotUrl(int paramInt1, int paramInt2) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/whatsHot";
-    str.append(localObject);
-    localObject = "?start=";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/whatsHot");
+    str.append("?start=");
     str.append(paramInt1);
-    localObject = "&end=";
-    str.append(localObject);
+    str.append("&end=");
     str.append(paramInt2);
     return str.toString();
   }
 
   public static final String buildAddVoteUrl(Card paramCard, int paramInt) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/addVote";
-    str.append(localObject);
-    localObject = "?id=";
-    str.append(localObject);
-    int i = paramCard.userId;
-    str.append(i);
-    localObject = "&value=";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/addVote");
+    str.append("?id=");
+    str.append(paramCard.userId);
+    str.append("&value=");
     str.append(paramInt);
     return str.toString();
   }
 
   public static final String buildAddDataPackageUrl(int paramInt) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/addDataPackage";
-    str.append(localObject);
-    localObject = "?id=";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/addDataPackage");
+    str.append("?id=");
     str.append(paramInt);
-    localObject = "&contentid=";
-    str.append(localObject);
+    str.append("&contentid=");
     str.append(Card.currentCard.userId);
     return str.toString();
   }
 
   public static final String buildCategoryImageUrl(Sprite paramSprite) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "images/category/";
-    str.append(localObject);
-    int i = paramSprite.id;
-    str.append(i);
-    localObject = ".";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("images/category/");
+    str.append(paramSprite.id);
+    str.append(".");
     str.append(50);
-    localObject = ".jpg";
-    str.append(localObject);
+    str.append(".jpg");
     return str.toString();
   }
 
   public static final String buildAppIconUrl(Card paramCard) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "images/icons/";
-    str.append(localObject);
-    int i = paramCard.userId;
-    str.append(i);
-    localObject = ".";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("images/icons/");
+    str.append(paramCard.userId);
+    str.append(".");
     str.append(50);
-    localObject = ".jpg";
-    str.append(localObject);
+    str.append(".jpg");
     return str.toString();
   }
 
   public static final String buildScreenUrl(Card paramCard, int paramInt) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "images/screens/";
-    str.append(localObject);
-    int i = paramCard.userId;
-    str.append(i);
-    localObject = "P";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("images/screens/");
+    str.append(paramCard.userId);
+    str.append("P");
     str.append(paramInt);
-    localObject = ".";
-    str.append(localObject);
+    str.append(".");
     str.append(125);
-    localObject = ".jpg";
-    str.append(localObject);
+    str.append(".jpg");
     return str.toString();
   }
 
   public static final String buildTextUrl() {
-    Object localObject = new StringBuffer();
-    String str = SERVER_PREFIX;
-    ((StringBuffer)localObject).append(str);
-    str = "/";
-    ((StringBuffer)localObject).append(str);
-    str = "rest/text";
-    ((StringBuffer)localObject).append(str);
-    return ((StringBuffer)localObject).toString();
+    StringBuffer localStringBuffer = new StringBuffer();
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("rest/text");
+    return localStringBuffer.toString();
   }
 
   public static final String buildDataPackagesUrl() {
     StringBuffer localStringBuffer = new StringBuffer();
-    String str = SERVER_PREFIX;
-    localStringBuffer.append(str);
-    str = "/";
-    localStringBuffer.append(str);
-    str = "rest/dataPackages";
-    localStringBuffer.append(str);
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("rest/dataPackages");
     return localStringBuffer.toString();
   }
 
   public static final String buildSearchCategoriesUrl(String paramString) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/searchCategories";
-    str.append(localObject);
-    localObject = "?st=";
-    str.append(localObject);
-    localObject = UrlEncoder.encode(paramString);
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/searchCategories");
+    str.append("?st=");
+    str.append(UrlEncoder.encode(paramString));
     return str.toString();
   }
 
   public static final String buildSearchUrl(Sprite paramSprite, String paramString, int paramInt1, int paramInt2) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/search";
-    str.append(localObject);
-    localObject = "?st=";
-    str.append(localObject);
-    localObject = UrlEncoder.encode(paramString);
-    str.append(localObject);
-    localObject = "&id=";
-    str.append(localObject);
-    int i = paramSprite.id;
-    str.append(i);
-    localObject = "&start=";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/search");
+    str.append("?st=");
+    str.append(UrlEncoder.encode(paramString));
+    str.append("&id=");
+    str.append(paramSprite.id);
+    str.append("&start=");
     str.append(paramInt1);
-    localObject = "&end=";
-    str.append(localObject);
+    str.append("&end=");
     str.append(paramInt2);
     return str.toString();
   }
 
   public static final String buildUpdateCheckUrl() {
     StringBuffer localStringBuffer = new StringBuffer();
-    String str = SERVER_PREFIX;
-    localStringBuffer.append(str);
-    str = "/";
-    localStringBuffer.append(str);
-    str = "rest/updatecheck";
-    localStringBuffer.append(str);
-    str = "?version=";
-    localStringBuffer.append(str);
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("rest/updatecheck");
+    localStringBuffer.append("?version=");
     localStringBuffer.append("3.3");
     return localStringBuffer.toString();
   }
 
   public static final String buildJadUrl() {
     StringBuffer localStringBuffer = new StringBuffer();
-    String str = SERVER_PREFIX;
-    localStringBuffer.append(str);
-    str = "/";
-    localStringBuffer.append(str);
-    str = "update/3Apps.jad";
-    localStringBuffer.append(str);
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("update/3Apps.jad");
     return localStringBuffer.toString();
   }
 
   public static final String buildPreinstalledUrl() {
     StringBuffer localStringBuffer = new StringBuffer();
-    String str = SERVER_PREFIX;
-    localStringBuffer.append(str);
-    str = "/";
-    localStringBuffer.append(str);
-    str = "rest/preinstalled";
-    localStringBuffer.append(str);
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("rest/preinstalled");
     return localStringBuffer.toString();
   }
 
   public static final String buildEmbeddedJ2meUrl() {
     StringBuffer localStringBuffer = new StringBuffer();
-    String str = SERVER_PREFIX;
-    localStringBuffer.append(str);
-    str = "/";
-    localStringBuffer.append(str);
-    str = "rest/embedded/j2me";
-    localStringBuffer.append(str);
+    localStringBuffer.append(SERVER_PREFIX);
+    localStringBuffer.append("/");
+    localStringBuffer.append("rest/embedded/j2me");
     return localStringBuffer.toString();
   }
 
   public static final String buildShortcutsUrl() {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/shortcuts";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/shortcuts");
     return str.toString();
   }
 
   // Inserts the image size between the file name and its extension.
   public static final String buildShortcutImageUrl(String paramString) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "shortcuts/";
-    str.append(localObject);
-    localObject = paramString.substring(0, paramString.lastIndexOf('.') + 1);
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("shortcuts/");
+    str.append(paramString.substring(0, paramString.lastIndexOf('.') + 1));
     str.append(50);
-    localObject = paramString.substring(paramString.lastIndexOf('.'));
-    str.append(localObject);
+    str.append(paramString.substring(paramString.lastIndexOf('.')));
     return str.toString();
   }
 
   // Inserts the image size between the file name and its extension.
   public static final String buildEmbeddedImageUrl(String paramString) {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "embedded/";
-    str.append(localObject);
-    localObject = paramString.substring(0, paramString.lastIndexOf('.') + 1);
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("embedded/");
+    str.append(paramString.substring(0, paramString.lastIndexOf('.') + 1));
     str.append(50);
-    localObject = paramString.substring(paramString.lastIndexOf('.'));
-    str.append(localObject);
+    str.append(paramString.substring(paramString.lastIndexOf('.')));
     return str.toString();
   }
 
   public static final String buildRoamingCheckUrl() {
     StringBuffer str = new StringBuffer();
-    String localObject = SERVER_PREFIX;
-    str.append(localObject);
-    localObject = "/";
-    str.append(localObject);
-    localObject = "rest/roamingcheck";
-    str.append(localObject);
+    str.append(SERVER_PREFIX);
+    str.append("/");
+    str.append("rest/roamingcheck");
     return str.toString();
   }
 }
