@@ -10,13 +10,13 @@ public class ServerUrls
     return host == null ? url : host + url.substring(url.indexOf('/', "http://".length()));
   }
 
-public static final String buildCategoryUrl(Sprite paramSprite) {
+public static final String buildCategoryUrl(Sprite category) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/categories");
     str.append("?id=");
-    str.append(paramSprite.id);
+    str.append(category.id);
     return str.toString();
   }
 
@@ -28,96 +28,96 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
     return localStringBuffer.toString();
   }
 
-  public static final String buildCategoryContentsUrl(Sprite paramSprite, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public static final String buildCategoryContentsUrl(Sprite category, int start, int end, int sort, int price) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/categoryContents");
     str.append("?id=");
-    str.append(paramSprite.id);
+    str.append(category.id);
     str.append("&start=");
-    str.append(paramInt1);
+    str.append(start);
     str.append("&end=");
-    str.append(paramInt2);
-    if (paramInt3 != -1) {
+    str.append(end);
+    if (sort != -1) {
       str.append("&sort=");
-      str.append(paramInt3);
+      str.append(sort);
     }
-    if (paramInt4 != -1) {
+    if (price != -1) {
       str.append("&price=");
-      str.append(paramInt4);
+      str.append(price);
     }
     return str.toString();
   }
 
-  public static final String buildWhatsHotUrl(int paramInt1, int paramInt2) {
+  public static final String buildWhatsHotUrl(int start, int end) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/whatsHot");
     str.append("?start=");
-    str.append(paramInt1);
+    str.append(start);
     str.append("&end=");
-    str.append(paramInt2);
+    str.append(end);
     return str.toString();
   }
 
-  public static final String buildAddVoteUrl(Card paramCard, int paramInt) {
+  public static final String buildAddVoteUrl(Card card, int vote) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/addVote");
     str.append("?id=");
-    str.append(paramCard.userId);
+    str.append(card.userId);
     str.append("&value=");
-    str.append(paramInt);
+    str.append(vote);
     return str.toString();
   }
 
-  public static final String buildAddDataPackageUrl(int paramInt) {
+  public static final String buildAddDataPackageUrl(int packageId) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/addDataPackage");
     str.append("?id=");
-    str.append(paramInt);
+    str.append(packageId);
     str.append("&contentid=");
     str.append(Card.currentCard.userId);
     return str.toString();
   }
 
-  public static final String buildCategoryImageUrl(Sprite paramSprite) {
+  public static final String buildCategoryImageUrl(Sprite category) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("images/category/");
-    str.append(paramSprite.id);
+    str.append(category.id);
     str.append(".");
     str.append(50);
     str.append(".jpg");
     return str.toString();
   }
 
-  public static final String buildAppIconUrl(Card paramCard) {
+  public static final String buildAppIconUrl(Card card) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("images/icons/");
-    str.append(paramCard.userId);
+    str.append(card.userId);
     str.append(".");
     str.append(50);
     str.append(".jpg");
     return str.toString();
   }
 
-  public static final String buildScreenUrl(Card paramCard, int paramInt) {
+  public static final String buildScreenUrl(Card card, int index) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("images/screens/");
-    str.append(paramCard.userId);
+    str.append(card.userId);
     str.append("P");
-    str.append(paramInt);
+    str.append(index);
     str.append(".");
     str.append(125);
     str.append(".jpg");
@@ -140,29 +140,29 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
     return localStringBuffer.toString();
   }
 
-  public static final String buildSearchCategoriesUrl(String paramString) {
+  public static final String buildSearchCategoriesUrl(String query) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/searchCategories");
     str.append("?st=");
-    str.append(UrlEncoder.encode(paramString));
+    str.append(UrlEncoder.encode(query));
     return str.toString();
   }
 
-  public static final String buildSearchUrl(Sprite paramSprite, String paramString, int paramInt1, int paramInt2) {
+  public static final String buildSearchUrl(Sprite category, String query, int start, int end) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("rest/search");
     str.append("?st=");
-    str.append(UrlEncoder.encode(paramString));
+    str.append(UrlEncoder.encode(query));
     str.append("&id=");
-    str.append(paramSprite.id);
+    str.append(category.id);
     str.append("&start=");
-    str.append(paramInt1);
+    str.append(start);
     str.append("&end=");
-    str.append(paramInt2);
+    str.append(end);
     return str.toString();
   }
 
@@ -209,26 +209,26 @@ public static final String buildCategoryUrl(Sprite paramSprite) {
   }
 
   // Inserts the image size between the file name and its extension.
-  public static final String buildShortcutImageUrl(String paramString) {
+  public static final String buildShortcutImageUrl(String fileName) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("shortcuts/");
-    str.append(paramString.substring(0, paramString.lastIndexOf('.') + 1));
+    str.append(fileName.substring(0, fileName.lastIndexOf('.') + 1));
     str.append(50);
-    str.append(paramString.substring(paramString.lastIndexOf('.')));
+    str.append(fileName.substring(fileName.lastIndexOf('.')));
     return str.toString();
   }
 
   // Inserts the image size between the file name and its extension.
-  public static final String buildEmbeddedImageUrl(String paramString) {
+  public static final String buildEmbeddedImageUrl(String fileName) {
     StringBuffer str = new StringBuffer();
     str.append(SERVER_PREFIX);
     str.append("/");
     str.append("embedded/");
-    str.append(paramString.substring(0, paramString.lastIndexOf('.') + 1));
+    str.append(fileName.substring(0, fileName.lastIndexOf('.') + 1));
     str.append(50);
-    str.append(paramString.substring(paramString.lastIndexOf('.')));
+    str.append(fileName.substring(fileName.lastIndexOf('.')));
     return str.toString();
   }
 
