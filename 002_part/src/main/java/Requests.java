@@ -133,33 +133,29 @@ class Requests {
 
     public static final void loadSearchResults() {
         Screen.lastSprite.frame = 1;
-        Object localObject = null;
         int i = Screen.lastSprite.offsetX;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 0, localObject == null ? -1 : 0);
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 0, -1);
         new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 2, 0).enqueue();
     }
 
     public static final void loadSearchResultsSorted() {
         Screen.lastSprite.step = 1;
-        Object localObject = null;
         int i = Screen.lastSprite.offsetY;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 1, localObject == null ? -1 : 1);
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 1, -1);
         new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 3, 0).enqueue();
     }
 
     public static final void loadSearchResultsPriced() {
         Screen.lastSprite.delay = 1;
-        Object localObject = null;
         int i = Screen.lastSprite.targetX;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 2, localObject == null ? -1 : 2);
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 2, -1);
         new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 4, 0).enqueue();
     }
 
     public static final void loadSearchResultsFiltered() {
         Screen.lastSprite.counter = 1;
-        Object localObject = null;
         int i = Screen.lastSprite.targetY;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, -1, localObject == null ? 0 : -1);
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, -1, 0);
         new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 5, 0).enqueue();
     }
 
@@ -181,7 +177,6 @@ class Requests {
 
     public static final void loadSearchResultsForApp() {
         Screen.focusSprite.frame = 1;
-        Object localObject = null;
         int i = Screen.focusSprite.offsetX;
         String content = ServerUrls.buildSearchUrl(Screen.focusSprite, Card.lastMessage, i, i + 10 - 1);
         new DownloadTask(19, 1, content, 0, null, Screen.focusSprite, 6, 0).enqueue();
