@@ -159,8 +159,8 @@ class Requests {
         new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 5, 0).enqueue();
     }
 
-    public static final void loadSearchCategories(String paramString) {
-        String content = ServerUrls.buildSearchCategoriesUrl(paramString);
+    public static final void loadSearchCategories(String query) {
+        String content = ServerUrls.buildSearchCategoriesUrl(query);
         new DownloadTask(18, 5, content, 0, null, null, 0, 0).enqueue();
     }
 
@@ -195,21 +195,21 @@ class Requests {
         }
     }
 
-    public static final void loadShortcutImage(String paramString) {
-        String content = ServerUrls.buildShortcutImageUrl(paramString);
+    public static final void loadShortcutImage(String fileName) {
+        String content = ServerUrls.buildShortcutImageUrl(fileName);
         new DownloadTask(26, 0, content, 0, null, null, 0, 0).enqueue();
     }
 
-    public static final void loadEmbeddedImage(String paramString) {
-        String content = ServerUrls.buildEmbeddedImageUrl(paramString);
+    public static final void loadEmbeddedImage(String fileName) {
+        String content = ServerUrls.buildEmbeddedImageUrl(fileName);
         new DownloadTask(26, 0, content, 0, null, null, 0, 0).enqueue();
     }
 
     public static final void checkRoaming() {
-        DownloadTask localRequest = new DownloadTask(27, 1, ServerUrls.buildRoamingCheckUrl(), 0, null, null, 0, 0);
+        DownloadTask download = new DownloadTask(27, 1, ServerUrls.buildRoamingCheckUrl(), 0, null, null, 0, 0);
         if (GameState.shouldCheckRoaming()) {
             GameState.markRoamingChecked();
-            localRequest.enqueue();
+            download.enqueue();
         }
     }
 }
