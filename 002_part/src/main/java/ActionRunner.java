@@ -20,12 +20,12 @@ class ActionRunner extends Thread {
                 break;
             case 6:
                 Screen.changeScreen(Screen.SCREEN_PAUSE);
-                ((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectItem();
+                Screen.screens[Screen.SCREEN_PAUSE].listHandler.selectItem();
                 break;
             case 7:
-                Screen.firstSprite = Screen.sprites[((Screen) Screen.screens[Screen.SCREEN_GAME]).listHandler.selectedIndex];
+                Screen.firstSprite = Screen.sprites[Screen.screens[Screen.SCREEN_GAME].listHandler.selectedIndex];
                 if (GameState.canSelect(Screen.firstSprite)) {
-                    ((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectItem();
+                    Screen.screens[Screen.SCREEN_PAUSE].listHandler.selectItem();
                 }
 
                 Actions.rebuildCategory();
@@ -35,7 +35,7 @@ class ActionRunner extends Thread {
             case 8:
                 MainScreen.highlighted = true;
                 MainScreen.state = 1;
-                if (((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.hasOptions) {
+                if (Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.hasOptions) {
                     Screen.changeScreen(Screen.SCREEN_HELP);
                 } else {
                     Screen.changeScreen(Screen.SCREEN_OPTIONS);
@@ -45,19 +45,19 @@ class ActionRunner extends Thread {
                 switch (Card.loadState) {
                     case 0:
                         Screen.changeScreen(Screen.SCREEN_SCORES);
-                        ((Screen) Screen.screens[Screen.SCREEN_SCORES]).listHandler.selectItem();
+                        Screen.screens[Screen.SCREEN_SCORES].listHandler.selectItem();
                         break;
                     case 1:
                         Screen.changeScreen(Screen.SCREEN_LEVELS);
-                        ((Screen) Screen.screens[Screen.SCREEN_LEVELS]).listHandler.selectItem();
+                        Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectItem();
                         break;
                     case 2:
                         Screen.changeScreen(Screen.SCREEN_BATTLE);
-                        ((Screen) Screen.screens[Screen.SCREEN_BATTLE]).listHandler.selectItem();
+                        Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectItem();
                         break;
                     case 3:
                         Screen.changeScreen(Screen.SCREEN_OPTIONS);
-                        ((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollUp();
+                        Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollUp();
                 }
                 break;
             case 10:
@@ -76,7 +76,7 @@ class ActionRunner extends Thread {
                 Screen.changeScreen(Screen.SCREEN_SHOP);
                 break;
             case 13:
-                Screen.lastSprite = Screen.sprites2[((Screen) Screen.screens[Screen.SCREEN_PAUSE]).listHandler.selectedIndex];
+                Screen.lastSprite = Screen.sprites2[Screen.screens[Screen.SCREEN_PAUSE].listHandler.selectedIndex];
                 Card.visibleCount = 2;
                 if (Screen.lastSprite.frame == 0) {
                     performAction(26);
@@ -135,12 +135,12 @@ class ActionRunner extends Thread {
                 break;
             case 19:
                 Screen.changeScreen(Screen.SCREEN_STORY);
-                Apps.openAppStore(((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.titleLines[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()]);
+                Apps.openAppStore(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()]);
                 (new StartupDelayThread()).start();
                 break;
             case 20:
                 Screen.changeScreen(Screen.SCREEN_STORY);
-                Network.shareItem(((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.descriptionLines[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()], ((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.optionIndex[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()]);
+                Network.shareItem(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.descriptionLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()], Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.optionIndex[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()]);
                 break;
             case 21:
                 Requests.loadScreenshots(Card.currentCard);
@@ -201,7 +201,7 @@ class ActionRunner extends Thread {
                     Requests.checkRoaming();
                 }
 
-                if (((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.hasOptions) {
+                if (Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.hasOptions) {
                     Screen.changeScreen(Screen.SCREEN_HELP);
                 } else {
                     Screen.changeScreen(Screen.SCREEN_OPTIONS);
@@ -246,7 +246,7 @@ class ActionRunner extends Thread {
                 Requests.loadSearchResultsForApp();
                 break;
             case 37:
-                Screen.focusSprite = Screen.spritesBackup[((Screen) Screen.screens[Screen.SCREEN_ENDING]).listHandler.selectedIndex];
+                Screen.focusSprite = Screen.spritesBackup[Screen.screens[Screen.SCREEN_ENDING].listHandler.selectedIndex];
                 Actions.refreshSearchContent();
                 if (Screen.focusSprite.frame == 0) {
                     performAction(36);
@@ -290,7 +290,7 @@ class ActionRunner extends Thread {
                 break;
             case 46:
                 MainScreen.highlighted = true;
-                openUrl(((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.titleLines[((Screen) Screen.screens[Screen.SCREEN_OPTIONS]).gridHandler.scrollDown()], false);
+                openUrl(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()], false);
                 break;
             case 47:
                 Card.loadState = 3;
