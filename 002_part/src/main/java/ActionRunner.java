@@ -83,7 +83,7 @@ class ActionRunner extends Thread {
                 }
 
                 Actions.rebuildCategoryContent(2);
-                Requests.loadListIcons('\u0002');
+                Requests.loadListIcons(2);
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 14:
@@ -93,7 +93,7 @@ class ActionRunner extends Thread {
                 }
 
                 Actions.rebuildCategoryContent(3);
-                Requests.loadListIcons('\u0003');
+                Requests.loadListIcons(3);
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 15:
@@ -103,7 +103,7 @@ class ActionRunner extends Thread {
                 }
 
                 Actions.rebuildCategoryContent(4);
-                Requests.loadListIcons('\u0004');
+                Requests.loadListIcons(4);
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 16:
@@ -117,7 +117,7 @@ class ActionRunner extends Thread {
                 }
 
                 Actions.rebuildCategoryContent(5);
-                Requests.loadListIcons('\u0005');
+                Requests.loadListIcons(5);
                 Screen.changeScreen(Screen.SCREEN_LEVELS);
                 break;
             case 17:
