@@ -91,7 +91,6 @@ public class Apps extends MIDlet {
 
     public static final void loadPackedStrings() {
         byte[] data = StringUtils.readStream(instance.getClass().getResourceAsStream(PackedStrings.resourcePath));
-        Object reserved = null;
         ByteArrayInputStream stream = new ByteArrayInputStream(data);
         // header: 2-byte string count, then a 2-byte length per string
         PackedStrings.strings = new String[stream.read() * 256 + stream.read()];
