@@ -136,7 +136,7 @@ public class Apps extends MIDlet {
      */
     public static final void openAppStore(String appId) {
         try {
-            Invocation invocation = new Invocation((String) null, new StringBuffer().append("appstore/").append(appId).toString(), (String) null, false, "open");
+            Invocation invocation = new Invocation(null, new StringBuffer().append("appstore/").append(appId).toString(), null, false, "open");
             Registry.getRegistry(instance.getClass().getName()).invoke(invocation);
         } catch (Throwable e) {
             ;
