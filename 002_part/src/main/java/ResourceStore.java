@@ -8,8 +8,6 @@ import com.synapsy.odpj2me.lib.StringUtils;
 
 class ResourceStore {
 
-  static Class midletClass;
-
   public static final void initStoragePath() {
     for (int i = 0; i < NetworkConfig.storagePaths.length; i++) {
       try {
@@ -209,10 +207,7 @@ class ResourceStore {
       data = FileUtils.readFile(filename);
     }
 
-    // midletClass is resolved once and then reused as the anchor for resource lookups.
-    InputStream is = (midletClass == null ?
-            (midletClass = (loadClass("FileUtils")))
-            : midletClass).getResourceAsStream(
+    InputStream is = FileUtils.class.getResourceAsStream(
                     "/embedded.xml");
     if (data.length == 0 && is != null) {
       data = StringUtils.readAll(is);
@@ -236,9 +231,7 @@ class ResourceStore {
       data = FileUtils.readFile(filename);
     }
 
-    InputStream is = (midletClass == null ?
-            (midletClass = (loadClass("FileUtils")))
-            : midletClass).getResourceAsStream(
+    InputStream is = FileUtils.class.getResourceAsStream(
                     "/shortcuts.xml");
     if (data.length == 0 && is != null) {
       data = StringUtils.readAll(is);
@@ -259,9 +252,7 @@ class ResourceStore {
     data = FileUtils.readFile(CachePaths.prefixedPath(packageId));
     if (data == null || data.length == 0) {
       data = StringUtils.readAll(
-              (midletClass == null ?
-              (midletClass = (loadClass("FileUtils")))
-              : midletClass).getResourceAsStream("/p_" + packageId));
+              FileUtils.class.getResourceAsStream("/p_" + packageId));
     }
 
     if (data == null || data.length == 0) {
@@ -633,18 +624,5 @@ class ResourceStore {
   public static final void deleteBackup() {
     FileUtils.prepareFile(
             CachePaths.updateCheckPath());
-  }
-
-  /**
-   * Turns the checked exception into an unchecked error so the lookup can sit inside the inline
-   * lazy-load expressions.
-   */
-  static Class loadClass(String cls) {
-    try {
-      return Class.forName(cls);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-
   }
 }
