@@ -133,8 +133,7 @@ public class ImageCache {
     resultImage.getRGB(resultPixels, 0, resultImage.getWidth(), 0, 0,
         resultImage.getWidth(), resultImage.getHeight());
 
-    int[] sourcePixels = null;
-    sourcePixels = new int[sourceImage.getWidth() * sourceImage.getHeight()];
+    int[] sourcePixels = new int[sourceImage.getWidth() * sourceImage.getHeight()];
     sourceImage.getRGB(sourcePixels, 0, sourceImage.getWidth(), 0, 0,
         sourceImage.getWidth(), sourceImage.getHeight());
 
@@ -153,7 +152,6 @@ public class ImageCache {
               + ((sourcePixels[i] & 0x00FF00) >> 8) + ((sourcePixels[i] & 0x0000FF) >> 0)) / 3) << 24));
     }
 
-    resultImage = null;
     resultImage = Image.createRGBImage(resultImagePixels, sourceImage
         .getWidth(), sourceImage.getHeight(), true);
     return resultImage;
@@ -198,8 +196,6 @@ public class ImageCache {
   }
 
   public final static Image withAlpha(final Image image, final int percent) {
-    Object out = null;
-
     // zuerst Image in Array umwandeln,
     final int[] rgb = new int[image.getWidth() * image.getHeight()];
     image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image
@@ -217,9 +213,7 @@ public class ImageCache {
     }
 
     // neues Image aus Array erzeugen
-    out = Image.createRGBImage(rgb, image.getWidth(), image.getHeight(), true);
-
-    return (Image) out;
+    return Image.createRGBImage(rgb, image.getWidth(), image.getHeight(), true);
   }
 
   public final static void initFadedIcons() {
