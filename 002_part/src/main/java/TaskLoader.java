@@ -345,13 +345,11 @@ class TaskLoader extends Thread
          // ----------------------------------------------------
          case 10:
          {
-            Image img = null;
-
             // Saved even when the bytes do not decode. Only a decoded image sets timer and
             // refreshes the icons.
             ResourceStore.saveTemplate( task.category, task.data );
 
-            img = Utils.createImage( task.data );
+            Image img = Utils.createImage( task.data );
 
             if (img != null)
             {
@@ -371,12 +369,10 @@ class TaskLoader extends Thread
          case 11:
          {
 
-            Image img = null;
-
             // Same save-then-decode rule as type 10.
             ResourceStore.saveTemplate( task.category, task.data );
 
-            img = Utils.createImage( task.data );
+            Image img = Utils.createImage( task.data );
 
             if (img != null)
             {
@@ -398,12 +394,10 @@ class TaskLoader extends Thread
          case 16:
          case 23:
          {
-            Image img = null;
-
             // Same save-then-decode rule as type 10, applied to the card's thumbnail.
             ResourceStore.saveCardImage( task.item, task.data );
 
-            img = Utils.createImage( task.data );
+            Image img = Utils.createImage( task.data );
 
             if (img != null)
             {
@@ -422,11 +416,9 @@ class TaskLoader extends Thread
          case 14:
          {
 
-            Image img = null;
-
             ResourceStore.saveCardIcon( task.item, task.data );
 
-            img = Utils.createImage( task.data );
+            Image img = Utils.createImage( task.data );
 
             if (img != null)
             {
@@ -442,12 +434,10 @@ class TaskLoader extends Thread
          // ----------------------------------------------------
          case 15:
          {
-            Image img = null;
-
             // slot must be a valid index into both item.frames and item.frameStates.
             ResourceStore.saveCardFrame( task.item, task.slot, task.data );
 
-            img = Utils.createImage( task.data );
+            Image img = Utils.createImage( task.data );
 
             if (img != null)
             {
@@ -465,12 +455,10 @@ class TaskLoader extends Thread
          {
             Apps.logInfo( "THE SEARCH-CATEGORY-ICON ISs HERE!" );
 
-            Image img = null;
-
             // Same save-then-decode rule as type 10.
             ResourceStore.saveTemplate( task.category, task.data );
 
-            img = Utils.createImage( task.data );
+            Image img = Utils.createImage( task.data );
 
             if (img != null)
             {
