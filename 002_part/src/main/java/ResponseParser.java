@@ -301,8 +301,7 @@ class ResponseParser
         XmlElement eVotesum = categoryEles[k].getChild("votesum");
         XmlElement eUservote = categoryEles[k].getChild("uservote");
         XmlElement eProducer = categoryEles[k].getChild("producer");
-        XmlElement eVisualCount = null;
-        eVisualCount = categoryEles[k].getChild("screenscount");
+        XmlElement eVisualCount = categoryEles[k].getChild("screenscount");
         XmlElement eReviewCount = categoryEles[k].getChild("reviewscount");       
         
         //collect the fields of each content
@@ -372,8 +371,7 @@ class ResponseParser
         XmlElement eVotesum = categoryEles[k].getChild("votesum");
         XmlElement eUservote = categoryEles[k].getChild("uservote");
         XmlElement eProducer = categoryEles[k].getChild("producer");
-        XmlElement eVisualCount = null;
-        eVisualCount = categoryEles[k].getChild("screenscount");
+        XmlElement eVisualCount = categoryEles[k].getChild("screenscount");
         XmlElement eReviewCount = categoryEles[k].getChild("reviewscount");       
         
         //collect the fields of each content
@@ -527,8 +525,7 @@ class ResponseParser
         XmlElement eVotesum = categoryEles[k].getChild("votesum");
         XmlElement eUservote = categoryEles[k].getChild("uservote");
         XmlElement eProducer = categoryEles[k].getChild("producer");
-        XmlElement eVisualCount = null;
-        eVisualCount = categoryEles[k].getChild("screenscount");
+        XmlElement eVisualCount = categoryEles[k].getChild("screenscount");
         XmlElement eReviewCount = categoryEles[k].getChild("reviewscount");       
         
         //collect the fields of each content
@@ -600,8 +597,7 @@ class ResponseParser
         XmlElement eVotesum = categoryEles[k].getChild("votesum");
         XmlElement eUservote = categoryEles[k].getChild("uservote");
         XmlElement eProducer = categoryEles[k].getChild("producer");
-        XmlElement eVisualCount = null;
-        eVisualCount = categoryEles[k].getChild("screenscount");
+        XmlElement eVisualCount = categoryEles[k].getChild("screenscount");
         XmlElement eReviewCount = categoryEles[k].getChild("reviewscount");       
         // Only this task fills the midlet vectors; tasks 2, 3 and 7 pass null for both in the Card
         // call.
