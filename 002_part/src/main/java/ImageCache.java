@@ -55,9 +55,6 @@ public class ImageCache {
     int yPos = yP;
 
     // anchor = Spalte * 3 + Zeile (0 = links/oben, 1 = Mitte, 2 = rechts/unten)
-    if (anchor == 0 || anchor == 1 || anchor == 2) {
-      xPos += 0;
-    }
     if (anchor == 3 || anchor == 4 || anchor == 5) {
       xPos -= imageX.getWidth() / 2;
     }
@@ -65,9 +62,6 @@ public class ImageCache {
       xPos -= imageX.getWidth();
     }
 
-    if (anchor == 0 || anchor == 3 || anchor == 6) {
-      yPos += 0;
-    }
     if (anchor == 1 || anchor == 4 || anchor == 7) {
       yPos -= imageX.getHeight() / 2;
     }
