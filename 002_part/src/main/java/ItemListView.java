@@ -99,7 +99,6 @@ public class ItemListView {
             // 0.
             if(featured && index < 3) {
                 itemOffsets[index] = 0;
-                contentHeight += 0;
             } else {
                 // The offset is the row centre measured from the content top. Example: row height
                 // 40, spacing 4, not featured gives offsets 20, 64, 108 and contentHeight 128,
@@ -163,7 +162,7 @@ public class ItemListView {
                     int lineY = ys[index] + ImageCache.getImage(19).getHeight();
                     // Two one-pixel lines in two shades under each row, starting right of the
                     // icon.
-                    GameScreen.drawColorLine(graphics, Layout.ICON_X + Layout.SPACING + itemIcons[index].getWidth(), lineY + 0, GameScreen.screenWidth - 2 * Layout.SPACING - Layout.RIGHT_MARGIN, lineY + 0, 11382189);
+                    GameScreen.drawColorLine(graphics, Layout.ICON_X + Layout.SPACING + itemIcons[index].getWidth(), lineY, GameScreen.screenWidth - 2 * Layout.SPACING - Layout.RIGHT_MARGIN, lineY, 11382189);
                     GameScreen.drawColorLine(graphics, Layout.ICON_X + Layout.SPACING + itemIcons[index].getWidth(), lineY + 1, GameScreen.screenWidth - 2 * Layout.SPACING - Layout.RIGHT_MARGIN, lineY + 1, 11645361);
                 }
             }
@@ -229,7 +228,7 @@ public class ItemListView {
                 rowY += 2 * Layout.ROW_PADDING + StringUtils.fontHeight(TextUtil.valueFont);
                 // Separators go only between the three entries, not after the last.
                 if(index < 2) {
-                    GameScreen.drawColorLine(graphics, Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING, rowY + 0, GameScreen.screenWidth - ImageCache.getImage(15).getWidth() - Layout.FEATURED_MARGIN - Layout.FEATURED_PADDING - 2 * Layout.SPACING - Layout.RIGHT_MARGIN, rowY + 0, 11382189);
+                    GameScreen.drawColorLine(graphics, Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING, rowY, GameScreen.screenWidth - ImageCache.getImage(15).getWidth() - Layout.FEATURED_MARGIN - Layout.FEATURED_PADDING - 2 * Layout.SPACING - Layout.RIGHT_MARGIN, rowY, 11382189);
                 }
 
                 // Steps over the one-pixel separator, matching the +1 in the pitch.
