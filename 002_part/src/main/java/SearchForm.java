@@ -13,12 +13,12 @@ public class SearchForm extends Form implements CommandListener {
 
     public SearchForm() {
         super(PackedStrings.get(61));
-        // The field holds at most 15 characters. Constraint 0 is TextField.ANY.
-        this.queryField = new TextField("", "", 15, 0);
+        // The field holds at most 15 characters.
+        this.queryField = new TextField("", "", 15, TextField.ANY);
         this.append(this.queryField);
-        // Type 4 is Command.OK and type 3 is Command.CANCEL. Search has the higher priority.
-        this.searchCommand = new Command(PackedStrings.get(62), 4, 1);
-        this.cancelCommand = new Command(PackedStrings.get(63), 3, 2);
+        // Search has the higher priority.
+        this.searchCommand = new Command(PackedStrings.get(62), Command.OK, 1);
+        this.cancelCommand = new Command(PackedStrings.get(63), Command.CANCEL, 2);
         this.addCommand(this.searchCommand);
         this.addCommand(this.cancelCommand);
         this.setCommandListener(this);
