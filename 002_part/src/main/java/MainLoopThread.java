@@ -1,7 +1,6 @@
 public class MainLoopThread extends Thread {
     public MainLoopThread() {
-        // Priority 1 is Thread.MIN_PRIORITY.
-        this.setPriority(1);
+        this.setPriority(Thread.MIN_PRIORITY);
     }
 
     public void run() {

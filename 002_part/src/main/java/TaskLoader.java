@@ -22,8 +22,7 @@ class TaskLoader extends Thread
    public TaskLoader(DownloadTask task)
    {
       this.task = task;
-      // 10 is Thread.MAX_PRIORITY.
-      this.setPriority( 10 );
+      this.setPriority( Thread.MAX_PRIORITY );
    }
 
    // ------------------------------------------------------------------------------
