@@ -10,27 +10,27 @@ class ActionRunner extends Thread {
                 Screen.changeScreen(Screen.SCREEN_DIALOG);
                 break;
             case 3:
-                Screen.changeScreen(Screen.SCREEN_SHOP);
+                Screen.changeScreen(Screen.SCREEN_DETAILS);
                 break;
             case 4:
                 MainScreen.highlighted = true;
                 break;
             case 5:
-                Screen.changeScreen(Screen.SCREEN_GAME);
+                Screen.changeScreen(Screen.SCREEN_CATEGORIES);
                 break;
             case 6:
-                Screen.changeScreen(Screen.SCREEN_PAUSE);
-                Screen.screens[Screen.SCREEN_PAUSE].listHandler.selectItem();
+                Screen.changeScreen(Screen.SCREEN_SUBCATEGORIES);
+                Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectItem();
                 break;
             case 7:
-                Screen.firstSprite = Screen.sprites[Screen.screens[Screen.SCREEN_GAME].listHandler.selectedIndex];
+                Screen.firstSprite = Screen.sprites[Screen.screens[Screen.SCREEN_CATEGORIES].listHandler.selectedIndex];
                 if (GameState.canSelect(Screen.firstSprite)) {
-                    Screen.screens[Screen.SCREEN_PAUSE].listHandler.selectItem();
+                    Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectItem();
                 }
 
                 Actions.rebuildCategory();
                 Requests.loadSubcategoryImages();
-                Screen.changeScreen(Screen.SCREEN_PAUSE);
+                Screen.changeScreen(Screen.SCREEN_SUBCATEGORIES);
                 break;
             case 8:
                 MainScreen.highlighted = true;
@@ -44,16 +44,16 @@ class ActionRunner extends Thread {
             case 9:
                 switch (Card.loadState) {
                     case 0:
-                        Screen.changeScreen(Screen.SCREEN_SCORES);
-                        Screen.screens[Screen.SCREEN_SCORES].listHandler.selectItem();
+                        Screen.changeScreen(Screen.SCREEN_WHATS_HOT);
+                        Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectItem();
                         break;
                     case 1:
-                        Screen.changeScreen(Screen.SCREEN_LEVELS);
-                        Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectItem();
+                        Screen.changeScreen(Screen.SCREEN_CATEGORY_CONTENTS);
+                        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectItem();
                         break;
                     case 2:
-                        Screen.changeScreen(Screen.SCREEN_BATTLE);
-                        Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectItem();
+                        Screen.changeScreen(Screen.SCREEN_SEARCH_RESULTS);
+                        Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectItem();
                         break;
                     case 3:
                         Screen.changeScreen(Screen.SCREEN_OPTIONS);
@@ -63,20 +63,20 @@ class ActionRunner extends Thread {
             case 10:
                 Card.loadState = 0;
                 Actions.resetCategory();
-                Screen.changeScreen(Screen.SCREEN_SHOP);
+                Screen.changeScreen(Screen.SCREEN_DETAILS);
                 break;
             case 11:
                 Card.loadState = 1;
                 Actions.resetCategory();
-                Screen.changeScreen(Screen.SCREEN_SHOP);
+                Screen.changeScreen(Screen.SCREEN_DETAILS);
                 break;
             case 12:
                 Card.loadState = 2;
                 Actions.resetCategory();
-                Screen.changeScreen(Screen.SCREEN_SHOP);
+                Screen.changeScreen(Screen.SCREEN_DETAILS);
                 break;
             case 13:
-                Screen.lastSprite = Screen.sprites2[Screen.screens[Screen.SCREEN_PAUSE].listHandler.selectedIndex];
+                Screen.lastSprite = Screen.sprites2[Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectedIndex];
                 Card.visibleCount = 2;
                 if (Screen.lastSprite.frame == 0) {
                     performAction(26);
@@ -84,7 +84,7 @@ class ActionRunner extends Thread {
 
                 Actions.rebuildCategoryContent(2);
                 Requests.loadListIcons(2);
-                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                Screen.changeScreen(Screen.SCREEN_CATEGORY_CONTENTS);
                 break;
             case 14:
                 Card.visibleCount = 3;
@@ -94,7 +94,7 @@ class ActionRunner extends Thread {
 
                 Actions.rebuildCategoryContent(3);
                 Requests.loadListIcons(3);
-                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                Screen.changeScreen(Screen.SCREEN_CATEGORY_CONTENTS);
                 break;
             case 15:
                 Card.visibleCount = 4;
@@ -104,7 +104,7 @@ class ActionRunner extends Thread {
 
                 Actions.rebuildCategoryContent(4);
                 Requests.loadListIcons(4);
-                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                Screen.changeScreen(Screen.SCREEN_CATEGORY_CONTENTS);
                 break;
             case 16:
                 Card.visibleCount = 5;
@@ -118,7 +118,7 @@ class ActionRunner extends Thread {
 
                 Actions.rebuildCategoryContent(5);
                 Requests.loadListIcons(5);
-                Screen.changeScreen(Screen.SCREEN_LEVELS);
+                Screen.changeScreen(Screen.SCREEN_CATEGORY_CONTENTS);
                 break;
             case 17:
                 Actions.resetState();
@@ -134,22 +134,22 @@ class ActionRunner extends Thread {
                 CarrierInfo.launchSelectedStore();
                 break;
             case 19:
-                Screen.changeScreen(Screen.SCREEN_STORY);
+                Screen.changeScreen(Screen.SCREEN_LAUNCHING);
                 Apps.openAppStore(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()]);
                 (new StartupDelayThread()).start();
                 break;
             case 20:
-                Screen.changeScreen(Screen.SCREEN_STORY);
+                Screen.changeScreen(Screen.SCREEN_LAUNCHING);
                 Network.shareItem(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.descriptionLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()], Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.optionIndex[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()]);
                 break;
             case 21:
                 Requests.loadScreenshots(Card.currentCard);
                 Actions.refreshScreenshots();
-                Screen.changeScreen(Screen.SCREEN_CREDITS);
+                Screen.changeScreen(Screen.SCREEN_SCREENSHOTS);
                 break;
             case 22:
                 Screen.SCREEN_DEFAULT = 3;
-                Screen.changeScreen(Screen.SCREEN_RESULT);
+                Screen.changeScreen(Screen.SCREEN_VOTE);
                 break;
             case 23:
                 Screen.changeScreen(Screen.SCREEN_NONE);
@@ -222,7 +222,7 @@ class ActionRunner extends Thread {
             case 33:
                 if (Card.lastMessage != null && Card.lastMessage.length() != 0) {
                     if (Card.lastMessage.length() < 3) {
-                        Screen.changeScreen(Screen.SCREEN_ERROR);
+                        Screen.changeScreen(Screen.SCREEN_SHORT_QUERY);
                         break;
                     }
 
@@ -231,31 +231,31 @@ class ActionRunner extends Thread {
                     Card.removeExpired();
                     Actions.refreshSearchCategories();
                     Requests.loadSearchCategories(Card.lastMessage);
-                    Screen.changeScreen(Screen.SCREEN_ENDING);
+                    Screen.changeScreen(Screen.SCREEN_SEARCH_CATEGORIES);
                 } else {
-                    Screen.changeScreen(Screen.SCREEN_CONFIRM);
+                    Screen.changeScreen(Screen.SCREEN_EMPTY_QUERY);
                 }
                 break;
             case 34:
-                Screen.changeScreen(Screen.SCREEN_GAME);
+                Screen.changeScreen(Screen.SCREEN_CATEGORIES);
                 break;
             case 35:
-                Screen.changeScreen(Screen.SCREEN_TUTORIAL);
+                Screen.changeScreen(Screen.SCREEN_SEARCH_FAILED);
                 break;
             case 36:
                 Requests.loadSearchResultsForApp();
                 break;
             case 37:
-                Screen.focusSprite = Screen.spritesBackup[Screen.screens[Screen.SCREEN_ENDING].listHandler.selectedIndex];
+                Screen.focusSprite = Screen.spritesBackup[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listHandler.selectedIndex];
                 Actions.refreshSearchContent();
                 if (Screen.focusSprite.frame == 0) {
                     performAction(36);
                 }
 
-                Screen.changeScreen(Screen.SCREEN_BATTLE);
+                Screen.changeScreen(Screen.SCREEN_SEARCH_RESULTS);
                 break;
             case 38:
-                Screen.changeScreen(Screen.SCREEN_ENDING);
+                Screen.changeScreen(Screen.SCREEN_SEARCH_CATEGORIES);
                 break;
             case 39:
                 DownloadTask.queueClosed = false;
@@ -263,7 +263,7 @@ class ActionRunner extends Thread {
                 openUrl(ServerUrls.buildJadUrl(), true);
                 if (!Apps.destroyed) {
                     // the request failed: back to the update offer, its queue closed again if mandatory
-                    DownloadTask.queueClosed = Screen.previousScreen == Screen.SCREEN_SPLASH;
+                    DownloadTask.queueClosed = Screen.previousScreen == Screen.SCREEN_MANDATORY_UPDATE;
                     Screen.changeScreen(Screen.previousScreen);
                 }
                 break;
@@ -274,13 +274,13 @@ class ActionRunner extends Thread {
                 break;
             case 41:
                 Actions.prepareAbout();
-                Screen.changeScreen(Screen.SCREEN_ABOUT);
+                Screen.changeScreen(Screen.SCREEN_TERMS);
                 break;
             case 42:
                 Screen.changeScreen(Screen.SCREEN_DIALOG);
                 break;
             case 43:
-                Screen.changeScreen(Screen.SCREEN_EXIT);
+                Screen.changeScreen(Screen.SCREEN_TELL_FRIEND);
                 break;
             case 44:
                 Apps.logInfo("CONFIRMED SENDING SMS");
@@ -295,7 +295,7 @@ class ActionRunner extends Thread {
             case 47:
                 Card.loadState = 3;
                 Actions.resetCategory();
-                Screen.changeScreen(Screen.SCREEN_SHOP);
+                Screen.changeScreen(Screen.SCREEN_DETAILS);
                 break;
             default:
                 break;

@@ -15,31 +15,31 @@ class Actions {
     // ------------------------------------------------------------------ category lists
     public static final void rebuildMainCategories() {
         Screen.sprites = sprites(0, -1);
-        showSprites(Screen.SCREEN_GAME, Screen.sprites);
+        showSprites(Screen.SCREEN_CATEGORIES, Screen.sprites);
     }
 
     public static final void rebuildCategory() {
         if (Screen.firstSprite != null) {
             Screen.sprites2 = sprites(1, Screen.firstSprite.id);
-            showSprites(Screen.SCREEN_PAUSE, Screen.sprites2);
+            showSprites(Screen.SCREEN_SUBCATEGORIES, Screen.sprites2);
         }
     }
 
     public static final void refreshSearchCategories() {
         Screen.spritesBackup = sprites(2, -1);
-        showSprites(Screen.SCREEN_ENDING, Screen.spritesBackup);
+        showSprites(Screen.SCREEN_SEARCH_CATEGORIES, Screen.spritesBackup);
     }
 
     public static final void refreshCategoryIcons() {
-        copyIcons(Screen.SCREEN_GAME, Screen.sprites);
+        copyIcons(Screen.SCREEN_CATEGORIES, Screen.sprites);
     }
 
     public static final void refreshPageIcons() {
-        copyIcons(Screen.SCREEN_PAUSE, Screen.sprites2);
+        copyIcons(Screen.SCREEN_SUBCATEGORIES, Screen.sprites2);
     }
 
     public static final void refreshSearchIcons() {
-        copyIcons(Screen.SCREEN_ENDING, Screen.spritesBackup);
+        copyIcons(Screen.SCREEN_SEARCH_CATEGORIES, Screen.spritesBackup);
     }
 
     // ------------------------------------------------------------------ content lists
@@ -47,46 +47,46 @@ class Actions {
     public static final void rebuildCategoryContent(int tab) {
         if (tab == Card.visibleCount) {
             Screen.frames2 = cards(tab, Screen.lastSprite.id);
-            showCards(Screen.SCREEN_LEVELS, Screen.frames2, tab == 5 ? Screen.lastSprite.height : Screen.lastSprite.width, Screen.lastSprite, tab);
-            Screen.screens[Screen.SCREEN_LEVELS].listHandler.updateHeaderText();
+            showCards(Screen.SCREEN_CATEGORY_CONTENTS, Screen.frames2, tab == 5 ? Screen.lastSprite.height : Screen.lastSprite.width, Screen.lastSprite, tab);
+            Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.updateHeaderText();
         }
     }
 
     public static final void rebuildSpecialContents() {
         Screen.frames = cards(1, -1);
-        showCards(Screen.SCREEN_SCORES, Screen.frames, Sprite.spriteCount, null, 1);
+        showCards(Screen.SCREEN_WHATS_HOT, Screen.frames, Sprite.spriteCount, null, 1);
     }
 
     public static final void refreshSearchContent() {
         Screen.framesBackup = cards(6, Screen.focusSprite.id);
-        showCards(Screen.SCREEN_BATTLE, Screen.framesBackup, Screen.focusSprite.width, Screen.focusSprite, 6);
+        showCards(Screen.SCREEN_SEARCH_RESULTS, Screen.framesBackup, Screen.focusSprite.width, Screen.focusSprite, 6);
     }
 
     public static final void refreshCardIcons() {
-        copyIcons(Screen.SCREEN_SCORES, Screen.frames);
-        copyIcons(Screen.SCREEN_LEVELS, Screen.frames2);
-        copyIcons(Screen.SCREEN_BATTLE, Screen.framesBackup);
+        copyIcons(Screen.SCREEN_WHATS_HOT, Screen.frames);
+        copyIcons(Screen.SCREEN_CATEGORY_CONTENTS, Screen.frames2);
+        copyIcons(Screen.SCREEN_SEARCH_RESULTS, Screen.framesBackup);
         refreshLists();
     }
 
     // ------------------------------------------------------------------ details
-    /** the details page (SCREEN_SHOP) of the content chosen in the list loadState names */
+    /** the details page (SCREEN_DETAILS) of the content chosen in the list loadState names */
     public static final void resetCategory() {
         switch (Card.loadState) {
             case 0:
-                Card.currentCard = Screen.frames[Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex];
+                Card.currentCard = Screen.frames[Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex];
                 break;
             case 1:
-                Card.currentCard = Screen.frames2[Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex];
+                Card.currentCard = Screen.frames2[Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex];
                 break;
             case 2:
-                Card.currentCard = Screen.framesBackup[Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex];
+                Card.currentCard = Screen.framesBackup[Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex];
                 break;
             case 3:
                 GridPanel grid = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler;
                 Card.currentCard = boughtCard(Integer.parseInt(grid.titleLines[grid.scrollDown()]), grid.labels[grid.scrollDown()], grid.icons[grid.scrollDown()]);
         }
-        showPanel(Screen.SCREEN_SHOP, Card.currentCard.subtitle, null, new String[]{PackedStrings.get(82), PackedStrings.get(84), PackedStrings.get(85), PackedStrings.get(93)}, new int[]{17, 21, 22, 43}).createScrollBar();
+        showPanel(Screen.SCREEN_DETAILS, Card.currentCard.subtitle, null, new String[]{PackedStrings.get(82), PackedStrings.get(84), PackedStrings.get(85), PackedStrings.get(93)}, new int[]{17, 21, 22, 43}).createScrollBar();
     }
 
     /** the purchase page with its options (button, terms, data packages) */
@@ -97,11 +97,11 @@ class Actions {
     }
 
     public static final void prepareAbout() {
-        showPanel(Screen.SCREEN_ABOUT, PackedStrings.get(103), null, null, null);
+        showPanel(Screen.SCREEN_TERMS, PackedStrings.get(103), null, null, null);
     }
 
     public static final void refreshScreenshots() {
-        showPanel(Screen.SCREEN_CREDITS, Screen.screens[Screen.SCREEN_CREDITS].viewHandler.title, Card.currentCard.frames, null, null);
+        showPanel(Screen.SCREEN_SCREENSHOTS, Screen.screens[Screen.SCREEN_SCREENSHOTS].viewHandler.title, Card.currentCard.frames, null, null);
     }
 
     // ------------------------------------------------------------------ My apps

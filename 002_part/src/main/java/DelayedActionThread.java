@@ -1,5 +1,5 @@
 /**
- * Waits ten seconds, interrupted or not, then acts only if the story screen is still current.
+ * Waits ten seconds, interrupted or not, then acts only if the launching screen is still current.
  */
 final class DelayedActionThread extends Thread
 {  public void run()
@@ -8,7 +8,7 @@ final class DelayedActionThread extends Thread
       { Thread.sleep( 10*1000L );  }
       catch( InterruptedException ie ) {}
       
-      if(Screen.isCurrent( Screen.SCREEN_STORY )) 
+      if(Screen.isCurrent( Screen.SCREEN_LAUNCHING )) 
          ActionRunner.performAction( 8 );
    }
 }

@@ -13,10 +13,10 @@ class DownloadTask extends Thread
                                                     26, 23 };
 
    // screen that has to be current for the task type at the same index of priorityTypes
-   public static final int[]  settingIds        = { Screen.SCREEN_LEVELS, Screen.SCREEN_GAME, Screen.SCREEN_PAUSE,
-                                                    Screen.SCREEN_ENDING, Screen.SCREEN_BATTLE, Screen.SCREEN_SCORES, Screen.SCREEN_PAUSE,
-                                                    Screen.SCREEN_LEVELS, Screen.SCREEN_CREDITS, Screen.SCREEN_GAME, Screen.SCREEN_ENDING,
-                                                    Screen.SCREEN_BATTLE, Screen.SCREEN_SCORES, Screen.SCREEN_SCORES,
+   public static final int[]  settingIds        = { Screen.SCREEN_CATEGORY_CONTENTS, Screen.SCREEN_CATEGORIES, Screen.SCREEN_SUBCATEGORIES,
+                                                    Screen.SCREEN_SEARCH_CATEGORIES, Screen.SCREEN_SEARCH_RESULTS, Screen.SCREEN_WHATS_HOT, Screen.SCREEN_SUBCATEGORIES,
+                                                    Screen.SCREEN_CATEGORY_CONTENTS, Screen.SCREEN_SCREENSHOTS, Screen.SCREEN_CATEGORIES, Screen.SCREEN_SEARCH_CATEGORIES,
+                                                    Screen.SCREEN_SEARCH_RESULTS, Screen.SCREEN_WHATS_HOT, Screen.SCREEN_WHATS_HOT,
                                                     Screen.SCREEN_OPTIONS, Screen.SCREEN_OPTIONS
                                                   };
 
@@ -422,11 +422,11 @@ class DownloadTask extends Thread
                   {
                      // && binds tighter than ||, so each line is one alternative. Type 10 reads
                      // task.category.kind and so needs a category.
-                     if ( (task.taskType == 10) && Screen.isCurrent( Screen.SCREEN_PAUSE )
+                     if ( (task.taskType == 10) && Screen.isCurrent( Screen.SCREEN_SUBCATEGORIES )
                               && Screen.firstSprite.id == task.category.kind
-                        || (task.taskType == 12) && Screen.isCurrent( Screen.SCREEN_LEVELS )
+                        || (task.taskType == 12) && Screen.isCurrent( Screen.SCREEN_CATEGORY_CONTENTS )
                            && Utils.contains( Screen.frames2, task.item )
-                        || (task.taskType == 16) && Screen.isCurrent( Screen.SCREEN_BATTLE )
+                        || (task.taskType == 16) && Screen.isCurrent( Screen.SCREEN_SEARCH_RESULTS )
                            && Utils.contains( Screen.framesBackup, task.item )
                         || (task.taskType == 23) && Screen.isCurrent( Screen.SCREEN_OPTIONS )
                               )

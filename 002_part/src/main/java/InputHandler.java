@@ -125,7 +125,7 @@ public class InputHandler {
     }
 
     private static void movePanel(Screen screen, ScrollablePanel panel, int key) {
-        if (screen.id == Screen.SCREEN_RESULT && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
+        if (screen.id == Screen.SCREEN_VOTE && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
             // the vote, 1 to 5 stars
             Screen.SCREEN_DEFAULT = Math.max(1, Math.min(5, Screen.SCREEN_DEFAULT + (key == Canvas.LEFT ? -1 : 1)));
         } else if (panel.hasHeader && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
@@ -212,11 +212,11 @@ public class InputHandler {
 
     // what FIRE on a row opens
     private static int rowAction(int screenId) {
-        return screenId == Screen.SCREEN_GAME ? 7 : screenId == Screen.SCREEN_PAUSE ? 13 : screenId == Screen.SCREEN_SCORES ? 10 : screenId == Screen.SCREEN_LEVELS ? 11 : screenId == Screen.SCREEN_BATTLE ? 12 : 37;
+        return screenId == Screen.SCREEN_CATEGORIES ? 7 : screenId == Screen.SCREEN_SUBCATEGORIES ? 13 : screenId == Screen.SCREEN_WHATS_HOT ? 10 : screenId == Screen.SCREEN_CATEGORY_CONTENTS ? 11 : screenId == Screen.SCREEN_SEARCH_RESULTS ? 12 : 37;
     }
 
     // the next page of a content list
     private static int pageAction(int screenId) {
-        return screenId == Screen.SCREEN_SCORES ? 25 : screenId == Screen.SCREEN_BATTLE ? 36 : 24 + Card.visibleCount;
+        return screenId == Screen.SCREEN_WHATS_HOT ? 25 : screenId == Screen.SCREEN_SEARCH_RESULTS ? 36 : 24 + Card.visibleCount;
     }
 }

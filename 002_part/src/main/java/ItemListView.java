@@ -338,7 +338,7 @@ public class ItemListView {
     }
 
     /**
-     * Returns whether the move should scroll the list. On the scores screen the timing is set up
+     * Returns whether the move should scroll the list. On the What's-hot screen the timing is set up
      * from index 3 on, but a scroll is reported only above index 3.
      */
     public boolean selectPrevious() {
@@ -346,7 +346,7 @@ public class ItemListView {
         if(selectedIndex > 0) {
             --selectedIndex;
             TimingState.resetCount();
-            if(Screen.isCurrent(Screen.SCREEN_SCORES)) {
+            if(Screen.isCurrent(Screen.SCREEN_WHATS_HOT)) {
                 if(selectedIndex >= 3) {
                     TimingState.configure(2, 1);
                 }
@@ -366,7 +366,7 @@ public class ItemListView {
     }
 
     /**
-     * Returns whether the move should scroll. On the scores screen only positions above 3 report a
+     * Returns whether the move should scroll. On the What's-hot screen only positions above 3 report a
      * scroll.
      */
     public boolean selectNext() {
@@ -374,7 +374,7 @@ public class ItemListView {
         if(selectedIndex < itemNames.length - 1) {
             ++selectedIndex;
             TimingState.resetCount();
-            if(!Screen.isCurrent(Screen.SCREEN_SCORES) || selectedIndex > 3) {
+            if(!Screen.isCurrent(Screen.SCREEN_WHATS_HOT) || selectedIndex > 3) {
                 TimingState.configure(2, 2);
                 scrolled = true;
             }
@@ -386,11 +386,12 @@ public class ItemListView {
     }
 
     /**
-     * While this holds, the list body is not drawn. On the levels screen, Card.visibleCount 2..5
-     * picks which lastSprite field must equal 2; any other count never locks that screen.
+     * While this holds, the list body is not drawn. On the category contents screen,
+     * Card.visibleCount 2..5 picks which lastSprite field must equal 2; any other count never
+     * locks that screen.
      */
     public boolean isLocked() {
-        return screen.id == Screen.SCREEN_GAME && !GameState.isReady() || screen.id == Screen.SCREEN_PAUSE && !GameState.hasFlag(Screen.firstSprite) || screen.id == Screen.SCREEN_SCORES && !GameState.hasProgress() || screen.id == Screen.SCREEN_ENDING && !GameState.isUnlocked() || screen.id == Screen.SCREEN_LEVELS && (Card.visibleCount == 2 && Screen.lastSprite.frame != 2 || Card.visibleCount == 3 && Screen.lastSprite.step != 2 || Card.visibleCount == 4 && Screen.lastSprite.delay != 2 || Card.visibleCount == 5 && Screen.lastSprite.counter != 2) || screen.id == Screen.SCREEN_BATTLE && Screen.focusSprite.frame != 2;
+        return screen.id == Screen.SCREEN_CATEGORIES && !GameState.isReady() || screen.id == Screen.SCREEN_SUBCATEGORIES && !GameState.hasFlag(Screen.firstSprite) || screen.id == Screen.SCREEN_WHATS_HOT && !GameState.hasProgress() || screen.id == Screen.SCREEN_SEARCH_CATEGORIES && !GameState.isUnlocked() || screen.id == Screen.SCREEN_CATEGORY_CONTENTS && (Card.visibleCount == 2 && Screen.lastSprite.frame != 2 || Card.visibleCount == 3 && Screen.lastSprite.step != 2 || Card.visibleCount == 4 && Screen.lastSprite.delay != 2 || Card.visibleCount == 5 && Screen.lastSprite.counter != 2) || screen.id == Screen.SCREEN_SEARCH_RESULTS && Screen.focusSprite.frame != 2;
     }
 
     public void updateHeaderText() {

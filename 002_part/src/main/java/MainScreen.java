@@ -29,11 +29,11 @@ public class MainScreen {
                         Requests.loadCategoryImages();
                         Actions.refreshCategoryIcons();
                     }
-                    Screen.changeScreen(Screen.SCREEN_GAME);
+                    Screen.changeScreen(Screen.SCREEN_CATEGORIES);
                 } else if (SetupState.hasMissingCarrier()) {
                     SetupState.pendingAlternate = true;
                     Requests.checkRoaming();
-                    Screen.changeScreen(Screen.SCREEN_GAME);
+                    Screen.changeScreen(Screen.SCREEN_CATEGORIES);
                 } else {
                     SetupState.abort();
                 }
@@ -65,11 +65,11 @@ public class MainScreen {
                         Requests.loadAppIcons();
                         Actions.refreshCardIcons();
                     }
-                    Screen.changeScreen(Screen.SCREEN_SCORES);
+                    Screen.changeScreen(Screen.SCREEN_WHATS_HOT);
                 } else if (SetupState.hasMissingCarrier()) {
                     SetupState.pendingAlternate = true;
                     Requests.checkRoaming();
-                    Screen.changeScreen(Screen.SCREEN_SCORES);
+                    Screen.changeScreen(Screen.SCREEN_WHATS_HOT);
                 } else {
                     SetupState.abort();
                 }

@@ -360,19 +360,19 @@ class ResourceStore {
 
     Sprite.frameCounter = (Sprite.frameCounter + 10);
     // Captured before the rebuild, which may reset the selection.
-    int saved_selectedItem = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex;
+    int saved_selectedItem = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex;
 
     Actions.rebuildSpecialContents();
     Requests.loadAppIcons();
 
     // The rebuild can shorten the list, so the saved selection is clamped to the last entry. For
     // example, a saved 7 with 5 labels becomes 4. With no labels it becomes -1.
-    if (saved_selectedItem < Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length) {
-      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = saved_selectedItem;
+    if (saved_selectedItem < Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length) {
+      Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex = saved_selectedItem;
     } else {
-      Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length - 1;
+      Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length - 1;
     }
-    Screen.screens[Screen.SCREEN_SCORES].listHandler.layoutAd();
+    Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.layoutAd();
 
     return true;
   }
@@ -441,18 +441,18 @@ class ResourceStore {
       default:
     }
 
-    int saved_selectedItem = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex;
+    int saved_selectedItem = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex;
 
     Actions.rebuildCategoryContent(pageIndex);
     Requests.loadListIcons(pageIndex);
 
-    if (saved_selectedItem < Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length) {
-      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = saved_selectedItem;
+    if (saved_selectedItem < Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemNames.length) {
+      Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex = saved_selectedItem;
     } else {
-      Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length - 1;
+      Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemNames.length - 1;
     }
 
-    Screen.screens[Screen.SCREEN_LEVELS].listHandler.layoutAd();
+    Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.layoutAd();
 
     return true;
   }

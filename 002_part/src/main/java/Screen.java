@@ -11,35 +11,35 @@ import javax.microedition.lcdui.Image;
 class Screen {
 
     public static int SCREEN_NONE = 0;
-    public static int SCREEN_MENU = 1;
-    public static int SCREEN_GAME = 2;
-    public static int SCREEN_PAUSE = 3;
+    public static int SCREEN_ROAMING = 1;
+    public static int SCREEN_CATEGORIES = 2;
+    public static int SCREEN_SUBCATEGORIES = 3;
     public static int SCREEN_OPTIONS = 4;
     public static int SCREEN_HELP = 5;
-    public static int SCREEN_SCORES = 6;
-    public static int SCREEN_SHOP = 7;
-    public static int SCREEN_LEVELS = 8;
+    public static int SCREEN_WHATS_HOT = 6;
+    public static int SCREEN_DETAILS = 7;
+    public static int SCREEN_CATEGORY_CONTENTS = 8;
     public static int SCREEN_DIALOG = 9;
     public static int SCREEN_INTRO = 10;
-    public static int SCREEN_CREDITS = 11;
-    public static int SCREEN_RESULT = 12;
-    public static int SCREEN_NEXT = 13;
-    public static int SCREEN_STORY = 14;
+    public static int SCREEN_SCREENSHOTS = 11;
+    public static int SCREEN_VOTE = 12;
+    public static int SCREEN_VOTE_SENT = 13;
+    public static int SCREEN_LAUNCHING = 14;
     public static int SCREEN_MAP = 15;
     public static int SCREEN_SETTINGS = 16;
     public static int SCREEN_EXTRA = 17;
-    public static int SCREEN_BONUS = 18;
-    public static int SCREEN_BATTLE = 19;
-    public static int SCREEN_ENDING = 20;
-    public static int SCREEN_TUTORIAL = 21;
-    public static int SCREEN_WARNING = 22;
-    public static int SCREEN_CONFIRM = 23;
-    public static int SCREEN_ERROR = 24;
-    public static int SCREEN_LOGO = 25;
-    public static int SCREEN_SPLASH = 26;
-    public static int SCREEN_ABOUT = 27;
-    public static int SCREEN_EXIT = 28;
-    public static int SCREEN_LOADING = 29;
+    public static int SCREEN_VOTE_FAILED = 18;
+    public static int SCREEN_SEARCH_RESULTS = 19;
+    public static int SCREEN_SEARCH_CATEGORIES = 20;
+    public static int SCREEN_SEARCH_FAILED = 21;
+    public static int SCREEN_NO_HITS = 22;
+    public static int SCREEN_EMPTY_QUERY = 23;
+    public static int SCREEN_SHORT_QUERY = 24;
+    public static int SCREEN_NO_NETWORK = 25;
+    public static int SCREEN_MANDATORY_UPDATE = 26;
+    public static int SCREEN_TERMS = 27;
+    public static int SCREEN_TELL_FRIEND = 28;
+    public static int SCREEN_OPTIONAL_UPDATE = 29;
     /**
      * Sizes the screens array, so it must stay one above the highest id; initScreens fills every
      * slot from 0 to 29.
@@ -137,35 +137,35 @@ class Screen {
     public static final void initScreens() {
         screens = new Screen[SCREEN_COUNT];
         screens[SCREEN_NONE] = new Screen(SCREEN_NONE, 0, "", false, false, false, false, false, "", "", 0, 0, null, null, null, null);
-        screens[SCREEN_MENU] = new Screen(SCREEN_MENU, 1, PackedStrings.get(0), false, true, false, false, false, PackedStrings.get(1), PackedStrings.get(2), 31, 1, new ScrollablePanel("", "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_GAME] = new Screen(SCREEN_GAME, 2, "", true, true, true, true, true, PackedStrings.get(6), PackedStrings.get(7), 0, 4, null, new ItemListView(null, null, null, null, null, false, false, true), null, null);
-        screens[SCREEN_PAUSE] = new Screen(SCREEN_PAUSE, 2, "", false, true, true, true, true, PackedStrings.get(4), PackedStrings.get(5), 0, 5, null, new ItemListView(null, null, null, null, null, false, false, false), null, null);
+        screens[SCREEN_ROAMING] = new Screen(SCREEN_ROAMING, 1, PackedStrings.get(0), false, true, false, false, false, PackedStrings.get(1), PackedStrings.get(2), 31, 1, new ScrollablePanel("", "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_CATEGORIES] = new Screen(SCREEN_CATEGORIES, 2, "", true, true, true, true, true, PackedStrings.get(6), PackedStrings.get(7), 0, 4, null, new ItemListView(null, null, null, null, null, false, false, true), null, null);
+        screens[SCREEN_SUBCATEGORIES] = new Screen(SCREEN_SUBCATEGORIES, 2, "", false, true, true, true, true, PackedStrings.get(4), PackedStrings.get(5), 0, 5, null, new ItemListView(null, null, null, null, null, false, false, false), null, null);
         screens[SCREEN_OPTIONS] = new Screen(SCREEN_OPTIONS, 3, "", true, true, false, false, true, PackedStrings.get(8), PackedStrings.get(9), 0, 4, null, null, new GridPanel(null, null, null, null, null, null), null);
         screens[SCREEN_HELP] = new Screen(SCREEN_HELP, 1, "", true, true, false, false, false, "", PackedStrings.get(9), 0, 4, new ScrollablePanel(PackedStrings.get(94), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_SCORES] = new Screen(SCREEN_SCORES, 2, "", true, true, true, true, true, PackedStrings.get(10), PackedStrings.get(11), 0, 4, null, new ItemListView(null, null, null, null, null, true, false, false), null, null);
-        screens[SCREEN_SHOP] = new Screen(SCREEN_SHOP, 1, "", false, true, true, true, true, "", PackedStrings.get(13), 0, 9, new ScrollablePanel("", "", null, null, null, true, false, false, false, false), null, null, null);
-        screens[SCREEN_LEVELS] = new Screen(SCREEN_LEVELS, 2, "", false, true, true, true, true, PackedStrings.get(16), PackedStrings.get(18), 0, 6, null, new ItemListView(null, null, null, null, null, false, true, false), null, null);
+        screens[SCREEN_WHATS_HOT] = new Screen(SCREEN_WHATS_HOT, 2, "", true, true, true, true, true, PackedStrings.get(10), PackedStrings.get(11), 0, 4, null, new ItemListView(null, null, null, null, null, true, false, false), null, null);
+        screens[SCREEN_DETAILS] = new Screen(SCREEN_DETAILS, 1, "", false, true, true, true, true, "", PackedStrings.get(13), 0, 9, new ScrollablePanel("", "", null, null, null, true, false, false, false, false), null, null, null);
+        screens[SCREEN_CATEGORY_CONTENTS] = new Screen(SCREEN_CATEGORY_CONTENTS, 2, "", false, true, true, true, true, PackedStrings.get(16), PackedStrings.get(18), 0, 6, null, new ItemListView(null, null, null, null, null, false, true, false), null, null);
         screens[SCREEN_DIALOG] = new Screen(SCREEN_DIALOG, 1, PackedStrings.get(19), false, true, false, true, true, "", PackedStrings.get(20), 0, 3, new ScrollablePanel("", PackedStrings.get(21), null, null, null, false, true, false, true, false), null, null, null);
         screens[SCREEN_INTRO] = new Screen(SCREEN_INTRO, 1, PackedStrings.get(24), false, true, false, false, false, "", PackedStrings.get(25), 0, 1, new ScrollablePanel(PackedStrings.get(26), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_CREDITS] = new Screen(SCREEN_CREDITS, 1, PackedStrings.get(27), false, true, true, true, true, "", PackedStrings.get(28), 0, 3, new ScrollablePanel("", PackedStrings.get(29), null, null, null, false, false, false, true, false), null, null, null);
-        screens[SCREEN_RESULT] = new Screen(SCREEN_RESULT, 1, PackedStrings.get(30), false, true, false, false, true, PackedStrings.get(32), PackedStrings.get(33), 24, 3, new ScrollablePanel(PackedStrings.get(31), "", null, null, null, false, false, true, false, false), null, null, null);
-        screens[SCREEN_NEXT] = new Screen(SCREEN_NEXT, 1, PackedStrings.get(34), false, true, false, false, false, PackedStrings.get(35), "", 3, 0, new ScrollablePanel(PackedStrings.get(36), PackedStrings.get(37), null, null, null, false, false, false, true, false), null, null, null);
-        screens[SCREEN_STORY] = new Screen(SCREEN_STORY, 1, PackedStrings.get(38), false, true, false, false, true, "", PackedStrings.get(39), 0, 8, new ScrollablePanel(PackedStrings.get(40), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_SCREENSHOTS] = new Screen(SCREEN_SCREENSHOTS, 1, PackedStrings.get(27), false, true, true, true, true, "", PackedStrings.get(28), 0, 3, new ScrollablePanel("", PackedStrings.get(29), null, null, null, false, false, false, true, false), null, null, null);
+        screens[SCREEN_VOTE] = new Screen(SCREEN_VOTE, 1, PackedStrings.get(30), false, true, false, false, true, PackedStrings.get(32), PackedStrings.get(33), 24, 3, new ScrollablePanel(PackedStrings.get(31), "", null, null, null, false, false, true, false, false), null, null, null);
+        screens[SCREEN_VOTE_SENT] = new Screen(SCREEN_VOTE_SENT, 1, PackedStrings.get(34), false, true, false, false, false, PackedStrings.get(35), "", 3, 0, new ScrollablePanel(PackedStrings.get(36), PackedStrings.get(37), null, null, null, false, false, false, true, false), null, null, null);
+        screens[SCREEN_LAUNCHING] = new Screen(SCREEN_LAUNCHING, 1, PackedStrings.get(38), false, true, false, false, true, "", PackedStrings.get(39), 0, 8, new ScrollablePanel(PackedStrings.get(40), "", null, null, null, false, false, false, false, false), null, null, null);
         screens[SCREEN_MAP] = new Screen(SCREEN_MAP, 1, PackedStrings.get(42), false, true, false, false, true, PackedStrings.get(43), PackedStrings.get(44), 2, 3, new ScrollablePanel(PackedStrings.get(45), "", null, null, null, false, false, false, false, false), null, null, null);
         screens[SCREEN_SETTINGS] = new Screen(SCREEN_SETTINGS, 1, PackedStrings.get(46), false, true, false, false, false, PackedStrings.get(47), "", 3, 0, new ScrollablePanel(PackedStrings.get(48), "", null, null, null, false, false, false, false, false), null, null, null);
         screens[SCREEN_EXTRA] = new Screen(SCREEN_EXTRA, 1, PackedStrings.get(49), false, true, false, false, false, PackedStrings.get(50), "", 3, 0, new ScrollablePanel(PackedStrings.get(51), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_BONUS] = new Screen(SCREEN_BONUS, 1, PackedStrings.get(52), false, true, false, false, false, PackedStrings.get(53), "", 3, 0, new ScrollablePanel(PackedStrings.get(54), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_BATTLE] = new Screen(SCREEN_BATTLE, 2, PackedStrings.get(55), false, true, true, true, true, PackedStrings.get(56), PackedStrings.get(57), 0, 38, null, new ItemListView(null, null, null, null, null, false, false, false), null, null);
-        screens[SCREEN_ENDING] = new Screen(SCREEN_ENDING, 2, "", false, true, true, true, true, PackedStrings.get(71), PackedStrings.get(72), 0, 34, null, new ItemListView(null, null, null, null, null, false, false, false), null, null);
-        screens[SCREEN_TUTORIAL] = new Screen(SCREEN_TUTORIAL, 1, PackedStrings.get(58), false, true, false, false, true, PackedStrings.get(59), "", 34, 0, new ScrollablePanel(PackedStrings.get(60), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_WARNING] = new Screen(SCREEN_WARNING, 1, PackedStrings.get(64), false, true, false, false, true, PackedStrings.get(65), "", 34, 0, new ScrollablePanel(PackedStrings.get(66), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_CONFIRM] = new Screen(SCREEN_CONFIRM, 1, PackedStrings.get(67), false, true, false, false, true, PackedStrings.get(68), "", 34, 0, new ScrollablePanel(PackedStrings.get(69), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_ERROR] = new Screen(SCREEN_ERROR, 1, PackedStrings.get(73), false, true, false, false, true, PackedStrings.get(74), "", 34, 0, new ScrollablePanel(PackedStrings.get(75), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_LOGO] = new Screen(SCREEN_LOGO, 1, PackedStrings.get(78), false, true, false, false, false, PackedStrings.get(79), PackedStrings.get(80), 40, 1, new ScrollablePanel(PackedStrings.get(81), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_SPLASH] = new Screen(SCREEN_SPLASH, 1, PackedStrings.get(95), false, true, false, false, false, PackedStrings.get(96), PackedStrings.get(97), 39, 1, new ScrollablePanel(PackedStrings.get(98), "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_ABOUT] = new Screen(SCREEN_ABOUT, 1, PackedStrings.get(101), false, true, false, true, true, PackedStrings.get(102), "", 42, 0, new ScrollablePanel("", "", null, null, null, false, false, false, false, false), null, null, null);
-        screens[SCREEN_EXIT] = new Screen(SCREEN_EXIT, 1, PackedStrings.get(104), false, true, false, true, true, "", PackedStrings.get(105), 0, 3, new ScrollablePanel(PackedStrings.get(106), "", null, null, null, false, false, false, false, true), null, null, null);
-        screens[SCREEN_LOADING] = new Screen(SCREEN_LOADING, 1, PackedStrings.get(112), false, true, false, false, false, PackedStrings.get(113), PackedStrings.get(114), 39, 8, new ScrollablePanel(PackedStrings.get(115), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_VOTE_FAILED] = new Screen(SCREEN_VOTE_FAILED, 1, PackedStrings.get(52), false, true, false, false, false, PackedStrings.get(53), "", 3, 0, new ScrollablePanel(PackedStrings.get(54), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_SEARCH_RESULTS] = new Screen(SCREEN_SEARCH_RESULTS, 2, PackedStrings.get(55), false, true, true, true, true, PackedStrings.get(56), PackedStrings.get(57), 0, 38, null, new ItemListView(null, null, null, null, null, false, false, false), null, null);
+        screens[SCREEN_SEARCH_CATEGORIES] = new Screen(SCREEN_SEARCH_CATEGORIES, 2, "", false, true, true, true, true, PackedStrings.get(71), PackedStrings.get(72), 0, 34, null, new ItemListView(null, null, null, null, null, false, false, false), null, null);
+        screens[SCREEN_SEARCH_FAILED] = new Screen(SCREEN_SEARCH_FAILED, 1, PackedStrings.get(58), false, true, false, false, true, PackedStrings.get(59), "", 34, 0, new ScrollablePanel(PackedStrings.get(60), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_NO_HITS] = new Screen(SCREEN_NO_HITS, 1, PackedStrings.get(64), false, true, false, false, true, PackedStrings.get(65), "", 34, 0, new ScrollablePanel(PackedStrings.get(66), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_EMPTY_QUERY] = new Screen(SCREEN_EMPTY_QUERY, 1, PackedStrings.get(67), false, true, false, false, true, PackedStrings.get(68), "", 34, 0, new ScrollablePanel(PackedStrings.get(69), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_SHORT_QUERY] = new Screen(SCREEN_SHORT_QUERY, 1, PackedStrings.get(73), false, true, false, false, true, PackedStrings.get(74), "", 34, 0, new ScrollablePanel(PackedStrings.get(75), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_NO_NETWORK] = new Screen(SCREEN_NO_NETWORK, 1, PackedStrings.get(78), false, true, false, false, false, PackedStrings.get(79), PackedStrings.get(80), 40, 1, new ScrollablePanel(PackedStrings.get(81), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_MANDATORY_UPDATE] = new Screen(SCREEN_MANDATORY_UPDATE, 1, PackedStrings.get(95), false, true, false, false, false, PackedStrings.get(96), PackedStrings.get(97), 39, 1, new ScrollablePanel(PackedStrings.get(98), "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_TERMS] = new Screen(SCREEN_TERMS, 1, PackedStrings.get(101), false, true, false, true, true, PackedStrings.get(102), "", 42, 0, new ScrollablePanel("", "", null, null, null, false, false, false, false, false), null, null, null);
+        screens[SCREEN_TELL_FRIEND] = new Screen(SCREEN_TELL_FRIEND, 1, PackedStrings.get(104), false, true, false, true, true, "", PackedStrings.get(105), 0, 3, new ScrollablePanel(PackedStrings.get(106), "", null, null, null, false, false, false, false, true), null, null, null);
+        screens[SCREEN_OPTIONAL_UPDATE] = new Screen(SCREEN_OPTIONAL_UPDATE, 1, PackedStrings.get(112), false, true, false, false, false, PackedStrings.get(113), PackedStrings.get(114), 39, 8, new ScrollablePanel(PackedStrings.get(115), "", null, null, null, false, false, false, false, false), null, null, null);
     }
 
     public static final void drawBackdrop(Graphics graphics, boolean tiled) {
@@ -290,11 +290,11 @@ class Screen {
     public static final void changeScreen(int screenId) {
         // No timeout starts for a request to the same screen, a request while
         // MainScreen.highlighted is set, or a request from a disabled screen. The listed from/to
-        // pairs and the splash, loading and logo targets also start none.
-        if (screenId != currentScreen && !MainScreen.highlighted && current().enabled && (currentScreen != SCREEN_DIALOG || screenId != SCREEN_NONE) && (currentScreen != SCREEN_RESULT || screenId != SCREEN_NONE) && (currentScreen != SCREEN_MAP || screenId != SCREEN_NONE) && (currentScreen != SCREEN_OPTIONS || screenId != SCREEN_MENU) && (currentScreen != SCREEN_BATTLE || screenId != SCREEN_TUTORIAL) && (currentScreen != SCREEN_BATTLE || screenId != SCREEN_WARNING) && screenId != SCREEN_SPLASH && screenId != SCREEN_LOADING && screenId != SCREEN_LOGO) {
+        // pairs and the mandatory-update, optional-update and no-network targets also start none.
+        if (screenId != currentScreen && !MainScreen.highlighted && current().enabled && (currentScreen != SCREEN_DIALOG || screenId != SCREEN_NONE) && (currentScreen != SCREEN_VOTE || screenId != SCREEN_NONE) && (currentScreen != SCREEN_MAP || screenId != SCREEN_NONE) && (currentScreen != SCREEN_OPTIONS || screenId != SCREEN_ROAMING) && (currentScreen != SCREEN_SEARCH_RESULTS || screenId != SCREEN_SEARCH_FAILED) && (currentScreen != SCREEN_SEARCH_RESULTS || screenId != SCREEN_NO_HITS) && screenId != SCREEN_MANDATORY_UPDATE && screenId != SCREEN_OPTIONAL_UPDATE && screenId != SCREEN_NO_NETWORK) {
             // These from/to pairs start timeout 1; every other change that passed the first check
             // starts timeout 0.
-            if ((currentScreen != SCREEN_LEVELS || screenId != SCREEN_PAUSE) && (currentScreen != SCREEN_PAUSE || screenId != SCREEN_GAME) && (currentScreen != SCREEN_SHOP || screenId != SCREEN_LEVELS) && (currentScreen != SCREEN_SHOP || screenId != SCREEN_SCORES) && (currentScreen != SCREEN_SHOP || screenId != SCREEN_BATTLE) && (currentScreen != SCREEN_SHOP || screenId != SCREEN_OPTIONS) && (currentScreen != SCREEN_CREDITS || screenId != SCREEN_SHOP) && (currentScreen != SCREEN_DIALOG || screenId != SCREEN_SHOP) && (currentScreen != SCREEN_RESULT || screenId != SCREEN_SHOP) && (currentScreen != SCREEN_TUTORIAL || screenId != SCREEN_GAME) && (currentScreen != SCREEN_WARNING || screenId != SCREEN_GAME) && (currentScreen != SCREEN_CONFIRM || screenId != SCREEN_GAME) && (currentScreen != SCREEN_ERROR || screenId != SCREEN_GAME) && (currentScreen != SCREEN_ENDING || screenId != SCREEN_GAME) && (currentScreen != SCREEN_MAP || screenId != SCREEN_SHOP) && (currentScreen != SCREEN_BATTLE || screenId != SCREEN_ENDING) && (currentScreen != SCREEN_ABOUT || screenId != SCREEN_DIALOG) && (currentScreen != SCREEN_EXIT || screenId != SCREEN_SHOP) && (currentScreen != SCREEN_STORY || screenId != SCREEN_OPTIONS)) {
+            if ((currentScreen != SCREEN_CATEGORY_CONTENTS || screenId != SCREEN_SUBCATEGORIES) && (currentScreen != SCREEN_SUBCATEGORIES || screenId != SCREEN_CATEGORIES) && (currentScreen != SCREEN_DETAILS || screenId != SCREEN_CATEGORY_CONTENTS) && (currentScreen != SCREEN_DETAILS || screenId != SCREEN_WHATS_HOT) && (currentScreen != SCREEN_DETAILS || screenId != SCREEN_SEARCH_RESULTS) && (currentScreen != SCREEN_DETAILS || screenId != SCREEN_OPTIONS) && (currentScreen != SCREEN_SCREENSHOTS || screenId != SCREEN_DETAILS) && (currentScreen != SCREEN_DIALOG || screenId != SCREEN_DETAILS) && (currentScreen != SCREEN_VOTE || screenId != SCREEN_DETAILS) && (currentScreen != SCREEN_SEARCH_FAILED || screenId != SCREEN_CATEGORIES) && (currentScreen != SCREEN_NO_HITS || screenId != SCREEN_CATEGORIES) && (currentScreen != SCREEN_EMPTY_QUERY || screenId != SCREEN_CATEGORIES) && (currentScreen != SCREEN_SHORT_QUERY || screenId != SCREEN_CATEGORIES) && (currentScreen != SCREEN_SEARCH_CATEGORIES || screenId != SCREEN_CATEGORIES) && (currentScreen != SCREEN_MAP || screenId != SCREEN_DETAILS) && (currentScreen != SCREEN_SEARCH_RESULTS || screenId != SCREEN_SEARCH_CATEGORIES) && (currentScreen != SCREEN_TERMS || screenId != SCREEN_DIALOG) && (currentScreen != SCREEN_TELL_FRIEND || screenId != SCREEN_DETAILS) && (currentScreen != SCREEN_LAUNCHING || screenId != SCREEN_OPTIONS)) {
                 TimingState.startTimeout(0);
             } else {
                 TimingState.startTimeout(1);

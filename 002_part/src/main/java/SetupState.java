@@ -30,7 +30,7 @@ public class SetupState {
             stopped = true;
             MainScreen.highlighted = false;
             Actions.hideMenu();
-            Screen.changeScreen(Screen.SCREEN_MENU);
+            Screen.changeScreen(Screen.SCREEN_ROAMING);
         } else {
             waitingReset = true;
         }
@@ -45,6 +45,6 @@ public class SetupState {
         waitingReset = false;
         MainScreen.highlighted = false;
         Actions.hideMenu();
-        Screen.changeScreen(Screen.SCREEN_MENU);
+        Screen.changeScreen(Screen.SCREEN_ROAMING);
     }
 }

@@ -9,7 +9,7 @@ final class StartupDelayThread extends Thread
     catch (InterruptedException localInterruptedException)
     {
     }
-    if (Screen.isCurrent(Screen.SCREEN_STORY))
+    if (Screen.isCurrent(Screen.SCREEN_LAUNCHING))
       ActionRunner.performAction(8);
   }
 }

@@ -187,21 +187,21 @@ class TaskLoader extends Thread
             // The selection is read before the refresh rebuilds the list, then kept or clamped to
             // the last item. A selection of 7 with 5 items left becomes 4, and an empty list gives
             // -1.
-            int index = Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex;
+            int index = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex;
             Actions.rebuildCategoryContent( task.subType );
 
-            if (index < Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length)
+            if (index < Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemNames.length)
             {
-               Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = index;
+               Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex = index;
             }
             else
             {
-               Screen.screens[Screen.SCREEN_LEVELS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemNames.length - 1;
+               Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemNames.length - 1;
             }
 
             Requests.loadListIcons( task.subType );
 
-            Screen.screens[Screen.SCREEN_LEVELS].listHandler.layoutAd();
+            Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.layoutAd();
 
             task.done = true;
          }
@@ -225,22 +225,22 @@ class TaskLoader extends Thread
 
             Sprite.frameCounter += 10;
 
-            // Same keep-or-clamp of the selection as for the levels list.
-            int index = Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex;
+            // Same keep-or-clamp of the selection as for the category contents list.
+            int index = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex;
 
             Actions.rebuildSpecialContents();
-            if (index < Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length)
+            if (index < Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length)
             {
-               Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = index;
+               Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex = index;
             }
             else
             {
-               Screen.screens[Screen.SCREEN_SCORES].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length - 1;
+               Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length - 1;
             }
 
             Requests.loadAppIcons();
 
-            Screen.screens[Screen.SCREEN_SCORES].listHandler.layoutAd();
+            Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.layoutAd();
 
             task.done = true;
          }
@@ -271,11 +271,11 @@ class TaskLoader extends Thread
                Card.currentCard.level += Screen.SCREEN_DEFAULT;
 
                Actions.resetCategory();
-               Screen.changeScreen( Screen.SCREEN_NEXT );
+               Screen.changeScreen( Screen.SCREEN_VOTE_SENT );
             }
             else
             {
-               Screen.changeScreen( Screen.SCREEN_BONUS );
+               Screen.changeScreen( Screen.SCREEN_VOTE_FAILED );
             }
          }
          break;
@@ -490,12 +490,12 @@ class TaskLoader extends Thread
             {
                task.done = true;
 
-               Screen.changeScreen( Screen.SCREEN_WARNING );
+               Screen.changeScreen( Screen.SCREEN_NO_HITS );
 
                break;
             }
 
-            // Scans all sprites without stopping. The warning screen shows both on a parse failure
+            // Scans all sprites without stopping. The no-hits screen shows both on a parse failure
             // and when no sprite reached state 2.
             for (i = 0; i < Sprite.list.size(); i++ )
             {
@@ -515,7 +515,7 @@ class TaskLoader extends Thread
             }
             else
             {
-               Screen.changeScreen( Screen.SCREEN_WARNING );
+               Screen.changeScreen( Screen.SCREEN_NO_HITS );
             }
 
             task.done = true;
@@ -542,23 +542,23 @@ class TaskLoader extends Thread
             Screen.focusSprite.frame = 2;
             Screen.focusSprite.offsetX += 10;
 
-            // Same keep-or-clamp of the selection as for the levels list.
-            int index = Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex;
+            // Same keep-or-clamp of the selection as for the category contents list.
+            int index = Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex;
 
             Actions.refreshSearchContent();
 
-            if (index < Screen.screens[Screen.SCREEN_BATTLE].listHandler.itemNames.length)
+            if (index < Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.itemNames.length)
             {
-               Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = index;
+               Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex = index;
             }
             else
             {
-               Screen.screens[Screen.SCREEN_BATTLE].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_BATTLE].listHandler.itemNames.length - 1;
+               Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex = Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.itemNames.length - 1;
             }
 
             Requests.loadAppImages();
 
-            Screen.screens[Screen.SCREEN_BATTLE].listHandler.layoutAd();
+            Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.layoutAd();
 
             task.done = true;
          }
@@ -619,7 +619,7 @@ class TaskLoader extends Thread
 
                   MainScreen.highlighted = false;
 
-                  Screen.changeScreen( Screen.SCREEN_SPLASH );
+                  Screen.changeScreen( Screen.SCREEN_MANDATORY_UPDATE );
                }
                return;
 
@@ -629,7 +629,7 @@ class TaskLoader extends Thread
 
                   MainScreen.highlighted = false;
 
-                  Screen.changeScreen( Screen.SCREEN_LOADING );
+                  Screen.changeScreen( Screen.SCREEN_OPTIONAL_UPDATE );
                }
                return;
             }
@@ -758,7 +758,7 @@ class TaskLoader extends Thread
          {
             // Entered once per stay on the no-network screen, so pendingScreen keeps the screen
             // from before it even when several tasks fail.
-            if ( ! ( Screen.isCurrent( Screen.SCREEN_LOGO )))
+            if ( ! ( Screen.isCurrent( Screen.SCREEN_NO_NETWORK )))
             {
                Apps.logInfo( "=================================================" );
                Apps.logInfo( "Switching to no-network cause task [" + task.taskType
@@ -770,7 +770,7 @@ class TaskLoader extends Thread
 
                MainScreen.highlighted = false;
 
-               Screen.changeScreen( Screen.SCREEN_LOGO );
+               Screen.changeScreen( Screen.SCREEN_NO_NETWORK );
 
             }
          }
@@ -795,7 +795,7 @@ class TaskLoader extends Thread
          case 4:
          {
 
-            Screen.changeScreen( Screen.SCREEN_BONUS );
+            Screen.changeScreen( Screen.SCREEN_VOTE_FAILED );
             task.done = true;
          }
          break;

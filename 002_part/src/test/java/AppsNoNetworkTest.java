@@ -11,7 +11,7 @@ public class AppsNoNetworkTest {
 	@Test
 	public void noNetworkRetryAndExit() throws Exception {
 		AppsRun.start("device-nonet", "232", "10");
-		Emulator.await("no-network screen", () -> Screen.currentScreen == Screen.SCREEN_LOGO);
+		Emulator.await("no-network screen", () -> Screen.currentScreen == Screen.SCREEN_NO_NETWORK);
 		List<Object> failed = Arrays.asList(DownloadTask.queue.toArray());
 		Emulator.key(-6);
 		Emulator.await("failed loads sent again", () -> {
@@ -23,7 +23,7 @@ public class AppsNoNetworkTest {
 			}
 			return false;
 		});
-		Emulator.await("no-network screen again", () -> Screen.currentScreen == Screen.SCREEN_LOGO);
+		Emulator.await("no-network screen again", () -> Screen.currentScreen == Screen.SCREEN_NO_NETWORK);
 		Emulator.key(-7);
 		Emulator.await("MIDlet ended", () -> Apps.destroyed);
 	}

@@ -73,22 +73,22 @@ class AppsRun {
 	/** from the tab bar: catalogue, first main category, its first subcategory, up to its first page */
 	static ItemListView openFirstCategory() throws Exception {
 		key(Canvas.LEFT);
-		Emulator.await("main categories", () -> Screen.currentScreen == Screen.SCREEN_GAME && GameState.isReady());
+		Emulator.await("main categories", () -> Screen.currentScreen == Screen.SCREEN_CATEGORIES && GameState.isReady());
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
-		Emulator.await("subcategories", () -> Screen.currentScreen == Screen.SCREEN_PAUSE && GameState.hasFlag(Screen.firstSprite));
+		Emulator.await("subcategories", () -> Screen.currentScreen == Screen.SCREEN_SUBCATEGORIES && GameState.hasFlag(Screen.firstSprite));
 		key(Canvas.FIRE);
 		// the page's cards: the list is rebuilt after the page is marked loaded (till then its one row is the loading one)
-		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_LEVELS && Screen.lastSprite.frame == 2
-				&& Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemIds.length > 0 && Screen.screens[Screen.SCREEN_LEVELS].listHandler.itemIds[0] != -1);
-		return Screen.screens[Screen.SCREEN_LEVELS].listHandler;
+		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_CATEGORY_CONTENTS && Screen.lastSprite.frame == 2
+				&& Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemIds.length > 0 && Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemIds[0] != -1);
+		return Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler;
 	}
 
 	/** from the tab bar: the details of that first page's first item */
 	static void openDetails() throws Exception {
 		openFirstCategory();
 		key(Canvas.FIRE);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_DETAILS);
 	}
 
 	/** from the tab bar: selects the cell of this id (in the grid's first row) in My apps and presses FIRE on it */

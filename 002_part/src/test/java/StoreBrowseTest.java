@@ -13,8 +13,8 @@ public class StoreBrowseTest {
 		AppsRun.start("device-browse", "232", "10");
 		ItemListView list = AppsRun.openFirstCategory();
 		Emulator.await("main categories' icons", () -> Screen.sprites[2].timer == 2);
-		assertEquals("Games", Screen.screens[Screen.SCREEN_GAME].listHandler.itemNames[0]);
-		assertEquals("Action", Screen.screens[Screen.SCREEN_PAUSE].listHandler.itemNames[0]);
+		assertEquals("Games", Screen.screens[Screen.SCREEN_CATEGORIES].listHandler.itemNames[0]);
+		assertEquals("Action", Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.itemNames[0]);
 		assertEquals(11, list.itemNames.length);
 		assertEquals("Space Rally", list.itemNames[0]);
 		assertEquals(-1, list.itemIds[10]);

@@ -18,6 +18,6 @@ public class StoreDetailsTest {
 		assertEquals("EUR", Card.currentCard.url);
 		assertEquals(45, 10 * Card.currentCard.level / Card.currentCard.kind);
 		Emulator.key(-7);
-		Emulator.await("back on the list", () -> Screen.currentScreen == Screen.SCREEN_LEVELS);
+		Emulator.await("back on the list", () -> Screen.currentScreen == Screen.SCREEN_CATEGORY_CONTENTS);
 	}
 }

@@ -37,7 +37,7 @@ public class StoreInstalledTest {
 		Emulator.await("store app found", () -> (grid[0] = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler).actions[Arrays.asList(grid[0].titleLines).indexOf("101")] == 19);
 		assertArrayEquals(new String[] {"101"}, CarrierInfo.installedIds);
 		AppsRun.fireCell("101");
-		Emulator.await("store app started", () -> Screen.currentScreen == Screen.SCREEN_STORY && !Registry.invoked.isEmpty());
+		Emulator.await("store app started", () -> Screen.currentScreen == Screen.SCREEN_LAUNCHING && !Registry.invoked.isEmpty());
 		Invocation started = (Invocation) Registry.invoked.lastElement();
 		assertEquals("appstore/101", started.getType());
 		assertEquals("open", started.getAction());

@@ -15,13 +15,13 @@ public class StoreMandatoryUpdateTest {
 		System.setProperty("store.update", "1");
 		AppsRun.server();
 		AppsRun.start("device-mandatory", "232", "10");
-		Emulator.await("update demanded", () -> Screen.currentScreen == Screen.SCREEN_SPLASH);
+		Emulator.await("update demanded", () -> Screen.currentScreen == Screen.SCREEN_MANDATORY_UPDATE);
 		assertTrue(DownloadTask.queueClosed);
 		assertEquals(39, Screen.current().offsetX);
 		assertEquals(1, Screen.current().offsetY);
 		AppsRun.key(Canvas.LEFT);
 		Emulator.key(-7);
 		Emulator.await("MIDlet ended", () -> Apps.destroyed);
-		assertEquals(Screen.SCREEN_SPLASH, Screen.currentScreen); // LEFT, handled before the exit, left it not
+		assertEquals(Screen.SCREEN_MANDATORY_UPDATE, Screen.currentScreen); // LEFT, handled before the exit, left it not
 	}
 }

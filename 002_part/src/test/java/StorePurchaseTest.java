@@ -31,7 +31,7 @@ public class StorePurchaseTest {
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("terms", () -> Screen.currentScreen == Screen.SCREEN_ABOUT);
+		Emulator.await("terms", () -> Screen.currentScreen == Screen.SCREEN_TERMS);
 		Emulator.key(-6);
 		Emulator.await("purchase page again", () -> Screen.currentScreen == Screen.SCREEN_DIALOG);
 		AppsRun.key(Canvas.DOWN);
@@ -50,7 +50,7 @@ public class StorePurchaseTest {
 		AppsRun.openDetails();
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("already yours", () -> Screen.currentScreen == Screen.SCREEN_MAP);
-		for (int screen : new int[] {Screen.SCREEN_SHOP, Screen.SCREEN_LEVELS, Screen.SCREEN_PAUSE, Screen.SCREEN_GAME}) {
+		for (int screen : new int[] {Screen.SCREEN_DETAILS, Screen.SCREEN_CATEGORY_CONTENTS, Screen.SCREEN_SUBCATEGORIES, Screen.SCREEN_CATEGORIES}) {
 			Emulator.key(-7);
 			Emulator.await("back", () -> Screen.currentScreen == screen);
 		}
@@ -59,7 +59,7 @@ public class StorePurchaseTest {
 		AppsRun.key(Canvas.RIGHT);
 		Emulator.await("My apps", () -> Screen.currentScreen == Screen.SCREEN_OPTIONS);
 		AppsRun.fireCell("101");
-		Emulator.await("details from My apps", () -> Screen.currentScreen == Screen.SCREEN_SHOP && Card.loadState == 3);
+		Emulator.await("details from My apps", () -> Screen.currentScreen == Screen.SCREEN_DETAILS && Card.loadState == 3);
 		assertEquals(101, Card.currentCard.userId);
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("download page", () -> Screen.currentScreen == Screen.SCREEN_DIALOG);

@@ -16,10 +16,10 @@ public class StoreRoamingTest {
 		AppsRun.start("device-roaming", null, null);
 		Emulator.await("roaming check answered", () -> SetupState.waitingReset);
 		AppsRun.key(Canvas.LEFT);
-		Emulator.await("warning", () -> Screen.currentScreen == Screen.SCREEN_MENU);
+		Emulator.await("warning", () -> Screen.currentScreen == Screen.SCREEN_ROAMING);
 		assertEquals(31, Screen.current().offsetX);
 		assertEquals(1, Screen.current().offsetY);
 		Emulator.key(-6);
-		Emulator.await("catalogue", () -> Screen.currentScreen == Screen.SCREEN_GAME && GameState.isReady());
+		Emulator.await("catalogue", () -> Screen.currentScreen == Screen.SCREEN_CATEGORIES && GameState.isReady());
 	}
 }

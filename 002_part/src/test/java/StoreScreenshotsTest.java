@@ -16,7 +16,7 @@ public class StoreScreenshotsTest {
 		AppsRun.openDetails();
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("screenshots", () -> Screen.currentScreen == Screen.SCREEN_CREDITS && Card.currentCard.frameStates[2] == 2 && Screen.current().viewHandler.images[2] == Card.currentCard.frames[2]);
+		Emulator.await("screenshots", () -> Screen.currentScreen == Screen.SCREEN_SCREENSHOTS && Card.currentCard.frameStates[2] == 2 && Screen.current().viewHandler.images[2] == Card.currentCard.frames[2]);
 		assertEquals(3, Screen.current().viewHandler.images.length);
 	}
 }

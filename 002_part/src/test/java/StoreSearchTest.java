@@ -16,16 +16,16 @@ public class StoreSearchTest {
 		AppsRun.server();
 		AppsRun.start("device-search", "232", "10");
 		AppsRun.key(Canvas.LEFT);
-		Emulator.await("main categories", () -> Screen.currentScreen == Screen.SCREEN_GAME && GameState.isReady());
+		Emulator.await("main categories", () -> Screen.currentScreen == Screen.SCREEN_CATEGORIES && GameState.isReady());
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.UP);
-		search("", Screen.SCREEN_CONFIRM);
-		search("ab", Screen.SCREEN_ERROR);
-		search("zzzz", Screen.SCREEN_WARNING);
-		search("ball", Screen.SCREEN_ENDING);
+		search("", Screen.SCREEN_EMPTY_QUERY);
+		search("ab", Screen.SCREEN_SHORT_QUERY);
+		search("zzzz", Screen.SCREEN_NO_HITS);
+		search("ball", Screen.SCREEN_SEARCH_CATEGORIES);
 		Emulator.await("categories with hits", () -> GameState.isUnlocked());
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_BATTLE && Screen.focusSprite.frame == 2 && Screen.framesBackup.length > 0);
+		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_SEARCH_RESULTS && Screen.focusSprite.frame == 2 && Screen.framesBackup.length > 0);
 		assertTrue(Screen.framesBackup[0].title.toLowerCase().contains("ball"));
 	}
 
@@ -40,9 +40,9 @@ public class StoreSearchTest {
 		AppsRun.key(Canvas.RIGHT);
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("screen " + screen, () -> Screen.currentScreen == screen);
-		if (screen != Screen.SCREEN_ENDING) {
+		if (screen != Screen.SCREEN_SEARCH_CATEGORIES) {
 			Emulator.key(-6);
-			Emulator.await("catalogue", () -> Screen.currentScreen == Screen.SCREEN_GAME);
+			Emulator.await("catalogue", () -> Screen.currentScreen == Screen.SCREEN_CATEGORIES);
 		}
 	}
 }

@@ -45,6 +45,6 @@ public class StoreSortTest {
 	}
 
 	private static ItemListView list() {
-		return Screen.screens[Screen.SCREEN_LEVELS].listHandler;
+		return Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler;
 	}
 }

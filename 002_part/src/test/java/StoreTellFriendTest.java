@@ -20,7 +20,7 @@ public class StoreTellFriendTest {
 			AppsRun.key(Canvas.DOWN);
 		}
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("tell a friend", () -> Screen.currentScreen == Screen.SCREEN_EXIT);
+		Emulator.await("tell a friend", () -> Screen.currentScreen == Screen.SCREEN_TELL_FRIEND);
 		ScrollablePanel panel = Screen.current().viewHandler;
 		assertTrue(panel.hasHeader);
 		AppsRun.key(Canvas.UP);
@@ -30,7 +30,7 @@ public class StoreTellFriendTest {
 		Emulator.await("send button", () -> PackedStrings.get(108).equals(Screen.current().leftText));
 		AppsRun.key(Canvas.FIRE);
 		Emulator.key(-7);
-		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		Emulator.await("details", () -> Screen.currentScreen == Screen.SCREEN_DETAILS);
 		assertTrue(AppsRun.requested.isEmpty());
 	}
 }

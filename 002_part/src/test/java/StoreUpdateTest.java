@@ -13,7 +13,7 @@ public class StoreUpdateTest {
 		System.setProperty("store.update", "2");
 		AppsRun.server();
 		AppsRun.start("device-update", "232", "10");
-		Emulator.await("update offered", () -> Screen.currentScreen == Screen.SCREEN_LOADING);
+		Emulator.await("update offered", () -> Screen.currentScreen == Screen.SCREEN_OPTIONAL_UPDATE);
 		assertEquals(39, Screen.current().offsetX);
 		assertFalse(DownloadTask.queueClosed);
 		Emulator.key(-7);

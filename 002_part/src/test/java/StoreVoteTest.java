@@ -21,21 +21,21 @@ public class StoreVoteTest {
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("stars", () -> Screen.currentScreen == Screen.SCREEN_RESULT);
+		Emulator.await("stars", () -> Screen.currentScreen == Screen.SCREEN_VOTE);
 		AppsRun.key(Canvas.RIGHT);
 		Emulator.key(-6);
-		Emulator.await("vote taken", () -> Screen.currentScreen == Screen.SCREEN_NEXT);
+		Emulator.await("vote taken", () -> Screen.currentScreen == Screen.SCREEN_VOTE_SENT);
 		assertTrue(StoreServer.requests.toString().contains("addVote?id=101&value=4"));
 		assertEquals(13, Card.currentCard.kind);
 		assertEquals(58, Card.currentCard.level);
 		Emulator.key(-6);
-		Emulator.await("details again", () -> Screen.currentScreen == Screen.SCREEN_SHOP);
+		Emulator.await("details again", () -> Screen.currentScreen == Screen.SCREEN_DETAILS);
 		server.stop(0);
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("stars", () -> Screen.currentScreen == Screen.SCREEN_RESULT);
+		Emulator.await("stars", () -> Screen.currentScreen == Screen.SCREEN_VOTE);
 		Emulator.key(-6);
-		Emulator.await("vote failed", () -> Screen.currentScreen == Screen.SCREEN_BONUS);
+		Emulator.await("vote failed", () -> Screen.currentScreen == Screen.SCREEN_VOTE_FAILED);
 	}
 }

@@ -14,15 +14,15 @@ public class StoreWhatsHotTest {
 		AppsRun.server();
 		AppsRun.start("device-hot", "232", "10");
 		AppsRun.key(Canvas.RIGHT);
-		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_SCORES && GameState.hasProgress() && Screen.frames != null && Screen.frames[0].largeImageState == 2 && Screen.frames[2].largeImageState == 2);
-		ItemListView list = Screen.screens[Screen.SCREEN_SCORES].listHandler;
+		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_WHATS_HOT && GameState.hasProgress() && Screen.frames != null && Screen.frames[0].largeImageState == 2 && Screen.frames[2].largeImageState == 2);
+		ItemListView list = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler;
 		assertEquals(11, list.itemNames.length);
 		assertEquals("Space Rally", list.itemNames[0]);
 		AppsRun.key(Canvas.DOWN);
 		for (int i = 0; i < 10; i++) {
 			AppsRun.key(Canvas.DOWN);
 		}
-		Emulator.await("next page", () -> Sprite.frameCounter == 20 && Screen.screens[Screen.SCREEN_SCORES].listHandler.itemNames.length == Sprite.spriteCount);
+		Emulator.await("next page", () -> Sprite.frameCounter == 20 && Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length == Sprite.spriteCount);
 		assertEquals(Sprite.spriteCount, Screen.frames.length);
 	}
 }
