@@ -148,7 +148,7 @@ class ActionRunner extends Thread {
                 Screen.changeScreen(Screen.SCREEN_SCREENSHOTS);
                 break;
             case 22:
-                Screen.SCREEN_DEFAULT = 3;
+                Screen.vote = 3;
                 Screen.changeScreen(Screen.SCREEN_VOTE);
                 break;
             case 23:

@@ -127,7 +127,7 @@ public class InputHandler {
     private static void movePanel(Screen screen, ScrollablePanel panel, int key) {
         if (screen.id == Screen.SCREEN_VOTE && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
             // the vote, 1 to 5 stars
-            Screen.SCREEN_DEFAULT = Math.max(1, Math.min(5, Screen.SCREEN_DEFAULT + (key == Canvas.LEFT ? -1 : 1)));
+            Screen.vote = Math.max(1, Math.min(5, Screen.vote + (key == Canvas.LEFT ? -1 : 1)));
         } else if (panel.hasHeader && (key == Canvas.LEFT || key == Canvas.RIGHT)) {
             panel.browseFocusIndex = key == Canvas.LEFT ? 0 : 1;
             panel.updateCheckHint();

@@ -124,7 +124,7 @@ class Requests {
     }
 
     public static final void loadWhatsHot() {
-        new DownloadTask(6, 4, ServerUrls.buildAddVoteUrl(Card.currentCard, Screen.SCREEN_DEFAULT), 0, null, null, 0, 0).enqueue();
+        new DownloadTask(6, 4, ServerUrls.buildAddVoteUrl(Card.currentCard, Screen.vote), 0, null, null, 0, 0).enqueue();
     }
 
     public static final void sendDataPackage() {

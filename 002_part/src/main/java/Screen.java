@@ -45,7 +45,7 @@ class Screen {
      * slot from 0 to 29.
      */
     public static int SCREEN_COUNT = 30;
-    public static int SCREEN_DEFAULT = 0;
+    public static int vote = 0;
     public static Sprite[] sprites = null;
     public static Card[] frames = null;
     public static Sprite firstSprite = null;

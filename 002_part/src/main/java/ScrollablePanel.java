@@ -477,7 +477,7 @@ class ScrollablePanel {
    }
 
    public final void paintProgress(Graphics graphics) {
-       GameScreen.drawRatingStars(graphics, (GameScreen.screenWidth - 5 * ImageCache.getImage(38).getWidth()) / 2, this.page.lineHeight + Layout.marginY, Screen.SCREEN_DEFAULT * 10, false, true);
+       GameScreen.drawRatingStars(graphics, (GameScreen.screenWidth - 5 * ImageCache.getImage(38).getWidth()) / 2, this.page.lineHeight + Layout.marginY, Screen.vote * 10, false, true);
    }
 
    public final void paintHeader(Graphics graphics) {

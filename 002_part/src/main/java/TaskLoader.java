@@ -268,7 +268,7 @@ class TaskLoader extends Thread
             {
                Card.currentCard.index = 1;
                Card.currentCard.kind++;
-               Card.currentCard.level += Screen.SCREEN_DEFAULT;
+               Card.currentCard.level += Screen.vote;
 
                Actions.resetCategory();
                Screen.changeScreen( Screen.SCREEN_VOTE_SENT );
