@@ -23,8 +23,8 @@ class ActionRunner extends Thread {
                 Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectItem();
                 break;
             case 7:
-                Screen.firstSprite = Screen.sprites[Screen.screens[Screen.SCREEN_CATEGORIES].listHandler.selectedIndex];
-                if (GameState.canSelect(Screen.firstSprite)) {
+                Screen.selectedCategory = Screen.categories[Screen.screens[Screen.SCREEN_CATEGORIES].listHandler.selectedIndex];
+                if (GameState.canSelect(Screen.selectedCategory)) {
                     Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectItem();
                 }
 
@@ -76,9 +76,9 @@ class ActionRunner extends Thread {
                 Screen.changeScreen(Screen.SCREEN_DETAILS);
                 break;
             case 13:
-                Screen.lastSprite = Screen.sprites2[Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectedIndex];
+                Screen.selectedSubcategory = Screen.subcategories[Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectedIndex];
                 Card.visibleCount = 2;
-                if (Screen.lastSprite.frame == 0) {
+                if (Screen.selectedSubcategory.frame == 0) {
                     performAction(26);
                 }
 
@@ -88,7 +88,7 @@ class ActionRunner extends Thread {
                 break;
             case 14:
                 Card.visibleCount = 3;
-                if (Screen.lastSprite.step == 0) {
+                if (Screen.selectedSubcategory.step == 0) {
                     performAction(27);
                 }
 
@@ -98,7 +98,7 @@ class ActionRunner extends Thread {
                 break;
             case 15:
                 Card.visibleCount = 4;
-                if (Screen.lastSprite.delay == 0) {
+                if (Screen.selectedSubcategory.delay == 0) {
                     performAction(28);
                 }
 
@@ -108,12 +108,12 @@ class ActionRunner extends Thread {
                 break;
             case 16:
                 Card.visibleCount = 5;
-                if (Screen.lastSprite.height > 0) {
-                    if (Screen.lastSprite.counter == 0) {
+                if (Screen.selectedSubcategory.height > 0) {
+                    if (Screen.selectedSubcategory.counter == 0) {
                         performAction(29);
                     }
                 } else {
-                    Screen.lastSprite.counter = 2;
+                    Screen.selectedSubcategory.counter = 2;
                 }
 
                 Actions.rebuildCategoryContent(5);
@@ -165,22 +165,22 @@ class ActionRunner extends Thread {
                 }
                 break;
             case 26:
-                if (Screen.lastSprite.offsetX < Screen.lastSprite.width) {
+                if (Screen.selectedSubcategory.offsetX < Screen.selectedSubcategory.width) {
                     Requests.loadSearchResults();
                 }
                 break;
             case 27:
-                if (Screen.lastSprite.offsetY < Screen.lastSprite.width) {
+                if (Screen.selectedSubcategory.offsetY < Screen.selectedSubcategory.width) {
                     Requests.loadSearchResultsSorted();
                 }
                 break;
             case 28:
-                if (Screen.lastSprite.targetX < Screen.lastSprite.width) {
+                if (Screen.selectedSubcategory.targetX < Screen.selectedSubcategory.width) {
                     Requests.loadSearchResultsPriced();
                 }
                 break;
             case 29:
-                if (Screen.lastSprite.targetY < Screen.lastSprite.height) {
+                if (Screen.selectedSubcategory.targetY < Screen.selectedSubcategory.height) {
                     Requests.loadSearchResultsFiltered();
                 }
                 break;
@@ -246,9 +246,9 @@ class ActionRunner extends Thread {
                 Requests.loadSearchResultsForApp();
                 break;
             case 37:
-                Screen.focusSprite = Screen.spritesBackup[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listHandler.selectedIndex];
+                Screen.selectedSearchCategory = Screen.searchCategories[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listHandler.selectedIndex];
                 Actions.refreshSearchContent();
-                if (Screen.focusSprite.frame == 0) {
+                if (Screen.selectedSearchCategory.frame == 0) {
                     performAction(36);
                 }
 

@@ -14,58 +14,58 @@ class Actions {
 
     // ------------------------------------------------------------------ category lists
     public static final void rebuildMainCategories() {
-        Screen.sprites = sprites(0, -1);
-        showSprites(Screen.SCREEN_CATEGORIES, Screen.sprites);
+        Screen.categories = sprites(0, -1);
+        showSprites(Screen.SCREEN_CATEGORIES, Screen.categories);
     }
 
     public static final void rebuildCategory() {
-        if (Screen.firstSprite != null) {
-            Screen.sprites2 = sprites(1, Screen.firstSprite.id);
-            showSprites(Screen.SCREEN_SUBCATEGORIES, Screen.sprites2);
+        if (Screen.selectedCategory != null) {
+            Screen.subcategories = sprites(1, Screen.selectedCategory.id);
+            showSprites(Screen.SCREEN_SUBCATEGORIES, Screen.subcategories);
         }
     }
 
     public static final void refreshSearchCategories() {
-        Screen.spritesBackup = sprites(2, -1);
-        showSprites(Screen.SCREEN_SEARCH_CATEGORIES, Screen.spritesBackup);
+        Screen.searchCategories = sprites(2, -1);
+        showSprites(Screen.SCREEN_SEARCH_CATEGORIES, Screen.searchCategories);
     }
 
     public static final void refreshCategoryIcons() {
-        copyIcons(Screen.SCREEN_CATEGORIES, Screen.sprites);
+        copyIcons(Screen.SCREEN_CATEGORIES, Screen.categories);
     }
 
     public static final void refreshPageIcons() {
-        copyIcons(Screen.SCREEN_SUBCATEGORIES, Screen.sprites2);
+        copyIcons(Screen.SCREEN_SUBCATEGORIES, Screen.subcategories);
     }
 
     public static final void refreshSearchIcons() {
-        copyIcons(Screen.SCREEN_SEARCH_CATEGORIES, Screen.spritesBackup);
+        copyIcons(Screen.SCREEN_SEARCH_CATEGORIES, Screen.searchCategories);
     }
 
     // ------------------------------------------------------------------ content lists
     /** the contents of the chosen subcategory on sort tab 2..5; pages of other tabs wait */
     public static final void rebuildCategoryContent(int tab) {
         if (tab == Card.visibleCount) {
-            Screen.frames2 = cards(tab, Screen.lastSprite.id);
-            showCards(Screen.SCREEN_CATEGORY_CONTENTS, Screen.frames2, tab == 5 ? Screen.lastSprite.height : Screen.lastSprite.width, Screen.lastSprite, tab);
+            Screen.categoryCards = cards(tab, Screen.selectedSubcategory.id);
+            showCards(Screen.SCREEN_CATEGORY_CONTENTS, Screen.categoryCards, tab == 5 ? Screen.selectedSubcategory.height : Screen.selectedSubcategory.width, Screen.selectedSubcategory, tab);
             Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.updateHeaderText();
         }
     }
 
     public static final void rebuildSpecialContents() {
-        Screen.frames = cards(1, -1);
-        showCards(Screen.SCREEN_WHATS_HOT, Screen.frames, Sprite.spriteCount, null, 1);
+        Screen.whatsHotCards = cards(1, -1);
+        showCards(Screen.SCREEN_WHATS_HOT, Screen.whatsHotCards, Sprite.spriteCount, null, 1);
     }
 
     public static final void refreshSearchContent() {
-        Screen.framesBackup = cards(6, Screen.focusSprite.id);
-        showCards(Screen.SCREEN_SEARCH_RESULTS, Screen.framesBackup, Screen.focusSprite.width, Screen.focusSprite, 6);
+        Screen.searchCards = cards(6, Screen.selectedSearchCategory.id);
+        showCards(Screen.SCREEN_SEARCH_RESULTS, Screen.searchCards, Screen.selectedSearchCategory.width, Screen.selectedSearchCategory, 6);
     }
 
     public static final void refreshCardIcons() {
-        copyIcons(Screen.SCREEN_WHATS_HOT, Screen.frames);
-        copyIcons(Screen.SCREEN_CATEGORY_CONTENTS, Screen.frames2);
-        copyIcons(Screen.SCREEN_SEARCH_RESULTS, Screen.framesBackup);
+        copyIcons(Screen.SCREEN_WHATS_HOT, Screen.whatsHotCards);
+        copyIcons(Screen.SCREEN_CATEGORY_CONTENTS, Screen.categoryCards);
+        copyIcons(Screen.SCREEN_SEARCH_RESULTS, Screen.searchCards);
         refreshLists();
     }
 
@@ -74,13 +74,13 @@ class Actions {
     public static final void resetCategory() {
         switch (Card.loadState) {
             case 0:
-                Card.currentCard = Screen.frames[Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex];
+                Card.currentCard = Screen.whatsHotCards[Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex];
                 break;
             case 1:
-                Card.currentCard = Screen.frames2[Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex];
+                Card.currentCard = Screen.categoryCards[Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.selectedIndex];
                 break;
             case 2:
-                Card.currentCard = Screen.framesBackup[Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex];
+                Card.currentCard = Screen.searchCards[Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex];
                 break;
             case 3:
                 GridPanel grid = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler;

@@ -423,11 +423,11 @@ class DownloadTask extends Thread
                      // && binds tighter than ||, so each line is one alternative. Type 10 reads
                      // task.category.kind and so needs a category.
                      if ( (task.taskType == 10) && Screen.isCurrent( Screen.SCREEN_SUBCATEGORIES )
-                              && Screen.firstSprite.id == task.category.kind
+                              && Screen.selectedCategory.id == task.category.kind
                         || (task.taskType == 12) && Screen.isCurrent( Screen.SCREEN_CATEGORY_CONTENTS )
-                           && Utils.contains( Screen.frames2, task.item )
+                           && Utils.contains( Screen.categoryCards, task.item )
                         || (task.taskType == 16) && Screen.isCurrent( Screen.SCREEN_SEARCH_RESULTS )
-                           && Utils.contains( Screen.framesBackup, task.item )
+                           && Utils.contains( Screen.searchCards, task.item )
                         || (task.taskType == 23) && Screen.isCurrent( Screen.SCREEN_OPTIONS )
                               )
                      {

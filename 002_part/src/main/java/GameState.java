@@ -49,8 +49,8 @@ public class GameState {
 
     // the first What's-hot page is fetched until one has arrived
     public static final boolean shouldShowStartupAction() { return !whatsHotReady; }
-    public static final boolean needsCategoryImages() { return Screen.sprites != null; }
-    public static final boolean needsAppIcons() { return Screen.frames != null; }
+    public static final boolean needsCategoryImages() { return Screen.categories != null; }
+    public static final boolean needsAppIcons() { return Screen.whatsHotCards != null; }
 
     // true when another category is chosen than the last time
     public static final boolean canSelect(Sprite category) {

@@ -202,9 +202,9 @@ public class ItemListView {
     public void paintFeatured(Graphics graphics, int top) {
         GameScreen.drawBorderedRect(graphics, Layout.FEATURED_MARGIN, top + Layout.FEATURED_MARGIN, GameScreen.screenWidth - Layout.SPACING - Layout.RIGHT_MARGIN - 2 * Layout.FEATURED_MARGIN, Layout.FEATURED_HEIGHT - 2 * Layout.FEATURED_MARGIN, 11382189, 13421772);
         ImageCache.drawAnchored(graphics, ImageCache.getImage(18), GameScreen.screenWidth - Layout.SPACING - Layout.RIGHT_MARGIN - Layout.FEATURED_MARGIN - Layout.FEATURED_PADDING, top + Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING, 6);
-        // selectedIndex is clamped to 2 so Screen.frames is only read at 0..2 when the selection
+        // selectedIndex is clamped to 2 so Screen.whatsHotCards is only read at 0..2 when the selection
         // is below the block.
-        ImageCache.drawAnchored(graphics, Screen.frames[selectedIndex < 3?selectedIndex:2].largeImage, GameScreen.screenWidth - Layout.SPACING - Layout.RIGHT_MARGIN - Layout.FEATURED_MARGIN - Layout.FEATURED_PADDING, top + Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING, 6);
+        ImageCache.drawAnchored(graphics, Screen.whatsHotCards[selectedIndex < 3?selectedIndex:2].largeImage, GameScreen.screenWidth - Layout.SPACING - Layout.RIGHT_MARGIN - Layout.FEATURED_MARGIN - Layout.FEATURED_PADDING, top + Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING, 6);
         TextUtil.drawAlignedText(graphics, "Hottest", TextUtil.boldLabelFont, 16777215, Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING + Layout.SPACING, top + Layout.FEATURED_MARGIN + Layout.FEATURED_PADDING, 0);
         int rowY = top + (StringUtils.fontHeight(TextUtil.boldLabelFont) + 2 * Layout.SMALL_GAP);
         if(selectedIndex < 3 && !MainScreen.highlighted) {
@@ -387,11 +387,11 @@ public class ItemListView {
 
     /**
      * While this holds, the list body is not drawn. On the category contents screen,
-     * Card.visibleCount 2..5 picks which lastSprite field must equal 2; any other count never
-     * locks that screen.
+     * Card.visibleCount 2..5 picks which selectedSubcategory field must equal 2; any other
+     * count never locks that screen.
      */
     public boolean isLocked() {
-        return screen.id == Screen.SCREEN_CATEGORIES && !GameState.isReady() || screen.id == Screen.SCREEN_SUBCATEGORIES && !GameState.hasFlag(Screen.firstSprite) || screen.id == Screen.SCREEN_WHATS_HOT && !GameState.hasProgress() || screen.id == Screen.SCREEN_SEARCH_CATEGORIES && !GameState.isUnlocked() || screen.id == Screen.SCREEN_CATEGORY_CONTENTS && (Card.visibleCount == 2 && Screen.lastSprite.frame != 2 || Card.visibleCount == 3 && Screen.lastSprite.step != 2 || Card.visibleCount == 4 && Screen.lastSprite.delay != 2 || Card.visibleCount == 5 && Screen.lastSprite.counter != 2) || screen.id == Screen.SCREEN_SEARCH_RESULTS && Screen.focusSprite.frame != 2;
+        return screen.id == Screen.SCREEN_CATEGORIES && !GameState.isReady() || screen.id == Screen.SCREEN_SUBCATEGORIES && !GameState.hasFlag(Screen.selectedCategory) || screen.id == Screen.SCREEN_WHATS_HOT && !GameState.hasProgress() || screen.id == Screen.SCREEN_SEARCH_CATEGORIES && !GameState.isUnlocked() || screen.id == Screen.SCREEN_CATEGORY_CONTENTS && (Card.visibleCount == 2 && Screen.selectedSubcategory.frame != 2 || Card.visibleCount == 3 && Screen.selectedSubcategory.step != 2 || Card.visibleCount == 4 && Screen.selectedSubcategory.delay != 2 || Card.visibleCount == 5 && Screen.selectedSubcategory.counter != 2) || screen.id == Screen.SCREEN_SEARCH_RESULTS && Screen.selectedSearchCategory.frame != 2;
     }
 
     public void updateHeaderText() {

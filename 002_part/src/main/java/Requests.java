@@ -40,8 +40,8 @@ class Requests {
     }
 
     public static final void loadCategoryImages() {
-        for (int i = 0; i < Screen.sprites.length; i++) {
-            Sprite sprite = Screen.sprites[i];
+        for (int i = 0; i < Screen.categories.length; i++) {
+            Sprite sprite = Screen.categories[i];
             DownloadTask download = new DownloadTask(11, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
             if (sprite.timer == 0) {
                 sprite.timer = 1;
@@ -51,8 +51,8 @@ class Requests {
     }
 
     public static final void loadCategoryBanners() {
-        for (int i = 0; i < Screen.spritesBackup.length; i++) {
-            Sprite sprite = Screen.spritesBackup[i];
+        for (int i = 0; i < Screen.searchCategories.length; i++) {
+            Sprite sprite = Screen.searchCategories[i];
             DownloadTask download = new DownloadTask(17, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
             if (sprite.timer == 0) {
                 sprite.timer = 1;
@@ -62,8 +62,8 @@ class Requests {
     }
 
     public static final synchronized void loadAppIcons() {
-        for (int i = 0; i < Screen.frames.length; i++) {
-            Card card = Screen.frames[i];
+        for (int i = 0; i < Screen.whatsHotCards.length; i++) {
+            Card card = Screen.whatsHotCards[i];
             // Only the first three entries also get a large preview image.
             if (i < 3) {
                 DownloadTask bannerDownload = new DownloadTask(14, 0, NetworkConfig.bannerUrl(card), 0, card, null, 1, 0);
@@ -81,11 +81,11 @@ class Requests {
     }
 
     public static final void loadSubcategoryImages() {
-        if (Screen.sprites2 == null) {
+        if (Screen.subcategories == null) {
             return;
         }
-        for (int i = 0; i < Screen.sprites2.length; i++) {
-            Sprite sprite = Screen.sprites2[i];
+        for (int i = 0; i < Screen.subcategories.length; i++) {
+            Sprite sprite = Screen.subcategories[i];
             DownloadTask download = new DownloadTask(10, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
             if (sprite.timer == 0) {
                 sprite.timer = 1;
@@ -95,8 +95,8 @@ class Requests {
     }
 
     public static final void loadListIcons(int listType) {
-        for (int i = 0; i < Screen.frames2.length; i++) {
-            Card card = Screen.frames2[i];
+        for (int i = 0; i < Screen.categoryCards.length; i++) {
+            Card card = Screen.categoryCards[i];
             DownloadTask download = new DownloadTask(12, 0, ServerUrls.buildAppIconUrl(card), 0, card, null, listType, 0);
             if (card.imageState == 0) {
                 card.imageState = 1;
@@ -132,31 +132,31 @@ class Requests {
     }
 
     public static final void loadSearchResults() {
-        Screen.lastSprite.frame = 1;
-        int i = Screen.lastSprite.offsetX;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 0, -1);
-        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 2, 0).enqueue();
+        Screen.selectedSubcategory.frame = 1;
+        int i = Screen.selectedSubcategory.offsetX;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, 0, -1);
+        new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 2, 0).enqueue();
     }
 
     public static final void loadSearchResultsSorted() {
-        Screen.lastSprite.step = 1;
-        int i = Screen.lastSprite.offsetY;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 1, -1);
-        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 3, 0).enqueue();
+        Screen.selectedSubcategory.step = 1;
+        int i = Screen.selectedSubcategory.offsetY;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, 1, -1);
+        new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 3, 0).enqueue();
     }
 
     public static final void loadSearchResultsPriced() {
-        Screen.lastSprite.delay = 1;
-        int i = Screen.lastSprite.targetX;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, 2, -1);
-        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 4, 0).enqueue();
+        Screen.selectedSubcategory.delay = 1;
+        int i = Screen.selectedSubcategory.targetX;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, 2, -1);
+        new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 4, 0).enqueue();
     }
 
     public static final void loadSearchResultsFiltered() {
-        Screen.lastSprite.counter = 1;
-        int i = Screen.lastSprite.targetY;
-        String content = ServerUrls.buildCategoryContentsUrl(Screen.lastSprite, i, i + 10 - 1, -1, 0);
-        new DownloadTask(2, 1, content, 0, null, Screen.lastSprite, 5, 0).enqueue();
+        Screen.selectedSubcategory.counter = 1;
+        int i = Screen.selectedSubcategory.targetY;
+        String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, -1, 0);
+        new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 5, 0).enqueue();
     }
 
     public static final void loadSearchCategories(String query) {
@@ -165,8 +165,8 @@ class Requests {
     }
 
     public static final void loadAppImages() {
-        for (int i = 0; i < Screen.framesBackup.length; i++) {
-            Card card = Screen.framesBackup[i];
+        for (int i = 0; i < Screen.searchCards.length; i++) {
+            Card card = Screen.searchCards[i];
             DownloadTask download = new DownloadTask(16, 0, ServerUrls.buildAppIconUrl(card), 0, card, null, 6, 0);
             if (card.imageState == 0) {
                 card.imageState = 1;
@@ -176,10 +176,10 @@ class Requests {
     }
 
     public static final void loadSearchResultsForApp() {
-        Screen.focusSprite.frame = 1;
-        int i = Screen.focusSprite.offsetX;
-        String content = ServerUrls.buildSearchUrl(Screen.focusSprite, Card.lastMessage, i, i + 10 - 1);
-        new DownloadTask(19, 1, content, 0, null, Screen.focusSprite, 6, 0).enqueue();
+        Screen.selectedSearchCategory.frame = 1;
+        int i = Screen.selectedSearchCategory.offsetX;
+        String content = ServerUrls.buildSearchUrl(Screen.selectedSearchCategory, Card.lastMessage, i, i + 10 - 1);
+        new DownloadTask(19, 1, content, 0, null, Screen.selectedSearchCategory, 6, 0).enqueue();
     }
 
     public static final void sendIconRequest() {

@@ -329,11 +329,11 @@ class ResourceStore {
     }
     GameState.applyMainCategories();
     Actions.rebuildMainCategories();
-    // Runs after the rebuild, then every sprite in Screen.sprites is activated.
+    // Runs after the rebuild, then every sprite in Screen.categories is activated.
     Requests.loadCategoryImages();
-    for (int a = 0; a < Screen.sprites.length; a++) {
+    for (int a = 0; a < Screen.categories.length; a++) {
       Requests.loadCategory(
-              Screen.sprites[a]);
+              Screen.categories[a]);
     }
 
     return true;

@@ -324,9 +324,9 @@ class ResponseParser
       
       //store the parsed contents in the registry 
       for (int b=0;b<this.contentIds.size();b++) {
-        // Reads Screen.lastSprite.id at parse time, so it must be set before this task runs; tasks
-        // 3 and 9 pass 0 here and task 7 uses Screen.focusSprite.id.
-        Card.registry.addElement(new Card(this.parentId, Screen.lastSprite.id,
+        // Reads Screen.selectedSubcategory.id at parse time, so it must be set before this task runs; tasks
+        // 3 and 9 pass 0 here and task 7 uses Screen.selectedSearchCategory.id.
+        Card.registry.addElement(new Card(this.parentId, Screen.selectedSubcategory.id,
                 Integer.parseInt((String) this.contentIds.elementAt(b)), 
                 (String)this.contentTitles.elementAt(b), 
                 Integer.parseInt((String)this.contentPrices.elementAt(b)),
@@ -544,9 +544,9 @@ class ResponseParser
       }
       
       for (int b=0;b<this.contentIds.size();b++) {
-        // Uses Screen.focusSprite, not Screen.lastSprite as task 2 does; it must be set before
+        // Uses Screen.selectedSearchCategory, not Screen.selectedSubcategory as task 2 does; it must be set before
         // this task runs.
-        Card.registry.addElement(new Card(this.parentId, Screen.focusSprite.id,
+        Card.registry.addElement(new Card(this.parentId, Screen.selectedSearchCategory.id,
                 Integer.parseInt((String) this.contentIds.elementAt(b)), 
                 (String)this.contentTitles.elementAt(b), 
                 Integer.parseInt((String)this.contentPrices.elementAt(b)),

@@ -46,15 +46,15 @@ class Screen {
      */
     public static int SCREEN_COUNT = 30;
     public static int vote = 0;
-    public static Sprite[] sprites = null;
-    public static Card[] frames = null;
-    public static Sprite firstSprite = null;
-    public static Sprite lastSprite = null;
-    public static Sprite[] sprites2 = null;
-    public static Card[] frames2 = null;
-    public static Sprite[] spritesBackup = null;
-    public static Card[] framesBackup = null;
-    public static Sprite focusSprite = null;
+    public static Sprite[] categories = null;
+    public static Card[] whatsHotCards = null;
+    public static Sprite selectedCategory = null;
+    public static Sprite selectedSubcategory = null;
+    public static Sprite[] subcategories = null;
+    public static Card[] categoryCards = null;
+    public static Sprite[] searchCategories = null;
+    public static Card[] searchCards = null;
+    public static Sprite selectedSearchCategory = null;
     public static Screen[] screens = null;
     public static int previousScreen = 0;
     public static int currentScreen = 0;

@@ -101,9 +101,9 @@ class TaskLoader extends Thread
             Actions.rebuildMainCategories();
             Requests.loadCategoryImages();
 
-            for (int i = 0; i < Screen.sprites.length; i++ )
+            for (int i = 0; i < Screen.categories.length; i++ )
             {
-               Requests.loadCategory( Screen.sprites[i] );
+               Requests.loadCategory( Screen.categories[i] );
             }
 
             task.done = true;
@@ -539,8 +539,8 @@ class TaskLoader extends Thread
                break;
             }
 
-            Screen.focusSprite.frame = 2;
-            Screen.focusSprite.offsetX += 10;
+            Screen.selectedSearchCategory.frame = 2;
+            Screen.selectedSearchCategory.offsetX += 10;
 
             // Same keep-or-clamp of the selection as for the category contents list.
             int index = Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex;

@@ -25,8 +25,8 @@ public class StoreSearchTest {
 		search("ball", Screen.SCREEN_SEARCH_CATEGORIES);
 		Emulator.await("categories with hits", () -> GameState.isUnlocked());
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_SEARCH_RESULTS && Screen.focusSprite.frame == 2 && Screen.framesBackup.length > 0);
-		assertTrue(Screen.framesBackup[0].title.toLowerCase().contains("ball"));
+		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_SEARCH_RESULTS && Screen.selectedSearchCategory.frame == 2 && Screen.searchCards.length > 0);
+		assertTrue(Screen.searchCards[0].title.toLowerCase().contains("ball"));
 	}
 
 	// types the query into the search form, then runs the search button

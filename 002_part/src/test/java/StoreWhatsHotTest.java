@@ -14,7 +14,7 @@ public class StoreWhatsHotTest {
 		AppsRun.server();
 		AppsRun.start("device-hot", "232", "10");
 		AppsRun.key(Canvas.RIGHT);
-		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_WHATS_HOT && GameState.hasProgress() && Screen.frames != null && Screen.frames[0].largeImageState == 2 && Screen.frames[2].largeImageState == 2);
+		Emulator.await("banners", () -> Screen.currentScreen == Screen.SCREEN_WHATS_HOT && GameState.hasProgress() && Screen.whatsHotCards != null && Screen.whatsHotCards[0].largeImageState == 2 && Screen.whatsHotCards[2].largeImageState == 2);
 		ItemListView list = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler;
 		assertEquals(11, list.itemNames.length);
 		assertEquals("Space Rally", list.itemNames[0]);
@@ -23,6 +23,6 @@ public class StoreWhatsHotTest {
 			AppsRun.key(Canvas.DOWN);
 		}
 		Emulator.await("next page", () -> Sprite.frameCounter == 20 && Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length == Sprite.spriteCount);
-		assertEquals(Sprite.spriteCount, Screen.frames.length);
+		assertEquals(Sprite.spriteCount, Screen.whatsHotCards.length);
 	}
 }
