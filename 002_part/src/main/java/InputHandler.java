@@ -84,13 +84,13 @@ public class InputHandler {
                 ActionRunner.performAction(1);
             }
         } else if (left) {
-            if (screen.offsetX != 0) {
-                ActionRunner.performAction(screen.offsetX);
+            if (screen.leftAction != 0) {
+                ActionRunner.performAction(screen.leftAction);
             } else {
                 move(Canvas.FIRE);
             }
-        } else if (screen.offsetY != 0) {
-            ActionRunner.performAction(screen.offsetY);
+        } else if (screen.rightAction != 0) {
+            ActionRunner.performAction(screen.rightAction);
         }
     }
 

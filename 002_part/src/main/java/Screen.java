@@ -71,8 +71,8 @@ class Screen {
     public String title = null;
     public String leftText = null;
     public String rightText = null;
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int leftAction = 0;
+    public int rightAction = 0;
     public int lineHeight = 0;
     public int barHeight = 0;
     public int scrollY = 0;
@@ -89,15 +89,15 @@ class Screen {
      * The handler matching type must be non-null or the switch below throws NullPointerException.
      * The other handlers may be null; they are stored but not attached.
      */
-    public Screen(int id, int type, String screenTitle, boolean usesOverlay, boolean hasBackground, boolean selectable, boolean closeable, boolean enabled, String leftText, String rightText, int offsetX, int offsetY, ScrollablePanel viewHandler, ItemListView listHandler, GridPanel gridHandler, ScrollingText handler) {
+    public Screen(int id, int type, String screenTitle, boolean usesOverlay, boolean hasBackground, boolean selectable, boolean closeable, boolean enabled, String leftText, String rightText, int leftAction, int rightAction, ScrollablePanel viewHandler, ItemListView listHandler, GridPanel gridHandler, ScrollingText handler) {
         this.id = id;
         this.type = type;
         this.title = screenTitle;
         this.leftText = leftText;
         this.rightText = rightText;
         this.usesOverlay = usesOverlay;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.leftAction = leftAction;
+        this.rightAction = rightAction;
         this.hasBackground = hasBackground;
         this.selectable = selectable;
         this.closeable = closeable;

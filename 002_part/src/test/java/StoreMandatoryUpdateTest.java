@@ -17,8 +17,8 @@ public class StoreMandatoryUpdateTest {
 		AppsRun.start("device-mandatory", "232", "10");
 		Emulator.await("update demanded", () -> Screen.currentScreen == Screen.SCREEN_MANDATORY_UPDATE);
 		assertTrue(DownloadTask.queueClosed);
-		assertEquals(39, Screen.current().offsetX);
-		assertEquals(1, Screen.current().offsetY);
+		assertEquals(39, Screen.current().leftAction);
+		assertEquals(1, Screen.current().rightAction);
 		AppsRun.key(Canvas.LEFT);
 		Emulator.key(-7);
 		Emulator.await("MIDlet ended", () -> Apps.destroyed);

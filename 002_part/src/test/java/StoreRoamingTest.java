@@ -17,8 +17,8 @@ public class StoreRoamingTest {
 		Emulator.await("roaming check answered", () -> SetupState.waitingReset);
 		AppsRun.key(Canvas.LEFT);
 		Emulator.await("warning", () -> Screen.currentScreen == Screen.SCREEN_ROAMING);
-		assertEquals(31, Screen.current().offsetX);
-		assertEquals(1, Screen.current().offsetY);
+		assertEquals(31, Screen.current().leftAction);
+		assertEquals(1, Screen.current().rightAction);
 		Emulator.key(-6);
 		Emulator.await("catalogue", () -> Screen.currentScreen == Screen.SCREEN_CATEGORIES && GameState.isReady());
 	}

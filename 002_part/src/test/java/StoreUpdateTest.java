@@ -14,7 +14,7 @@ public class StoreUpdateTest {
 		AppsRun.server();
 		AppsRun.start("device-update", "232", "10");
 		Emulator.await("update offered", () -> Screen.currentScreen == Screen.SCREEN_OPTIONAL_UPDATE);
-		assertEquals(39, Screen.current().offsetX);
+		assertEquals(39, Screen.current().leftAction);
 		assertFalse(DownloadTask.queueClosed);
 		Emulator.key(-7);
 		Emulator.await("My apps", () -> Screen.current().usesOverlay && MainScreen.state == 1);
