@@ -57,7 +57,7 @@ class ActionRunner extends Thread {
                         break;
                     case 3:
                         Screen.changeScreen(Screen.SCREEN_OPTIONS);
-                        Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollUp();
+                        Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.keepSelectionInView();
                 }
                 break;
             case 10:
@@ -135,12 +135,12 @@ class ActionRunner extends Thread {
                 break;
             case 19:
                 Screen.changeScreen(Screen.SCREEN_LAUNCHING);
-                Apps.openAppStore(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()]);
+                Apps.openAppStore(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.cellIds[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.selectedIndex()]);
                 (new StartupDelayThread()).start();
                 break;
             case 20:
                 Screen.changeScreen(Screen.SCREEN_LAUNCHING);
-                Network.shareItem(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.descriptionLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()], Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.optionIndex[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()]);
+                Network.shareItem(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.midletNames[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.selectedIndex()], Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.optionIndex[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.selectedIndex()]);
                 break;
             case 21:
                 Requests.loadScreenshots(Card.currentCard);
@@ -290,7 +290,7 @@ class ActionRunner extends Thread {
                 break;
             case 46:
                 MainScreen.highlighted = true;
-                openUrl(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown()], false);
+                openUrl(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.cellIds[Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.selectedIndex()], false);
                 break;
             case 47:
                 Card.loadState = 3;

@@ -84,7 +84,7 @@ class Actions {
                 break;
             case 3:
                 GridPanel grid = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler;
-                Card.currentCard = boughtCard(Integer.parseInt(grid.titleLines[grid.scrollDown()]), grid.labels[grid.scrollDown()], grid.icons[grid.scrollDown()]);
+                Card.currentCard = boughtCard(Integer.parseInt(grid.cellIds[grid.selectedIndex()]), grid.labels[grid.selectedIndex()], grid.icons[grid.selectedIndex()]);
         }
         showPanel(Screen.SCREEN_DETAILS, Card.currentCard.subtitle, null, new String[]{PackedStrings.get(82), PackedStrings.get(84), PackedStrings.get(85), PackedStrings.get(93)}, new int[]{17, 21, 22, 43}).createScrollBar();
     }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public class GridPanel {
     private Screen screen = null;
     /** per cell: the record id (store id, content id or the shortcut's URL) */
-    public String[] titleLines;
+    public String[] cellIds;
     /** per cell: the MIDlet name of a phone app */
-    public String[] descriptionLines;
+    public String[] midletNames;
     /** per cell: the row of a phone app in the embedded list, -1 for the others */
     public int[] optionIndex;
     /** per cell: the action FIRE runs */
@@ -21,20 +21,20 @@ public class GridPanel {
     int selected = 0;
     private int firstRow = 0;
 
-    public GridPanel(String[] ids, String[] descriptions, int[] optionIndex, String[] labels, Image[] icons, String emptyText) {
-        this.titleLines = ids == null ? new String[0] : ids;
-        this.descriptionLines = descriptions == null ? new String[0] : descriptions;
+    public GridPanel(String[] ids, String[] midletNames, int[] optionIndex, String[] labels, Image[] icons, String emptyText) {
+        this.cellIds = ids == null ? new String[0] : ids;
+        this.midletNames = midletNames == null ? new String[0] : midletNames;
         this.optionIndex = optionIndex == null ? new int[0] : optionIndex;
         this.labels = labels == null ? new String[0] : labels;
         this.icons = icons == null ? new Image[0] : icons;
-        this.hasOptions = this.titleLines.length == 0;
+        this.hasOptions = this.cellIds.length == 0;
     }
 
     public void attach(Screen target) {
         screen = target;
         screen.scrollY = screen.lineHeight + Layout.PADDING;
         screen.scrollMax = GameScreen.screenHeight - screen.scrollY - screen.barHeight - Layout.PADDING;
-        scrollUp();
+        keepSelectionInView();
     }
 
     private int cellWidth() {
@@ -54,13 +54,13 @@ public class GridPanel {
     }
 
     /** the selected cell */
-    public int scrollDown() {
+    public int selectedIndex() {
         return selected;
     }
 
     /** keeps the selection in range and its row in view */
-    public void scrollUp() {
-        selected = Math.max(0, Math.min(selected, titleLines.length - 1));
+    public void keepSelectionInView() {
+        selected = Math.max(0, Math.min(selected, cellIds.length - 1));
         int row = selected / columns();
         int rows = Math.max(1, screen.scrollMax / cellHeight());
         if (row < firstRow) {
@@ -73,18 +73,18 @@ public class GridPanel {
     /** moves the selection by dx cells and dy rows; false when it would leave the grid */
     public boolean move(int dx, int dy) {
         int target = selected + dx + dy * columns();
-        if (target < 0 || target >= titleLines.length || dx != 0 && target / columns() != selected / columns()) {
+        if (target < 0 || target >= cellIds.length || dx != 0 && target / columns() != selected / columns()) {
             return false;
         }
         selected = target;
-        scrollUp();
+        keepSelectionInView();
         return true;
     }
 
     public void paint(Graphics graphics) {
         ClipState.clipToLayer(graphics, screen);
         int columns = columns();
-        for (int i = firstRow * columns; i < titleLines.length; i++) {
+        for (int i = firstRow * columns; i < cellIds.length; i++) {
             int x = Layout.SPACING + (i % columns) * cellWidth();
             int y = screen.scrollY + (i / columns - firstRow) * cellHeight();
             if (i == selected && !MainScreen.highlighted) {

@@ -115,7 +115,7 @@ public class InputHandler {
             case 3:
                 GridPanel grid = screen.gridHandler;
                 if (key == Canvas.FIRE && grid.actions.length > 0) {
-                    ActionRunner.performAction(grid.actions[grid.scrollDown()]);
+                    ActionRunner.performAction(grid.actions[grid.selectedIndex()]);
                 } else if (key == Canvas.UP && !grid.move(0, -1)) {
                     MainScreen.highlighted = true;
                 } else if (key != Canvas.UP) {

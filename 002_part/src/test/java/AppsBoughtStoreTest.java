@@ -20,7 +20,7 @@ public class AppsBoughtStoreTest {
 		Files.write(new File(folder, "BoughtContents.bak").toPath(), backup);
 		AppsRun.launch("device-bak", "999", "99");
 		assertEquals(Screen.SCREEN_OPTIONS, Screen.currentScreen);
-		assertArrayEquals(new String[] {"7"}, Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines);
+		assertArrayEquals(new String[] {"7"}, Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.cellIds);
 		assertArrayEquals(backup, Files.readAllBytes(new File(folder, "BoughtContents.sav").toPath()));
 	}
 }

@@ -93,12 +93,12 @@ class AppsRun {
 
 	/** from the tab bar: selects the cell of this id (in the grid's first row) in My apps and presses FIRE on it */
 	static void fireCell(String id) throws Exception {
-		int index = Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines).indexOf(id);
+		int index = Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.cellIds).indexOf(id);
 		key(Canvas.DOWN);
 		for (int i = 0; i < index; i++) {
 			key(Canvas.RIGHT);
 		}
-		Emulator.await("cell " + id, () -> Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.scrollDown() == index);
+		Emulator.await("cell " + id, () -> Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.selectedIndex() == index);
 		key(Canvas.FIRE);
 	}
 

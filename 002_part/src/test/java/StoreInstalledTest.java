@@ -34,7 +34,7 @@ public class StoreInstalledTest {
 		Registry.register("appstore/101", "com.example.SpaceRally");
 		Registry.register("appstore/102", "com.example.RobotArena");
 		GridPanel[] grid = new GridPanel[1];
-		Emulator.await("store app found", () -> (grid[0] = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler).actions[Arrays.asList(grid[0].titleLines).indexOf("101")] == 19);
+		Emulator.await("store app found", () -> (grid[0] = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler).actions[Arrays.asList(grid[0].cellIds).indexOf("101")] == 19);
 		assertArrayEquals(new String[] {"101"}, CarrierInfo.installedIds);
 		AppsRun.fireCell("101");
 		Emulator.await("store app started", () -> Screen.currentScreen == Screen.SCREEN_LAUNCHING && !Registry.invoked.isEmpty());

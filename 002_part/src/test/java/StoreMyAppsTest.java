@@ -19,7 +19,7 @@ public class StoreMyAppsTest {
 				&& !Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.icons).contains(ImageCache.getImage(14)));
 		GridPanel grid = Screen.screens[Screen.SCREEN_OPTIONS].gridHandler;
 		assertTrue(Arrays.asList(grid.labels).containsAll(Arrays.asList("Mail Helper", "Weather", "News", "Calculator", "Camera")));
-		assertTrue(Arrays.asList(grid.titleLines).containsAll(Arrays.asList("901", "http://weather.example/", "http://news.example/", "Calculator", "Camera")));
+		assertTrue(Arrays.asList(grid.cellIds).containsAll(Arrays.asList("901", "http://weather.example/", "http://news.example/", "Calculator", "Camera")));
 		AppsRun.fireCell("http://news.example/");
 		Emulator.await("shortcut opened", () -> AppsRun.requested.size() == 1);
 		assertEquals("http://news.example/", AppsRun.requested.get(0));

@@ -37,7 +37,7 @@ public class StorePurchaseTest {
 		AppsRun.key(Canvas.DOWN);
 		AppsRun.key(Canvas.FIRE);
 		Emulator.await("My apps", () -> MainScreen.state == 1 && Screen.current().usesOverlay);
-		assertTrue(Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.titleLines).contains("101"));
+		assertTrue(Arrays.asList(Screen.screens[Screen.SCREEN_OPTIONS].gridHandler.cellIds).contains("101"));
 		int count = BoughtStore.countRecords();
 		String[] ids = new String[count], kinds = new String[count];
 		BoughtStore.readRecords(ids, kinds, null, null, null);
