@@ -194,7 +194,7 @@ class Actions {
         Vector found = new Vector();
         for (int i = 0; i < Card.registry.size(); i++) {
             Card card = (Card) Card.registry.elementAt(i);
-            if (card.status == status && (category == -1 || card.posX == category)) {
+            if (card.status == status && (category == -1 || card.categoryId == category)) {
                 found.addElement(card);
             }
         }
@@ -234,8 +234,8 @@ class Actions {
         Image[] icons = new Image[rows];
         for (int i = 0; i < cards.length; i++) {
             names[i] = cards[i].title;
-            prices[i] = TextUtil.formatPrice(cards[i].priority, Strings.get(89), cards[i].url, false);
-            ratings[i] = cards[i].kind > 0 ? 10 * cards[i].level / cards[i].kind : 0;
+            prices[i] = TextUtil.formatPrice(cards[i].price, Strings.get(89), cards[i].currency, false);
+            ratings[i] = cards[i].voteCount > 0 ? 10 * cards[i].voteSum / cards[i].voteCount : 0;
             icons[i] = cards[i].thumbnail;
         }
         if (rows > cards.length) {

@@ -13,24 +13,24 @@ public class Card {
   public static byte[] cachedData = null;
 
   public int status = 0;
-  public int posX = 0;
+  public int categoryId = 0;
 
   public int userId = 0;
   public String title = null;
-  public int priority = 0;
+  public int price = 0;
 
   public String subtitle = null;
 
   public Image thumbnail = null;
 
-  public int kind = 0;
-  public int level = 0;
-  public int index = 0;
-  public String description = null;
-  public int cost = 0;
+  public int voteCount = 0;
+  public int voteSum = 0;
+  public int userVote = 0;
+  public String producer = null;
+  public int reviewCount = 0;
   public int tint = 0;
   public int imageCount = 0;
-  public String url = null;
+  public String currency = null;
   public String path = null;
   public String label = null;
   public Image largeImage = null;
@@ -46,36 +46,36 @@ public class Card {
    * frameStates both hold screenCount entries.
    */
   Card(int id,
-          int layout,
+          int categoryId,
           int uid,
-          String DescUrl,
-          int cardType,
-          String DescXML,
-          int sort,
-          int cityId,
-          int credits,
-          String credits_text,
+          String title,
           int price,
-          int levelCount,
+          String subtitle,
+          int voteCount,
+          int voteSum,
+          int userVote,
+          String producer,
+          int reviewCount,
+          int tint,
           int screenCount,
-          String categoryMainLongText,
-          String categoryLongText,
-          String imageUrl) {
+          String currency,
+          String midletName,
+          String midletVendor) {
     this.status = id;
-    this.posX = layout;
+    this.categoryId = categoryId;
     this.userId = uid;
-    this.title = DescUrl;
-    this.priority = cardType;
-    this.subtitle = DescXML;
-    this.kind = sort;
-    this.level = cityId;
-    this.index = credits;
-    this.description = credits_text;
-    this.cost = price;
-    this.url = categoryMainLongText;
-    this.path = categoryLongText;
-    this.label = imageUrl;
-    this.tint = levelCount;
+    this.title = title;
+    this.price = price;
+    this.subtitle = subtitle;
+    this.voteCount = voteCount;
+    this.voteSum = voteSum;
+    this.userVote = userVote;
+    this.producer = producer;
+    this.reviewCount = reviewCount;
+    this.currency = currency;
+    this.path = midletName;
+    this.label = midletVendor;
+    this.tint = tint;
     this.largeImage = ImageCache.getImage(15);
     this.largeImageState = 0;
     this.thumbnail = ImageCache.getImage(14);

@@ -359,7 +359,7 @@ class ScrollablePanel {
    public final void updateOptionHint() {
        if(this.optionsActive) {
            if(this.optionIndex == 0) {
-               if(Card.currentCard.priority == 0) {
+               if(Card.currentCard.price == 0) {
                    this.page.leftText = PackedStrings.get(83);
                } else {
                    this.page.leftText = PackedStrings.get(86);
@@ -383,7 +383,7 @@ class ScrollablePanel {
        ImageCache.drawAnchored(graphics, Card.currentCard.thumbnail, Layout.marginX, y, 0);
        ImageCache.drawAnchored(graphics, ImageCache.getImage(31), right, y, 6);
        // The badge text is centred on image 31, which is anchored to the right edge.
-       TextUtil.drawAlignedText(graphics, TextUtil.formatPrice(Card.currentCard.priority, PackedStrings.get(89), Card.currentCard.url, false), TextUtil.smallPlainFont, 16777215, right - ImageCache.getImage(31).getWidth() / 2, y + ImageCache.getImage(31).getHeight() / 2, 4);
+       TextUtil.drawAlignedText(graphics, TextUtil.formatPrice(Card.currentCard.price, PackedStrings.get(89), Card.currentCard.currency, false), TextUtil.smallPlainFont, 16777215, right - ImageCache.getImage(31).getWidth() / 2, y + ImageCache.getImage(31).getHeight() / 2, 4);
        int belowBadgeY = y + (ImageCache.getImage(31).getHeight() + Layout.badgeGap);
        if(Card.currentCard.tint == 1) {
            ;
@@ -394,15 +394,15 @@ class ScrollablePanel {
        this.page.handler.paintText(graphics);
        ClipState.resetClip(graphics);
        y += StringUtils.fontHeight(TextUtil.boldFont) + Layout.statusLineSpacing;
-       TextUtil.drawAlignedText(graphics, Card.currentCard.description, TextUtil.smallFont, 16777215, textX, y, 0);
+       TextUtil.drawAlignedText(graphics, Card.currentCard.producer, TextUtil.smallFont, 16777215, textX, y, 0);
        y += StringUtils.fontHeight(TextUtil.smallFont) + Layout.statusLineSpacing;
-       // String 14 is used only when kind is exactly 1, and string 15 otherwise.
-       String countText = new StringBuffer().append(Card.currentCard.kind).append(" ").append(PackedStrings.get(Card.currentCard.kind == 1?14:15)).toString();
+       // String 14 is used only when voteCount is exactly 1, and string 15 otherwise.
+       String countText = new StringBuffer().append(Card.currentCard.voteCount).append(" ").append(PackedStrings.get(Card.currentCard.voteCount == 1?14:15)).toString();
        TextUtil.drawAlignedText(graphics, countText, TextUtil.smallFont, 16777215, textX, y, 0);
        right = GameScreen.screenWidth - Layout.marginX;
        y = this.page.lineHeight + Layout.marginY + (ImageCache.getImage(31).getHeight() + Layout.badgeGap);
        // rating on a 0..10 scale
-       int rating = Card.currentCard.kind > 0?10 * Card.currentCard.level / Card.currentCard.kind:0;
+       int rating = Card.currentCard.voteCount > 0?10 * Card.currentCard.voteSum / Card.currentCard.voteCount:0;
        GameScreen.drawRatingStars(graphics, right - 5 * ImageCache.getImage(35).getWidth(), y, rating, false, false);
    }
 

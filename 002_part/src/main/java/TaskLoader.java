@@ -266,9 +266,9 @@ class TaskLoader extends Thread
 
             if (Card.isReady)
             {
-               Card.currentCard.index = 1;
-               Card.currentCard.kind++;
-               Card.currentCard.level += Screen.vote;
+               Card.currentCard.userVote = 1;
+               Card.currentCard.voteCount++;
+               Card.currentCard.voteSum += Screen.vote;
 
                Actions.resetCategory();
                Screen.changeScreen( Screen.SCREEN_VOTE_SENT );

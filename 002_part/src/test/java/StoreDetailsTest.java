@@ -14,9 +14,9 @@ public class StoreDetailsTest {
 		AppsRun.openDetails();
 		assertEquals("Space Rally", Card.currentCard.title);
 		assertEquals("Race through the asteroid belt.", Screen.current().viewHandler.title);
-		assertEquals(299, Card.currentCard.priority);
-		assertEquals("EUR", Card.currentCard.url);
-		assertEquals(45, 10 * Card.currentCard.level / Card.currentCard.kind);
+		assertEquals(299, Card.currentCard.price);
+		assertEquals("EUR", Card.currentCard.currency);
+		assertEquals(45, 10 * Card.currentCard.voteSum / Card.currentCard.voteCount);
 		Emulator.key(-7);
 		Emulator.await("back on the list", () -> Screen.currentScreen == Screen.SCREEN_CATEGORY_CONTENTS);
 	}

@@ -26,8 +26,8 @@ public class StoreVoteTest {
 		Emulator.key(-6);
 		Emulator.await("vote taken", () -> Screen.currentScreen == Screen.SCREEN_VOTE_SENT);
 		assertTrue(StoreServer.requests.toString().contains("addVote?id=101&value=4"));
-		assertEquals(13, Card.currentCard.kind);
-		assertEquals(58, Card.currentCard.level);
+		assertEquals(13, Card.currentCard.voteCount);
+		assertEquals(58, Card.currentCard.voteSum);
 		Emulator.key(-6);
 		Emulator.await("details again", () -> Screen.currentScreen == Screen.SCREEN_DETAILS);
 		server.stop(0);
