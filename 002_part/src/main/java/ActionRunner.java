@@ -160,7 +160,7 @@ class ActionRunner extends Thread {
                 Requests.loadWhatsHot();
                 break;
             case 25:
-                if (Sprite.frameCounter < Sprite.spriteCount || Sprite.spriteCount == 0) {
+                if (Sprite.whatsHotStart < Sprite.whatsHotCount || Sprite.whatsHotCount == 0) {
                     Requests.loadCategoryContents();
                 }
                 break;

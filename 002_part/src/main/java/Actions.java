@@ -54,7 +54,7 @@ class Actions {
 
     public static final void rebuildSpecialContents() {
         Screen.whatsHotCards = cards(1, -1);
-        showCards(Screen.SCREEN_WHATS_HOT, Screen.whatsHotCards, Sprite.spriteCount, null, 1);
+        showCards(Screen.SCREEN_WHATS_HOT, Screen.whatsHotCards, Sprite.whatsHotCount, null, 1);
     }
 
     public static final void refreshSearchContent() {

@@ -45,14 +45,14 @@ public class CachePaths {
 	}
 	
 	/**
-	 * The name follows Sprite.frameCounter, so a changed counter points at a different file.
+	 * The name follows Sprite.whatsHotStart, so a changed start points at a different file.
 	 */
 	public static final String specialContentsPath() {
 		StringBuffer path = new StringBuffer();
 		path.append(basePath);
 		path.append("SpecialContents");
 		path.append("_");
-		path.append(Sprite.frameCounter);
+		path.append(Sprite.whatsHotStart);
 		path.append(".xml");
 		return path.toString();	
 	}

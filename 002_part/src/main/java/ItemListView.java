@@ -511,7 +511,7 @@ public class ItemListView {
         int count = 0;
         switch(type) {
             case 1:
-                count = Sprite.spriteCount - Sprite.frameCounter;
+                count = Sprite.whatsHotCount - Sprite.whatsHotStart;
                 break;
             case 2:
                 count = sprite.width - sprite.offsetX;

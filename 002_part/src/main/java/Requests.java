@@ -32,7 +32,7 @@ class Requests {
     }
 
     public static final void loadCategoryContents() {
-        DownloadTask download = new DownloadTask(3, 1, ServerUrls.buildWhatsHotUrl(Sprite.frameCounter, Sprite.frameCounter + 10 - 1), 0, null, null, 1, 0);
+        DownloadTask download = new DownloadTask(3, 1, ServerUrls.buildWhatsHotUrl(Sprite.whatsHotStart, Sprite.whatsHotStart + 10 - 1), 0, null, null, 1, 0);
         if (!GameState.isCategoryContentsLoaded()) {
             GameState.markCategoryContentsLoaded();
             download.enqueue();

@@ -358,7 +358,7 @@ class ResourceStore {
     }
     GameState.applySpecialContents();
 
-    Sprite.frameCounter = (Sprite.frameCounter + 10);
+    Sprite.whatsHotStart = (Sprite.whatsHotStart + 10);
     // Captured before the rebuild, which may reset the selection.
     int saved_selectedItem = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex;
 

@@ -355,7 +355,7 @@ class ResponseParser
       
       // This count is read from its own element and is not derived from the number of content
       // entries below, so the two can differ.
-      Sprite.spriteCount = Integer.parseInt(eWhatsHot.getChild("count").getText());
+      Sprite.whatsHotCount = Integer.parseInt(eWhatsHot.getChild("count").getText());
       
       categoryEles = eWhatsHot.getChild("response").getChildren("content");
       

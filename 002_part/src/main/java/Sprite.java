@@ -9,8 +9,8 @@ public class Sprite {
     public static Vector list = new Vector();
     public static int currentIndex = 0;
     public static int startIndex = 0;
-    public static int frameCounter = 0;
-    public static int spriteCount = 0;
+    public static int whatsHotStart = 0;
+    public static int whatsHotCount = 0;
     public int state = 0;
     public int id = 0;
     public int kind = 0;

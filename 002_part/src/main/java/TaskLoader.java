@@ -223,7 +223,7 @@ class TaskLoader extends Thread
             ResourceStore.saveSettings( task.data );
             GameState.applySpecialContents();
 
-            Sprite.frameCounter += 10;
+            Sprite.whatsHotStart += 10;
 
             // Same keep-or-clamp of the selection as for the category contents list.
             int index = Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.selectedIndex;

@@ -22,7 +22,7 @@ public class StoreWhatsHotTest {
 		for (int i = 0; i < 10; i++) {
 			AppsRun.key(Canvas.DOWN);
 		}
-		Emulator.await("next page", () -> Sprite.frameCounter == 20 && Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length == Sprite.spriteCount);
-		assertEquals(Sprite.spriteCount, Screen.whatsHotCards.length);
+		Emulator.await("next page", () -> Sprite.whatsHotStart == 20 && Screen.screens[Screen.SCREEN_WHATS_HOT].listHandler.itemNames.length == Sprite.whatsHotCount);
+		assertEquals(Sprite.whatsHotCount, Screen.whatsHotCards.length);
 	}
 }
