@@ -43,8 +43,8 @@ class Requests {
         for (int i = 0; i < Screen.categories.length; i++) {
             Sprite sprite = Screen.categories[i];
             DownloadTask download = new DownloadTask(11, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
-            if (sprite.timer == 0) {
-                sprite.timer = 1;
+            if (sprite.imageState == 0) {
+                sprite.imageState = 1;
                 download.enqueue();
             }
         }
@@ -54,8 +54,8 @@ class Requests {
         for (int i = 0; i < Screen.searchCategories.length; i++) {
             Sprite sprite = Screen.searchCategories[i];
             DownloadTask download = new DownloadTask(17, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
-            if (sprite.timer == 0) {
-                sprite.timer = 1;
+            if (sprite.imageState == 0) {
+                sprite.imageState = 1;
                 download.enqueue();
             }
         }
@@ -87,8 +87,8 @@ class Requests {
         for (int i = 0; i < Screen.subcategories.length; i++) {
             Sprite sprite = Screen.subcategories[i];
             DownloadTask download = new DownloadTask(10, 0, ServerUrls.buildCategoryImageUrl(sprite), 0, null, sprite, 0, 0);
-            if (sprite.timer == 0) {
-                sprite.timer = 1;
+            if (sprite.imageState == 0) {
+                sprite.imageState = 1;
                 download.enqueue();
             }
         }

@@ -477,7 +477,7 @@ class ResourceStore {
     Image newImage = ImageCache.maskImage(img,
             ImageCache.getImage(19));
 
-    page.timer = 2;
+    page.imageState = 2;
     page.image = newImage;
 
     Actions.refreshCategoryIcons();

@@ -26,7 +26,7 @@ public class Sprite {
     public int offsetY = 0;
     public int frame = 0;
     public int frameCount = 0;
-    public int timer = 0;
+    public int imageState = 0;
     public int delay = 0;
     public int step = 0;
     public int counter = 0;
@@ -43,7 +43,7 @@ public class Sprite {
         offsetY = 0;
         frame = 0;
         frameCount = 0;
-        timer = 0;
+        imageState = 0;
         delay = 0;
         posX = 0;
         posY = 0;

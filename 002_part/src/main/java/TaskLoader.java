@@ -344,7 +344,7 @@ class TaskLoader extends Thread
          // ----------------------------------------------------
          case 10:
          {
-            // Saved even when the bytes do not decode. Only a decoded image sets timer and
+            // Saved even when the bytes do not decode. Only a decoded image sets imageState and
             // refreshes the icons.
             ResourceStore.saveTemplate( task.category, task.data );
 
@@ -352,7 +352,7 @@ class TaskLoader extends Thread
 
             if (img != null)
             {
-               task.category.timer = 2;
+               task.category.imageState = 2;
 
                task.category.image = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
 
@@ -375,7 +375,7 @@ class TaskLoader extends Thread
 
             if (img != null)
             {
-               task.category.timer = 2;
+               task.category.imageState = 2;
 
                task.category.image = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
 
@@ -461,7 +461,7 @@ class TaskLoader extends Thread
 
             if (img != null)
             {
-               task.category.timer = 2;
+               task.category.imageState = 2;
 
                task.category.image = ImageCache.maskImage( img, ImageCache.getImage( 19 ) );
 

@@ -12,7 +12,7 @@ public class StoreBrowseTest {
 		AppsRun.server();
 		AppsRun.start("device-browse", "232", "10");
 		ItemListView list = AppsRun.openFirstCategory();
-		Emulator.await("main categories' icons", () -> Screen.categories[2].timer == 2);
+		Emulator.await("main categories' icons", () -> Screen.categories[2].imageState == 2);
 		assertEquals("Games", Screen.screens[Screen.SCREEN_CATEGORIES].listHandler.itemNames[0]);
 		assertEquals("Action", Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.itemNames[0]);
 		assertEquals(11, list.itemNames.length);
