@@ -108,7 +108,7 @@ class ActionRunner extends Thread {
                 break;
             case 16:
                 Card.visibleCount = 5;
-                if (Screen.selectedSubcategory.height > 0) {
+                if (Screen.selectedSubcategory.freeCount > 0) {
                     if (Screen.selectedSubcategory.counter == 0) {
                         performAction(29);
                     }
@@ -165,22 +165,22 @@ class ActionRunner extends Thread {
                 }
                 break;
             case 26:
-                if (Screen.selectedSubcategory.offsetX < Screen.selectedSubcategory.width) {
+                if (Screen.selectedSubcategory.offsetX < Screen.selectedSubcategory.count) {
                     Requests.loadSearchResults();
                 }
                 break;
             case 27:
-                if (Screen.selectedSubcategory.offsetY < Screen.selectedSubcategory.width) {
+                if (Screen.selectedSubcategory.offsetY < Screen.selectedSubcategory.count) {
                     Requests.loadSearchResultsSorted();
                 }
                 break;
             case 28:
-                if (Screen.selectedSubcategory.targetX < Screen.selectedSubcategory.width) {
+                if (Screen.selectedSubcategory.targetX < Screen.selectedSubcategory.count) {
                     Requests.loadSearchResultsPriced();
                 }
                 break;
             case 29:
-                if (Screen.selectedSubcategory.targetY < Screen.selectedSubcategory.height) {
+                if (Screen.selectedSubcategory.targetY < Screen.selectedSubcategory.freeCount) {
                     Requests.loadSearchResultsFiltered();
                 }
                 break;

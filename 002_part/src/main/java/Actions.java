@@ -47,7 +47,7 @@ class Actions {
     public static final void rebuildCategoryContent(int tab) {
         if (tab == Card.visibleCount) {
             Screen.categoryCards = cards(tab, Screen.selectedSubcategory.id);
-            showCards(Screen.SCREEN_CATEGORY_CONTENTS, Screen.categoryCards, tab == 5 ? Screen.selectedSubcategory.height : Screen.selectedSubcategory.width, Screen.selectedSubcategory, tab);
+            showCards(Screen.SCREEN_CATEGORY_CONTENTS, Screen.categoryCards, tab == 5 ? Screen.selectedSubcategory.freeCount : Screen.selectedSubcategory.count, Screen.selectedSubcategory, tab);
             Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.updateHeaderText();
         }
     }
@@ -59,7 +59,7 @@ class Actions {
 
     public static final void refreshSearchContent() {
         Screen.searchCards = cards(6, Screen.selectedSearchCategory.id);
-        showCards(Screen.SCREEN_SEARCH_RESULTS, Screen.searchCards, Screen.selectedSearchCategory.width, Screen.selectedSearchCategory, 6);
+        showCards(Screen.SCREEN_SEARCH_RESULTS, Screen.searchCards, Screen.selectedSearchCategory.count, Screen.selectedSearchCategory, 6);
     }
 
     public static final void refreshCardIcons() {

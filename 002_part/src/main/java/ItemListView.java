@@ -506,7 +506,7 @@ public class ItemListView {
 
     // Remaining count for the given kind, shown as at most 10
     public static String buildCountText(Sprite sprite, int type) {
-        // Unknown types leave the count at 0. Example: width 12 and offsetX 5 give "7" in string
+        // Unknown types leave the count at 0. Example: count 12 and offsetX 5 give "7" in string
         // 77; 15 gives "10" in string 76.
         int count = 0;
         switch(type) {
@@ -514,19 +514,19 @@ public class ItemListView {
                 count = Sprite.whatsHotCount - Sprite.whatsHotStart;
                 break;
             case 2:
-                count = sprite.width - sprite.offsetX;
+                count = sprite.count - sprite.offsetX;
                 break;
             case 3:
-                count = sprite.width - sprite.offsetY;
+                count = sprite.count - sprite.offsetY;
                 break;
             case 4:
-                count = sprite.width - sprite.targetX;
+                count = sprite.count - sprite.targetX;
                 break;
             case 5:
-                count = sprite.height - sprite.targetY;
+                count = sprite.freeCount - sprite.targetY;
                 break;
             case 6:
-                count = sprite.width - sprite.offsetX;
+                count = sprite.count - sprite.offsetX;
         }
 
         return count > 10?StringUtils.replace(PackedStrings.getString(76), "{count}", String.valueOf(10)):StringUtils.replace(PackedStrings.getString(77), "{count}", String.valueOf(count));

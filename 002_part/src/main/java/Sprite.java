@@ -15,8 +15,8 @@ public class Sprite {
     public int id = 0;
     public int kind = 0;
     public String text = null;
-    public int width = 0;
-    public int height = 0;
+    public int count = 0;
+    public int freeCount = 0;
     public Image image = null;
     public int posX = 0;
     public int posY = 0;
@@ -31,13 +31,13 @@ public class Sprite {
     public int step = 0;
     public int counter = 0;
 
-    public Sprite(int state, int id, int kind, int width, int height, String text, Image image) {
+    public Sprite(int state, int id, int kind, int count, int freeCount, String text, Image image) {
         this.state = state;
         this.id = id;
         this.kind = kind;
         this.text = text;
-        this.width = width;
-        this.height = height;
+        this.count = count;
+        this.freeCount = freeCount;
         this.image = image;
         offsetX = 0;
         offsetY = 0;

@@ -38,7 +38,7 @@ public class StoreSortTest {
 		AppsRun.key(Canvas.RIGHT);
 		AppsRun.key(Canvas.FIRE);
 		// the free page's items: the list is rebuilt after the page is marked loaded
-		Emulator.await("free", () -> Card.visibleCount == 5 && Screen.selectedSubcategory.counter == 2 && list().itemNames.length == Screen.selectedSubcategory.height);
+		Emulator.await("free", () -> Card.visibleCount == 5 && Screen.selectedSubcategory.counter == 2 && list().itemNames.length == Screen.selectedSubcategory.freeCount);
 		for (int i = 0; i < list().itemNames.length; i++) {
 			assertEquals(Strings.get(90), list().itemSubtitles[i]);
 		}
