@@ -78,7 +78,7 @@ class ActionRunner extends Thread {
             case 13:
                 Screen.selectedSubcategory = Screen.subcategories[Screen.screens[Screen.SCREEN_SUBCATEGORIES].listHandler.selectedIndex];
                 Card.visibleCount = 2;
-                if (Screen.selectedSubcategory.frame == 0) {
+                if (Screen.selectedSubcategory.defaultState == 0) {
                     performAction(26);
                 }
 
@@ -88,7 +88,7 @@ class ActionRunner extends Thread {
                 break;
             case 14:
                 Card.visibleCount = 3;
-                if (Screen.selectedSubcategory.step == 0) {
+                if (Screen.selectedSubcategory.azState == 0) {
                     performAction(27);
                 }
 
@@ -98,7 +98,7 @@ class ActionRunner extends Thread {
                 break;
             case 15:
                 Card.visibleCount = 4;
-                if (Screen.selectedSubcategory.delay == 0) {
+                if (Screen.selectedSubcategory.rankingState == 0) {
                     performAction(28);
                 }
 
@@ -109,11 +109,11 @@ class ActionRunner extends Thread {
             case 16:
                 Card.visibleCount = 5;
                 if (Screen.selectedSubcategory.freeCount > 0) {
-                    if (Screen.selectedSubcategory.counter == 0) {
+                    if (Screen.selectedSubcategory.freeState == 0) {
                         performAction(29);
                     }
                 } else {
-                    Screen.selectedSubcategory.counter = 2;
+                    Screen.selectedSubcategory.freeState = 2;
                 }
 
                 Actions.rebuildCategoryContent(5);
@@ -165,22 +165,22 @@ class ActionRunner extends Thread {
                 }
                 break;
             case 26:
-                if (Screen.selectedSubcategory.offsetX < Screen.selectedSubcategory.count) {
+                if (Screen.selectedSubcategory.defaultOffset < Screen.selectedSubcategory.count) {
                     Requests.loadSearchResults();
                 }
                 break;
             case 27:
-                if (Screen.selectedSubcategory.offsetY < Screen.selectedSubcategory.count) {
+                if (Screen.selectedSubcategory.azOffset < Screen.selectedSubcategory.count) {
                     Requests.loadSearchResultsSorted();
                 }
                 break;
             case 28:
-                if (Screen.selectedSubcategory.targetX < Screen.selectedSubcategory.count) {
+                if (Screen.selectedSubcategory.rankingOffset < Screen.selectedSubcategory.count) {
                     Requests.loadSearchResultsPriced();
                 }
                 break;
             case 29:
-                if (Screen.selectedSubcategory.targetY < Screen.selectedSubcategory.freeCount) {
+                if (Screen.selectedSubcategory.freeOffset < Screen.selectedSubcategory.freeCount) {
                     Requests.loadSearchResultsFiltered();
                 }
                 break;
@@ -248,7 +248,7 @@ class ActionRunner extends Thread {
             case 37:
                 Screen.selectedSearchCategory = Screen.searchCategories[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listHandler.selectedIndex];
                 Actions.refreshSearchContent();
-                if (Screen.selectedSearchCategory.frame == 0) {
+                if (Screen.selectedSearchCategory.defaultState == 0) {
                     performAction(36);
                 }
 

@@ -24,8 +24,8 @@ public class CachePaths {
 	}
 	
 	/**
-	 * favourite picks the suffix and which field of category is appended: 2 offsetX, 3 offsetY, 4
-	 * targetX, 5 targetY. For example, id 7, favourite 4 and targetX 2 give
+	 * favourite picks the suffix and which field of category is appended: 2 defaultOffset, 3
+	 * azOffset, 4 rankingOffset, 5 freeOffset. E.g. id 7, favourite 4 and rankingOffset 2 give
 	 * "categoryContent7_ranking_2.xml". Any other value gives "categoryContent7.xml". No
 	 * underscore separates the id here.
 	 */
@@ -35,10 +35,10 @@ public class CachePaths {
 		path.append("categoryContent");
 		path.append(category.id);
 		switch (favourite) {
-			case 3: path.append("_az");path.append("_");path.append(category.offsetY);break;
-			case 4: path.append("_ranking");path.append("_");path.append(category.targetX);break;
-			case 5: path.append("_free");path.append("_");path.append(category.targetY);break;
-			case 2: path.append("_default");path.append("_");path.append(category.offsetX);break;
+			case 3: path.append("_az");path.append("_");path.append(category.azOffset);break;
+			case 4: path.append("_ranking");path.append("_");path.append(category.rankingOffset);break;
+			case 5: path.append("_free");path.append("_");path.append(category.freeOffset);break;
+			case 2: path.append("_default");path.append("_");path.append(category.defaultOffset);break;
 		}	
 		path.append(".xml");
 		return path.toString();

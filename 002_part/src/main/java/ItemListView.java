@@ -391,7 +391,7 @@ public class ItemListView {
      * count never locks that screen.
      */
     public boolean isLocked() {
-        return screen.id == Screen.SCREEN_CATEGORIES && !GameState.isReady() || screen.id == Screen.SCREEN_SUBCATEGORIES && !GameState.hasFlag(Screen.selectedCategory) || screen.id == Screen.SCREEN_WHATS_HOT && !GameState.hasProgress() || screen.id == Screen.SCREEN_SEARCH_CATEGORIES && !GameState.isUnlocked() || screen.id == Screen.SCREEN_CATEGORY_CONTENTS && (Card.visibleCount == 2 && Screen.selectedSubcategory.frame != 2 || Card.visibleCount == 3 && Screen.selectedSubcategory.step != 2 || Card.visibleCount == 4 && Screen.selectedSubcategory.delay != 2 || Card.visibleCount == 5 && Screen.selectedSubcategory.counter != 2) || screen.id == Screen.SCREEN_SEARCH_RESULTS && Screen.selectedSearchCategory.frame != 2;
+        return screen.id == Screen.SCREEN_CATEGORIES && !GameState.isReady() || screen.id == Screen.SCREEN_SUBCATEGORIES && !GameState.hasFlag(Screen.selectedCategory) || screen.id == Screen.SCREEN_WHATS_HOT && !GameState.hasProgress() || screen.id == Screen.SCREEN_SEARCH_CATEGORIES && !GameState.isUnlocked() || screen.id == Screen.SCREEN_CATEGORY_CONTENTS && (Card.visibleCount == 2 && Screen.selectedSubcategory.defaultState != 2 || Card.visibleCount == 3 && Screen.selectedSubcategory.azState != 2 || Card.visibleCount == 4 && Screen.selectedSubcategory.rankingState != 2 || Card.visibleCount == 5 && Screen.selectedSubcategory.freeState != 2) || screen.id == Screen.SCREEN_SEARCH_RESULTS && Screen.selectedSearchCategory.defaultState != 2;
     }
 
     public void updateHeaderText() {
@@ -506,7 +506,7 @@ public class ItemListView {
 
     // Remaining count for the given kind, shown as at most 10
     public static String buildCountText(Sprite sprite, int type) {
-        // Unknown types leave the count at 0. Example: count 12 and offsetX 5 give "7" in string
+        // Unknown types leave the count at 0. E.g. count 12 and defaultOffset 5 give "7" in string
         // 77; 15 gives "10" in string 76.
         int count = 0;
         switch(type) {
@@ -514,19 +514,19 @@ public class ItemListView {
                 count = Sprite.whatsHotCount - Sprite.whatsHotStart;
                 break;
             case 2:
-                count = sprite.count - sprite.offsetX;
+                count = sprite.count - sprite.defaultOffset;
                 break;
             case 3:
-                count = sprite.count - sprite.offsetY;
+                count = sprite.count - sprite.azOffset;
                 break;
             case 4:
-                count = sprite.count - sprite.targetX;
+                count = sprite.count - sprite.rankingOffset;
                 break;
             case 5:
-                count = sprite.freeCount - sprite.targetY;
+                count = sprite.freeCount - sprite.freeOffset;
                 break;
             case 6:
-                count = sprite.count - sprite.offsetX;
+                count = sprite.count - sprite.defaultOffset;
         }
 
         return count > 10?StringUtils.replace(PackedStrings.getString(76), "{count}", String.valueOf(10)):StringUtils.replace(PackedStrings.getString(77), "{count}", String.valueOf(count));

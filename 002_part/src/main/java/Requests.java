@@ -132,29 +132,29 @@ class Requests {
     }
 
     public static final void loadSearchResults() {
-        Screen.selectedSubcategory.frame = 1;
-        int i = Screen.selectedSubcategory.offsetX;
+        Screen.selectedSubcategory.defaultState = 1;
+        int i = Screen.selectedSubcategory.defaultOffset;
         String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, 0, -1);
         new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 2, 0).enqueue();
     }
 
     public static final void loadSearchResultsSorted() {
-        Screen.selectedSubcategory.step = 1;
-        int i = Screen.selectedSubcategory.offsetY;
+        Screen.selectedSubcategory.azState = 1;
+        int i = Screen.selectedSubcategory.azOffset;
         String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, 1, -1);
         new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 3, 0).enqueue();
     }
 
     public static final void loadSearchResultsPriced() {
-        Screen.selectedSubcategory.delay = 1;
-        int i = Screen.selectedSubcategory.targetX;
+        Screen.selectedSubcategory.rankingState = 1;
+        int i = Screen.selectedSubcategory.rankingOffset;
         String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, 2, -1);
         new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 4, 0).enqueue();
     }
 
     public static final void loadSearchResultsFiltered() {
-        Screen.selectedSubcategory.counter = 1;
-        int i = Screen.selectedSubcategory.targetY;
+        Screen.selectedSubcategory.freeState = 1;
+        int i = Screen.selectedSubcategory.freeOffset;
         String content = ServerUrls.buildCategoryContentsUrl(Screen.selectedSubcategory, i, i + 10 - 1, -1, 0);
         new DownloadTask(2, 1, content, 0, null, Screen.selectedSubcategory, 5, 0).enqueue();
     }
@@ -176,8 +176,8 @@ class Requests {
     }
 
     public static final void loadSearchResultsForApp() {
-        Screen.selectedSearchCategory.frame = 1;
-        int i = Screen.selectedSearchCategory.offsetX;
+        Screen.selectedSearchCategory.defaultState = 1;
+        int i = Screen.selectedSearchCategory.defaultOffset;
         String content = ServerUrls.buildSearchUrl(Screen.selectedSearchCategory, Card.lastMessage, i, i + 10 - 1);
         new DownloadTask(19, 1, content, 0, null, Screen.selectedSearchCategory, 6, 0).enqueue();
     }

@@ -424,20 +424,20 @@ class ResourceStore {
     // index changes no page field.
     switch (pageIndex) {
       case 2:
-        page.frame = 2;
-        page.offsetX = (page.offsetX + 10);
+        page.defaultState = 2;
+        page.defaultOffset = (page.defaultOffset + 10);
         break;
       case 3:
-        page.step = 2;
-        page.offsetY = (page.offsetY + 10);
+        page.azState = 2;
+        page.azOffset = (page.azOffset + 10);
         break;
       case 4:
-        page.delay = 2;
-        page.targetX = (page.targetX + 10);
+        page.rankingState = 2;
+        page.rankingOffset = (page.rankingOffset + 10);
         break;
       case 5:
-        page.counter = 2;
-        page.targetY = (page.targetY + 10);
+        page.freeState = 2;
+        page.freeOffset = (page.freeOffset + 10);
       default:
     }
 

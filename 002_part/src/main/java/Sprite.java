@@ -20,16 +20,16 @@ public class Sprite {
     public Image image = null;
     public int posX = 0;
     public int posY = 0;
-    public int targetX = 0;
-    public int targetY = 0;
-    public int offsetX = 0;
-    public int offsetY = 0;
-    public int frame = 0;
+    public int rankingOffset = 0;
+    public int freeOffset = 0;
+    public int defaultOffset = 0;
+    public int azOffset = 0;
+    public int defaultState = 0;
     public int frameCount = 0;
     public int imageState = 0;
-    public int delay = 0;
-    public int step = 0;
-    public int counter = 0;
+    public int rankingState = 0;
+    public int azState = 0;
+    public int freeState = 0;
 
     public Sprite(int state, int id, int kind, int count, int freeCount, String text, Image image) {
         this.state = state;
@@ -39,16 +39,16 @@ public class Sprite {
         this.count = count;
         this.freeCount = freeCount;
         this.image = image;
-        offsetX = 0;
-        offsetY = 0;
-        frame = 0;
+        defaultOffset = 0;
+        azOffset = 0;
+        defaultState = 0;
         frameCount = 0;
         imageState = 0;
-        delay = 0;
+        rankingState = 0;
         posX = 0;
         posY = 0;
-        targetX = 0;
-        targetY = 0;
+        rankingOffset = 0;
+        freeOffset = 0;
     }
 
     // Drops every entry whose state is 2.

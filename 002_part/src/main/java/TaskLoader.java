@@ -153,24 +153,24 @@ class TaskLoader extends Thread
                case 2:
                {
                   ResourceStore.savePageSlot( task.category, task.subType, task.data );
-                  task.category.frame = 2;
-                  task.category.offsetX += 10;
+                  task.category.defaultState = 2;
+                  task.category.defaultOffset += 10;
                }
                break;
 
                case 3:
                {
                   ResourceStore.savePageSlot( task.category, task.subType, task.data );
-                  task.category.step = 2;
-                  task.category.offsetY += 10;
+                  task.category.azState = 2;
+                  task.category.azOffset += 10;
                }
                break;
 
                case 4:
                {
                   ResourceStore.savePageSlot( task.category, task.subType, task.data );
-                  task.category.delay = 2;
-                  task.category.targetX += 10;
+                  task.category.rankingState = 2;
+                  task.category.rankingOffset += 10;
                }
                break;
 
@@ -178,8 +178,8 @@ class TaskLoader extends Thread
                {
 
                   ResourceStore.savePageSlot( task.category, task.subType, task.data );
-                  task.category.counter = 2;
-                  task.category.targetY += 10;
+                  task.category.freeState = 2;
+                  task.category.freeOffset += 10;
                }
                break;
             }
@@ -539,8 +539,8 @@ class TaskLoader extends Thread
                break;
             }
 
-            Screen.selectedSearchCategory.frame = 2;
-            Screen.selectedSearchCategory.offsetX += 10;
+            Screen.selectedSearchCategory.defaultState = 2;
+            Screen.selectedSearchCategory.defaultOffset += 10;
 
             // Same keep-or-clamp of the selection as for the category contents list.
             int index = Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listHandler.selectedIndex;

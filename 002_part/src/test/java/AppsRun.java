@@ -79,7 +79,7 @@ class AppsRun {
 		Emulator.await("subcategories", () -> Screen.currentScreen == Screen.SCREEN_SUBCATEGORIES && GameState.hasFlag(Screen.selectedCategory));
 		key(Canvas.FIRE);
 		// the page's cards: the list is rebuilt after the page is marked loaded (till then its one row is the loading one)
-		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_CATEGORY_CONTENTS && Screen.selectedSubcategory.frame == 2
+		Emulator.await("first page", () -> Screen.currentScreen == Screen.SCREEN_CATEGORY_CONTENTS && Screen.selectedSubcategory.defaultState == 2
 				&& Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemIds.length > 0 && Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler.itemIds[0] != -1);
 		return Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listHandler;
 	}

@@ -25,7 +25,7 @@ public class StoreSearchTest {
 		search("ball", Screen.SCREEN_SEARCH_CATEGORIES);
 		Emulator.await("categories with hits", () -> GameState.isUnlocked());
 		AppsRun.key(Canvas.FIRE);
-		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_SEARCH_RESULTS && Screen.selectedSearchCategory.frame == 2 && Screen.searchCards.length > 0);
+		Emulator.await("hits", () -> Screen.currentScreen == Screen.SCREEN_SEARCH_RESULTS && Screen.selectedSearchCategory.defaultState == 2 && Screen.searchCards.length > 0);
 		assertTrue(Screen.searchCards[0].title.toLowerCase().contains("ball"));
 	}
 
