@@ -7,7 +7,7 @@ import com.synapsy.odpj2me.strings.PackedStrings;
 
 public class AppsMyAppsTest {
 
-	/** job 3: on a foreign network nothing is loaded, and My apps shows its empty page */
+	/** on a foreign network nothing is loaded, and My apps shows its empty page */
 	@Test
 	public void myAppsOpensWithoutNetwork() throws Exception {
 		AppsRun.start("device-myapps", "999", "99");

@@ -7,7 +7,7 @@ import stubs.Emulator;
 
 public class AppsNoNetworkTest {
 
-	/** job 2: no server: the session's loads (the catalogue's among them) fail into the no-network screen; retry sends them again, exit ends */
+	/** no server: the session's loads (the catalogue's among them) fail into the no-network screen; retry sends them again, exit ends */
 	@Test
 	public void noNetworkRetryAndExit() throws Exception {
 		AppsRun.start("device-nonet", "232", "10");

@@ -23,7 +23,7 @@ import stubs.store.StoreServer;
 public class AppsStartTest {
 
 	/**
-	 * job 1: the suite lists Apps; picked in the launcher (the suite opened from its JAD as ./start opens it) it
+	 * the suite lists Apps; picked in the launcher (the suite opened from its JAD as ./start opens it) it
 	 * starts on the preloader, then on the tab screen with My apps; exited and picked again, it starts so again
 	 */
 	@Test

@@ -8,7 +8,7 @@ import stubs.Emulator;
 
 public class AppsTabsTest {
 
-	/** job 4: LEFT/RIGHT move between the three tabs; the soft keys run their screens' actions */
+	/** LEFT/RIGHT move between the three tabs; the soft keys run their screens' actions */
 	@Test
 	public void keysMoveBetweenTabs() throws Exception {
 		AppsRun.server();

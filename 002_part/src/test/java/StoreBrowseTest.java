@@ -6,7 +6,7 @@ import stubs.Emulator;
 
 public class StoreBrowseTest {
 
-	/** issue 4 job 1: main categories with icons, a category's subcategories, a subcategory's first page */
+	/** main categories with icons, a category's subcategories, a subcategory's first page */
 	@Test
 	public void browseCategories() throws Exception {
 		AppsRun.server();

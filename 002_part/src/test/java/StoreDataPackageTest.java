@@ -9,7 +9,7 @@ import stubs.store.StoreServer;
 
 public class StoreDataPackageTest {
 
-	/** job 3: the data package chosen on the purchase page is requested before the download opens */
+	/** the data package chosen on the purchase page is requested before the download opens */
 	@Test
 	public void chosenDataPackageIsRequestedFirst() throws Exception {
 		AppsRun.server();

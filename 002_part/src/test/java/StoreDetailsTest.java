@@ -6,7 +6,7 @@ import stubs.Emulator;
 
 public class StoreDetailsTest {
 
-	/** issue 4 job 4: an item's details (title, price, description, rating); back returns to its list */
+	/** an item's details (title, price, description, rating); back returns to its list */
 	@Test
 	public void detailsAndBack() throws Exception {
 		AppsRun.server();

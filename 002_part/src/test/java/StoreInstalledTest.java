@@ -14,7 +14,7 @@ import stubs.Emulator;
 public class StoreInstalledTest {
 
 	/**
-	 * jobs 6, 5: after a purchase the installed-store check finds the bought store app the phone
+	 * after a purchase the installed-store check finds the bought store app the phone
 	 * registered (not one that was never bought), and My apps then starts it through the registry
 	 */
 	@Test

@@ -9,7 +9,7 @@ import stubs.Emulator;
 
 public class StoreMandatoryUpdateTest {
 
-	/** issue 4 job 8: a mandatory update closes the download queue and offers only update or exit */
+	/** a mandatory update closes the download queue and offers only update or exit */
 	@Test
 	public void mandatoryUpdate() throws Exception {
 		System.setProperty("store.update", "1");

@@ -9,7 +9,7 @@ import stubs.Emulator;
 
 public class StoreMyAppsTest {
 
-	/** job 5: My apps shows preinstalled apps, URL shortcuts and the phone's apps with their icons; a shortcut opens its URL */
+	/** My apps shows preinstalled apps, URL shortcuts and the phone's apps with their icons; a shortcut opens its URL */
 	@Test
 	public void gridShowsAppsAndOpensShortcut() throws Exception {
 		AppsRun.server();

@@ -15,7 +15,7 @@ import stubs.store.StoreServer;
 public class StorePurchaseTest {
 
 	/**
-	 * jobs 1, 2: the purchase page (data packages, terms and back) records the content before the
+	 * the purchase page (data packages, terms and back) records the content before the
 	 * charging JAD opens, which the server logs unpaid and refuses, and My apps lists it; its details
 	 * then say it is yours, and from My apps it downloads again by the free URL
 	 */

@@ -8,7 +8,7 @@ import stubs.Emulator;
 
 public class StoreRoamingTest {
 
-	/** issue 4 job 9: no network codes, and the roaming check says roaming: the catalogue shows the warning; continue loads it */
+	/** no network codes, and the roaming check says roaming: the catalogue shows the warning; continue loads it */
 	@Test
 	public void roamingWarning() throws Exception {
 		System.setProperty("store.roaming", "1");

@@ -8,7 +8,7 @@ import stubs.Emulator;
 
 public class StoreScreenshotsTest {
 
-	/** issue 4 job 5: the details' second entry shows the item's screenshots */
+	/** the details' second entry shows the item's screenshots */
 	@Test
 	public void screenshots() throws Exception {
 		AppsRun.server();

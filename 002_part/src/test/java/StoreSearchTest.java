@@ -10,7 +10,7 @@ import stubs.Emulator;
 
 public class StoreSearchTest {
 
-	/** issue 4 job 7: empty, short and hitless queries get their screens; a query shows its categories, then its hits in one */
+	/** empty, short and hitless queries get their screens; a query shows its categories, then its hits in one */
 	@Test
 	public void search() throws Exception {
 		AppsRun.server();

@@ -11,7 +11,7 @@ import stubs.Emulator;
 
 public class StoreSortTest {
 
-	/** issue 4 job 2: past the tenth row the next page loads; the sort tabs order A-Z, by ranking, or keep the free ones */
+	/** past the tenth row the next page loads; the sort tabs order A-Z, by ranking, or keep the free ones */
 	@Test
 	public void pagesAndSortTabs() throws Exception {
 		AppsRun.server();

@@ -10,7 +10,7 @@ import stubs.Emulator;
 
 public class StoreTellFriendTest {
 
-	/** job 7: tell a friend opens from the details with its field and send button; both only log, nothing is sent */
+	/** tell a friend opens from the details with its field and send button; both only log, nothing is sent */
 	@Test
 	public void tellFriendScreen() throws Exception {
 		AppsRun.server();

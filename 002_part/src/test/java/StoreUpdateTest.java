@@ -7,7 +7,7 @@ import stubs.Emulator;
 
 public class StoreUpdateTest {
 
-	/** issue 4 job 8: an optional update offers its screen (update, or on to My apps) and leaves the queue open */
+	/** an optional update offers its screen (update, or on to My apps) and leaves the queue open */
 	@Test
 	public void optionalUpdate() throws Exception {
 		System.setProperty("store.update", "2");

@@ -12,7 +12,7 @@ import stubs.store.StoreServer;
 
 public class StoreVoteTest {
 
-	/** issue 4 job 6: a vote of 4 stars is recorded and counted in the details; with the server gone it fails */
+	/** a vote of 4 stars is recorded and counted in the details; with the server gone it fails */
 	@Test
 	public void vote() throws Exception {
 		HttpServer server = AppsRun.server();

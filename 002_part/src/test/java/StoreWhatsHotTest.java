@@ -8,7 +8,7 @@ import stubs.Emulator;
 
 public class StoreWhatsHotTest {
 
-	/** issue 4 job 3: What's hot shows its first three with banners; past the tenth row the next ten load */
+	/** What's hot shows its first three with banners; past the tenth row the next ten load */
 	@Test
 	public void featuredListAndPaging() throws Exception {
 		AppsRun.server();
