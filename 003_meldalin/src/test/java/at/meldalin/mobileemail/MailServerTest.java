@@ -18,6 +18,7 @@ import at.meldalin.mobileemail.view.AttView;
 import at.meldalin.mobileemail.view.Home;
 import at.meldalin.mobileemail.view.MMView;
 import at.meldalin.mobileemail.view.Popup;
+import at.meldalin.mobileemail.view.elements.NGMenuIcon;
 import at.meldalin.mobileemail.view.Read;
 import at.meldalin.mobileemail.view.elements.NGEmailAccount;
 
@@ -206,7 +207,7 @@ public class MailServerTest {
         MMView inbox = MobileEmail.viewManager.displayInboxView(false, false, false);
         MobileEmail.viewManager.slideIn(inbox);
         Phone.waitFor("the slide in", 5000, () -> inbox.getAnimations().isEmpty());
-        inbox.optionMenuAction(12899); // as the option menu's delete does
+        inbox.optionMenuAction(NGMenuIcon.ICON_OPTDELETE_PRESSED); // as the option menu does
         Object bar = Phone.field(MMView.class, inbox, "commandBar");
         assertEquals(L.CMD_UNMARK[1], Phone.field(at.meldalin.mobileemail.view.elements.NGCommandBar.class, bar, "middleText"));
         Field f = MailServer.class.getDeclaredField("store");

@@ -18,6 +18,7 @@ import at.meldalin.mobileemail.view.ListFiles;
 import at.meldalin.mobileemail.view.Loading;
 import at.meldalin.mobileemail.view.MMView;
 import at.meldalin.mobileemail.view.Popup;
+import at.meldalin.mobileemail.view.elements.NGMenuIcon;
 import at.meldalin.mobileemail.view.Read;
 import at.meldalin.mobileemail.view.SelContact;
 import at.meldalin.mobileemail.view.SelFileTypes;
@@ -154,7 +155,7 @@ public class WriteTest {
         MobileEmail.sessionManager.setSelAccByID(1);
         Email e = MailServerTest.mail(MailServerTest.alice(), "Lunch on Friday?");
         MobileEmail.sessionManager.setSelEmailByID(e.id, null);
-        MobileEmail.viewManager.displayInboxView(false, false, false).optionMenuAction(12897);
+        MobileEmail.viewManager.displayInboxView(false, false, false).optionMenuAction(NGMenuIcon.ICON_OPTANSWER_PRESSED);
         WriteForm form = form();
         assertEquals("bob@example.org", form.getToInput());
         assertEquals("AW: Lunch on Friday?", form.getSubjInput());
@@ -165,7 +166,7 @@ public class WriteTest {
         MobileEmail.sessionManager.setSelEmailByID(p.id, null);
         MobileEmail.viewManager.displayReadView(true, true);
         Phone.waitFor("the mail", 5000, () -> p.isFullyLoaded());
-        ((Read) Phone.view()).optionMenuAction(12898);
+        ((Read) Phone.view()).optionMenuAction(NGMenuIcon.ICON_OPTFORWARD_PRESSED);
         form = form();
         assertEquals("", form.getToInput());
         assertEquals("FW: Holiday photos", form.getSubjInput());
@@ -178,7 +179,7 @@ public class WriteTest {
         MobileEmail.sessionManager.setSelEmailByID(n.id, null);
         MobileEmail.viewManager.displayReadView(true, true);
         Phone.waitFor("the mail", 5000, () -> n.isFullyLoaded());
-        ((Read) Phone.view()).optionMenuAction(12908);
+        ((Read) Phone.view()).optionMenuAction(NGMenuIcon.ICON_OPTANSWERALL_PRESSED);
         assertEquals("carol@example.org|alice@example.org|AW: Shared notes", form().getToInput() + "|" + form().getCcInput() + "|" + form().getSubjInput());
         form().getNGTextArea().setText("Thanks.");
         send();
@@ -205,7 +206,7 @@ public class WriteTest {
         MobileEmail.sessionManager.setSelEmailByID(n.id, null);
         MobileEmail.viewManager.displayReadView(true, true);
         Phone.waitFor("the mail", 5000, () -> n.isFullyLoaded());
-        ((Read) Phone.view()).optionMenuAction(12908);
+        ((Read) Phone.view()).optionMenuAction(NGMenuIcon.ICON_OPTANSWERALL_PRESSED);
         assertEquals("alice@example.org|jbob@example.org", form().getToInput() + "|" + form().getCcInput());
     }
 
@@ -319,7 +320,7 @@ public class WriteTest {
         MobileEmail.sessionManager.setSelEmailByID(n.id, null);
         MobileEmail.viewManager.displayReadView(true, true);
         Phone.waitFor("the mail", 5000, () -> n.isFullyLoaded());
-        ((Read) Phone.view()).optionMenuAction(12908);
+        ((Read) Phone.view()).optionMenuAction(NGMenuIcon.ICON_OPTANSWERALL_PRESSED);
         WriteForm form = form();
         form.getNGCcInput().setText("alice");
         form.getNGTextArea().setText("Thanks.");
