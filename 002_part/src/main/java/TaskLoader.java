@@ -64,12 +64,10 @@ class TaskLoader extends Thread
       if (results.size() > 0)
       {
          DownloadTask task = (DownloadTask)results.elementAt( 0 );
+         // Removed before handling, so a result whose handling throws is not handled again.
+         results.removeElementAt( 0 );
          if (task.dataMissing) handleFailure( task );
          else commitData( task );
-
-         // Removed only after handling. If commitData or handleFailure throws, the task stays at
-         // the head and is handled again on the next call.
-         results.removeElementAt( 0 );
       }
    }
 
