@@ -108,20 +108,25 @@ public class MailServerTest {
     /** mail sent to alice appears in her inbox after a refresh from Home */
     @Test
     public void job3RefreshBringsNewMail() throws Exception {
+        Email got = fromBob("Fresh news", "Just arrived.");
+        assertEquals("Bob Brown", got.from);
+        assertEquals("Just arrived.", got.msgPreview);
+    }
+
+    /** bob sends alice a mail, which Home's fetch brings to her inbox */
+    static Email fromBob(String subject, String text) throws Exception {
         MobileEmail.sessionManager.setSelAccByID(2);
         Email e = new Email();
         e.tosEmails = "alice@example.org";
-        e.subject = "Fresh news";
-        e.msg = "Just arrived.";
+        e.subject = subject;
+        e.msg = text;
         MobileEmail.netHandler.sendRequest(new SendEmailRequest(null, e, null));
-        Phone.waitFor("the delivery", 5000, () -> server.subjects("alice@example.org").contains("Fresh news"));
+        Phone.waitFor("the delivery", 5000, () -> server.subjects("alice@example.org").contains(subject));
         // while a refresh runs (the added account's) the key cancels it
         Phone.waitFor("Home's fetch", 5000, () -> !MobileEmail.sessionManager.isRefreshingAccounts() && WriteTest.shown().contains(L.CMD_FETCH[1]));
         Phone.keys(-7);
-        Phone.waitFor("the new mail", 10000, () -> mail(alice(), "Fresh news") != null);
-        Email got = mail(alice(), "Fresh news");
-        assertEquals("Bob Brown", got.from);
-        assertEquals("Just arrived.", got.msgPreview);
+        Phone.waitFor("the new mail", 10000, () -> mail(alice(), subject) != null);
+        return mail(alice(), subject);
     }
 
     /** a mail of the inbox opens in Read with its body; its neighbours load too */
@@ -135,6 +140,26 @@ public class MailServerTest {
         Phone.waitFor("the body", 5000, () -> WriteTest.shown().contains("weekend hike"));
         Phone.waitFor("the neighbours", 5000, () -> alice().getEmailByIdx(e.selIdx - 1).isFullyLoaded()
                 && alice().getEmailByIdx(e.selIdx + 1).isFullyLoaded());
+    }
+
+    /** a mail whose body is too long for a stored record opens, and its cached record still reads whole */
+    @Test
+    public void job4bLongMailKeepsItsRecord() throws Exception {
+        StringBuffer body = new StringBuffer();
+        while (body.length() < 70000) {
+            body.append("All figures of the year are in. ");
+        }
+        Email got = fromBob("Yearly report", body.toString());
+        MobileEmail.sessionManager.setSelAccByID(1);
+        MobileEmail.sessionManager.setSelEmailByID(got.id, null);
+        MobileEmail.viewManager.displayReadView(true, true);
+        Phone.waitFor("the body", 10000, () -> WriteTest.shown().contains("All figures"));
+        assertEquals(body.toString(), got.msg);
+        Vector cached = AppRMS.getEmails(1, false);
+        for (int i = 0; i < cached.size(); i++) {
+            Email c = (Email) cached.elementAt(i);
+            assertTrue(c.subject, c.isHeaderLoaded());
+        }
     }
 
     /** a deleted mail leaves the list, the server's mailbox and the RMS cache */

@@ -504,7 +504,8 @@ public class Email extends Serialize implements Constants, MMListeners,
 	/**
 	 * Creates a byte array containing important variables of the email object
 	 * 
-	 * @return a byte array containing important variables of the email object
+	 * @return a byte array containing important variables of the email object, or null when a
+	 *         field is too long to be written (the save that asked for it then fails)
 	 */
 	public final byte[] getByteArrayFromObject() {
 		byte[] arrayBytes = null;
@@ -588,9 +589,9 @@ public class Email extends Serialize implements Constants, MMListeners,
 
 		} catch (Exception ex) {
 			// writeUTF throws on a string longer than 65535 encoded bytes, for example a long msg.
-			// The error is only logged and the bytes written so far are still returned, so the
-			// record ends early.
+			// No bytes are returned then, so the stored record stays as it was.
 			Debug.appenderror(" Em.gBAFO: " + ex.toString());
+			return null;
 		} finally {
 			try {
 				dataOutS.close();
